@@ -1,0 +1,9 @@
+package revolution.football.manager.response;
+
+/**
+ * Reply holder: the code plus a single int count.
+ */
+public class ResponseRestAll {
+    public int code;
+    public int c;
+}

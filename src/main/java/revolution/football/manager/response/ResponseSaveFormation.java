@@ -1,0 +1,8 @@
+package revolution.football.manager.response;
+
+/**
+ * Only a code comes back; no other data is returned.
+ */
+public class ResponseSaveFormation {
+    public int code;
+}
