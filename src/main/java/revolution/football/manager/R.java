@@ -1144,6 +1144,7 @@ public final class R {
         public static final int header_wdl=0x7f0600e5;
         public static final int header_win=0x7f0600e6;
         public static final int header_wins=0x7f0600e7;
+        public static final int master_server=0x7f06013f;
         public static final int menu_club=0x7f0600e8;
         public static final int menu_formation=0x7f0600e9;
         public static final int menu_league=0x7f0600ea;

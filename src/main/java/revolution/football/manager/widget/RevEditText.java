@@ -33,8 +33,8 @@ public class RevEditText extends EditText
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.rev, 0, 0);
 		try 
 		{
-	        boolean mShadowLayer = a.getBoolean(R.styleable.rev_shadowLayer, true);
-	        String mTypeface = a.getString(R.styleable.rev_typeface);
+	        boolean mShadowLayer = a.getBoolean(R.styleable.rev_shadow, true);
+	        String mTypeface = a.getString(R.styleable.rev_font);
 	        
 	        // set shadow layer
 		    if(!mShadowLayer) 
