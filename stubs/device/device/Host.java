@@ -1,0 +1,349 @@
+// Stand-in for the device and its operating system, under Robolectric: it does the host's part
+// and no more. It puts a Google account on the device, binds the store's billing stand-in for the
+// Play billing intent, launches the activities that the app starts (Robolectric only records
+// them), lets the main looper run while real time passes for the app's own threads, and plays a
+// user's taps and typing. It writes a PNG of each screen it reaches.
+package device;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host
+{
+	/** How long a screen must stay the same before its PNG is written. */
+	private static final long SETTLE_MS = 1500;
+
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	private final File shots;
+	private int shotCount;
+	private String lastShot = "", seen = "";
+	private long seenSince;
+	private Toast lastToast;
+
+	/** shots: the folder for the PNGs, or null for none. */
+	public Host(File shots)
+	{
+		this.shots = shots;
+		if( shots != null )
+			shots.mkdirs();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(AccountManager.get(app)).addAccount(new Account("manager@example.com", "com.google"));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", BillingService.class.getName()), new BillingService());
+		deviceVm();
+	}
+
+	/**
+	 * Retrofit runs its callbacks on the main thread only when it sees Android's VM, as a device
+	 * has; the name is shown to it alone, while it loads.
+	 */
+	private static void deviceVm()
+	{
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try
+		{
+			Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+		}
+		catch( ClassNotFoundException e )
+		{
+			throw new IllegalStateException(e);
+		}
+		finally
+		{
+			System.setProperty("java.vm.name", vm);
+		}
+	}
+
+	/** Starts the program as the launcher does. */
+	public <T extends Activity> T launch(Class<T> activity)
+	{
+		ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/** The activity on top, or null once the program has closed. */
+	public Activity top()
+	{
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+	}
+
+	/** Lets ms of time pass on the main looper and in real time. */
+	public void idle(long ms)
+	{
+		for( long t = 0; t < ms; t += 50 )
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try
+			{
+				Thread.sleep(50);
+			}
+			catch( InterruptedException e )
+			{
+				Thread.currentThread().interrupt();
+			}
+			system();
+			watch();
+		}
+	}
+
+	/** The system's side: launches started activities and closes finished ones. */
+	private void system()
+	{
+		Intent started;
+		while( (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null )
+		{
+			if( started.getComponent() == null )
+			{
+				System.out.println("DEVICE: no app takes " + started);
+				continue;
+			}
+			try
+			{
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+				for( ActivityController<? extends Activity> a : activities )
+					if( !a.get().isFinishing() )
+						a.pause().stop();
+				activities.add(Robolectric.buildActivity(c, started).setup());
+			}
+			catch( ClassNotFoundException e )
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+		for( int i = activities.size() - 1; i >= 0; i-- )
+		{
+			ActivityController<? extends Activity> a = activities.get(i);
+			if( a.get().isFinishing() )
+			{
+				activities.remove(i);
+				a.pause().stop().destroy();
+				if( i == activities.size() && i > 0 )
+					activities.get(i - 1).restart().resume();
+			}
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if( toast != null && toast != lastToast )
+		{
+			lastToast = toast;
+			System.out.println("TOAST: " + texts(toast.getView()));
+		}
+	}
+
+	/** Writes a PNG of a screen once it has settled. */
+	private void watch()
+	{
+		if( shots == null || top() == null )
+			return;
+		String screen = screen();
+		long now = System.currentTimeMillis();
+		if( !screen.equals(seen) )
+		{
+			seen = screen;
+			seenSince = now;
+		}
+		else if( !screen.equals(lastShot) && now - seenSince >= SETTLE_MS )
+		{
+			lastShot = screen;
+			shot(screen);
+		}
+	}
+
+	/** The top activity, its fragments that show and the dialogs over it. */
+	public String screen()
+	{
+		StringBuilder s = new StringBuilder(top().getClass().getSimpleName());
+		if( top() instanceof android.support.v4.app.FragmentActivity )
+			fragments(((android.support.v4.app.FragmentActivity) top()).getSupportFragmentManager(), s);
+		for( Dialog d : dialogs() )
+			s.append('+').append(d.getClass().getSimpleName());
+		return s.toString();
+	}
+
+	private static void fragments(android.support.v4.app.FragmentManager fm, StringBuilder s)
+	{
+		if( fm.getFragments() == null )
+			return;
+		for( android.support.v4.app.Fragment f : fm.getFragments() )
+			if( f != null && f.isVisible() && f.getUserVisibleHint() )
+			{
+				s.append('-').append(f.getClass().getSimpleName());
+				fragments(f.getChildFragmentManager(), s);
+			}
+	}
+
+	/** The dialogs that show over the top activity. */
+	private List<Dialog> dialogs()
+	{
+		List<Dialog> shown = new ArrayList<>();
+		for( Dialog d : ShadowDialog.getShownDialogs() )
+			if( d.isShowing() && d.getOwnerActivity() == top() )
+				shown.add(d);
+		return shown;
+	}
+
+	/** Writes the screen, with its dialogs over it, as a PNG. */
+	public File shot(String name)
+	{
+		View root = top().getWindow().getDecorView();
+		if( root.getWidth() == 0 )
+			return null;
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for( Dialog d : dialogs() )
+			d.getWindow().getDecorView().draw(canvas);
+		File file = new File(shots, String.format("%02d-%s.png", ++shotCount, name));
+		try( FileOutputStream out = new FileOutputStream(file) )
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		catch( IOException e )
+		{
+			throw new IllegalStateException(e);
+		}
+		System.out.println("SCREEN: " + file);
+		return file;
+	}
+
+	// The user's part.
+
+	/** The view with this id name on the top dialog or, with none, on the top activity. */
+	public View find(String id)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+		List<Dialog> shown = dialogs();
+		for( int i = shown.size() - 1; i >= 0; i-- )
+		{
+			View v = shown.get(i).findViewById(res);
+			if( v != null && v.isShown() )
+				return v;
+		}
+		View v = find(top().getWindow().getDecorView(), res);
+		if( v == null )
+			throw new IllegalStateException("No view " + id + " on " + screen());
+		return v;
+	}
+
+	/** A shown view with that id, one that is on the screen where there are several (pager pages). */
+	private static View find(View v, int id)
+	{
+		List<View> found = new ArrayList<>();
+		collect(v, id, found);
+		for( View f : found )
+			if( f.getGlobalVisibleRect(new android.graphics.Rect()) )
+				return f;
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void collect(View v, int id, List<View> found)
+	{
+		if( !v.isShown() )
+			return;
+		if( v.getId() == id )
+			found.add(v);
+		if( v instanceof ViewGroup )
+			for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
+				collect(((ViewGroup) v).getChildAt(i), id, found);
+	}
+
+	public void tap(String id)
+	{
+		View v = find(id);
+		if( !v.performClick() && v.getParent() instanceof AdapterView )
+			item((AdapterView<?>) v.getParent(), ((AdapterView<?>) v.getParent()).indexOfChild(v));
+	}
+
+	/** Taps row position of the list with this id. */
+	public void item(String id, int position)
+	{
+		item((AdapterView<?>) find(id), position);
+	}
+
+	private static void item(AdapterView<?> list, int position)
+	{
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	public void type(String id, String text)
+	{
+		((EditText) find(id)).setText(text);
+	}
+
+	public void back()
+	{
+		List<Dialog> shown = dialogs();
+		if( !shown.isEmpty() )
+			shown.get(shown.size() - 1).onBackPressed();
+		else
+			top().onBackPressed();
+	}
+
+	/** All the text a view shows, for the log. */
+	public static String texts(View v)
+	{
+		StringBuilder s = new StringBuilder();
+		if( v instanceof TextView )
+			s.append(((TextView) v).getText());
+		if( v instanceof ViewGroup )
+			for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+		return s.toString();
+	}
+
+	/** Plays a user's script: one action a line, "#" lines are notes. */
+	public void play(List<String> script)
+	{
+		for( String line : script )
+		{
+			line = line.trim();
+			if( line.isEmpty() || line.startsWith("#") )
+				continue;
+			System.out.println("USER: " + line);
+			String[] a = line.split(" ", 3);
+			switch( a[0] )
+			{
+				case "tap": tap(a[1]); break;
+				case "item": item(a[1], Integer.parseInt(a[2])); break;
+				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
+				case "back": back(); break;
+				case "wait": idle((long) (Double.parseDouble(a[1]) * 1000)); break;
+				default: throw new IllegalArgumentException("Unknown action: " + line);
+			}
+			idle(500);
+		}
+	}
+}
