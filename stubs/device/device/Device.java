@@ -29,6 +29,7 @@ public class Device
 		if( script != null )
 			host.play(Files.readAllLines(Paths.get(script)));
 		host.idle(3000);
+		host.shot("last-" + host.screen());
 		System.out.println("DEVICE: the screen is " + (host.top() == null ? "closed" : host.screen()));
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the device and its operating system, under Robolectric: it does the host's part
 // and no more. It puts a Google account on the device, binds the store's billing stand-in for the
 // Play billing intent, launches the activities that the app starts (Robolectric only records
-// them), lets the main looper run while real time passes for the app's own threads, and plays a
+// them), starts the game's servers' stand-in where the app's setting points, lets the main
+// looper run while real time passes for the app's own threads, and plays a
 // user's taps and typing. It writes a PNG of each screen it reaches.
 package device;
 
@@ -61,6 +62,29 @@ public class Host
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", BillingService.class.getName()), new BillingService());
 		deviceVm();
+		server = startServer(app.getString(revolution.football.manager.R.string.master_server));
+	}
+
+	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
+	public final server.GameServer server;
+
+	private static server.GameServer startServer(String url)
+	{
+		// One stand-in at a time holds the port, whichever test's class loader started it.
+		AutoCloseable previous = (AutoCloseable) System.getProperties().remove("device.server");
+		try
+		{
+			if( previous != null )
+				previous.close();
+			android.net.Uri uri = android.net.Uri.parse(url);
+			server.GameServer started = new server.GameServer(uri.getHost(), uri.getPort());
+			System.getProperties().put("device.server", (AutoCloseable) started::stop);
+			return started;
+		}
+		catch( Exception e )
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -91,6 +115,14 @@ public class Host
 		ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
 		activities.add(controller);
 		return controller.get();
+	}
+
+	/** Closes the program: its activities finish, as when the user leaves it. */
+	public void close()
+	{
+		for( ActivityController<? extends Activity> a : activities )
+			a.get().finish();
+		system();
 	}
 
 	/** The activity on top, or null once the program has closed. */
@@ -332,6 +364,9 @@ public class Host
 			line = line.trim();
 			if( line.isEmpty() || line.startsWith("#") )
 				continue;
+			// The screen the user acts on is shot first, however briefly it showed.
+			if( shots != null && top() != null && !screen().equals(lastShot) )
+				shot(lastShot = screen());
 			System.out.println("USER: " + line);
 			String[] a = line.split(" ", 3);
 			switch( a[0] )
@@ -340,6 +375,7 @@ public class Host
 				case "item": item(a[1], Integer.parseInt(a[2])); break;
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "back": back(); break;
+				case "restart": close(); launch(revolution.football.manager.ActivityIntro.class); idle(3000); break;
 				case "wait": idle((long) (Double.parseDouble(a[1]) * 1000)); break;
 				default: throw new IllegalArgumentException("Unknown action: " + line);
 			}
