@@ -13,6 +13,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import revolution.football.manager.core.Enum;
+import revolution.football.manager.core.Player;
 import revolution.football.manager.response.ResponseCheck;
 import revolution.football.manager.response.ResponseGetUserData;
 import revolution.football.manager.response.ResponseMasterRegister;
@@ -43,6 +44,15 @@ public class Node
 	static final int[] CONVERT_MONEY = {1, 3, 7, 15, 35};
 
 	final Random random = new Random();
+	/** The parts of the game, each answering its own actions (see Part). */
+	final Club club = new Club(this);
+	final Market market = new Market(this);
+	final League league = new League(this);
+	final Settings settings = new Settings(this);
+	final Part[] parts = {club, market, league, settings};
+	/** Firebase's side: each device token's pushed messages, until its device takes them. */
+	final Map<String, List<Map<String, String>>> pushed = new HashMap<>();
+	final Map<Integer, String> fcmTokens = new HashMap<>();
 	public final String address;
 	final Map<String, ResponseGetUserData> byUniqueId = new HashMap<>();
 	final Map<Integer, ResponseGetUserData> byId = new HashMap<>();
@@ -93,8 +103,58 @@ public class Node
 			case Enum.COMMAND_REGISTER: return register(form);
 			case Enum.COMMAND_GET_USER_DATA: return userData(form);
 			case Enum.COMMAND_CHECK: return check(form);
-			default: return null;
+			default:
+				for( Part part : parts )
+				{
+					Object answer = part.handle(cm, form);
+					if( answer != null )
+						return answer;
+				}
+				return null;
 		}
+	}
+
+	/** The user of the request's "id", when its "token" is the one this login issued; else null. */
+	ResponseGetUserData auth(Map<String, String> form)
+	{
+		ResponseGetUserData u = byId.get(integer(form, "id"));
+		return u != null && u.token != null && u.token.equals(form.get("token")) ? u : null;
+	}
+
+	/** Whether the user's team plays a match now. */
+	boolean playing(ResponseGetUserData u)
+	{
+		return league.playing(u);
+	}
+
+	/** The next check sends the user's changed state. */
+	void changed(ResponseGetUserData u)
+	{
+		if( !changed.contains(u.id) )
+			changed.add(u.id);
+	}
+
+	/** A player's fitness now: it comes back one point each constants[1] ms since last active. */
+	static int currentFitness(ResponseGetUserData u, Player p)
+	{
+		if( p.fitness >= 100 )
+			return 100;
+		return (int) Math.min(100, p.fitness + (now() - p.last_active_time) / u.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD));
+	}
+
+	/** Pushes a message to the user's device, when it takes notifications. */
+	void push(ResponseGetUserData u, Map<String, String> data)
+	{
+		String token = fcmTokens.get(u.id);
+		if( token != null && u.fcm )
+			pushed.computeIfAbsent(token, k -> new ArrayList<>()).add(data);
+	}
+
+	/** Firebase's delivery: the messages pushed to this device token since it last asked. */
+	public synchronized List<Map<String, String>> takePushes(String token)
+	{
+		List<Map<String, String>> messages = pushed.remove(token);
+		return messages == null ? new ArrayList<>() : messages;
 	}
 
 	private ResponseRegister register(Map<String, String> form)
@@ -123,6 +183,8 @@ public class Node
 			newSquad(u);
 			byUniqueId.put(uniqueId, u);
 			byId.put(u.id, u);
+			for( Part part : parts )
+				part.registered(u);
 		}
 		r.cm = "3";
 		return r;
@@ -149,6 +211,8 @@ public class Node
 		else
 		{
 			stored.token = UUID.randomUUID().toString();
+			if( form.get("fcm_token") != null )
+				fcmTokens.put(stored.id, form.get("fcm_token"));
 			r = copy(stored, ResponseGetUserData.class);
 			r.code = Enum.STATE_SUCCESS;
 			r.server_time = now();
@@ -165,7 +229,11 @@ public class Node
 		ResponseCheck r = new ResponseCheck();
 		r.t = maintenance ? -1 : now();
 		ResponseGetUserData u = byId.get(integer(form, "id"));
-		if( u != null && changed.remove((Integer) u.id) )
+		if( u == null )
+			return r;
+		for( Part part : parts )
+			part.check(u, form, r);
+		if( changed.remove((Integer) u.id) )
 			r.u = copy(u, ResponseGetUserData.class);
 		return r;
 	}
