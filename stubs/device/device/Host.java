@@ -186,12 +186,54 @@ public class Host
 					activities.get(i - 1).restart().resume();
 			}
 		}
+		Intent service;
+		while( (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null )
+			startService(service);
+		for( android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications() )
+			if( notified.add(n) )
+				System.out.println("NOTIFICATION: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 		Toast toast = ShadowToast.getLatestToast();
 		if( toast != null && toast != lastToast )
 		{
 			lastToast = toast;
 			System.out.println("TOAST: " + texts(toast.getView()));
 		}
+	}
+
+	private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<>();
+
+	/** Runs a service the app started, as the system does, by the component its intent names or resolves to. */
+	private void startService(Intent intent)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info == null ? null : info.serviceInfo.name;
+		if( name == null )
+			return;
+		try
+		{
+			@SuppressWarnings("unchecked")
+			Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(name);
+			Robolectric.buildService(c, intent).create().startCommand(0, 1);
+		}
+		catch( ClassNotFoundException e )
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The system's clock reaches the alarm the app set for this action: it goes off now. */
+	public void alarm(String action)
+	{
+		android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+		for( org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms() )
+			if( a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction()) )
+			{
+				shadowOf(am).fireAlarm(a);
+				idle(1000);
+				return;
+			}
+		throw new IllegalStateException("No alarm for " + action);
 	}
 
 	/** Writes a PNG of a screen once it has settled. */
@@ -375,6 +417,7 @@ public class Host
 				case "item": item(a[1], Integer.parseInt(a[2])); break;
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "back": back(); break;
+				case "alarm": alarm(a[1]); break;
 				case "restart": close(); launch(revolution.football.manager.ActivityIntro.class); idle(3000); break;
 				case "wait": idle((long) (Double.parseDouble(a[1]) * 1000)); break;
 				default: throw new IllegalArgumentException("Unknown action: " + line);
