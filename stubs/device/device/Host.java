@@ -58,11 +58,22 @@ public class Host
 			shots.mkdirs();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(AccountManager.get(app)).addAccount(new Account("manager@example.com", "com.google"));
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", BillingService.class.getName()), new BillingService());
+		store(new BillingService());
 		deviceVm();
+		freshProcess();
 		server = startServer(app.getString(revolution.football.manager.R.string.master_server));
+	}
+
+	/** The store's billing service, which the app binds for the Play billing intent. */
+	public BillingService billing;
+
+	/** Puts this store on the device: the app's next bind of the Play billing intent reaches it. */
+	public void store(BillingService billing)
+	{
+		this.billing = billing;
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", BillingService.class.getName()), billing);
 	}
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
@@ -82,6 +93,24 @@ public class Host
 			return started;
 		}
 		catch( Exception e )
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A new device runs the app in a new process: its event bus starts without the subscribers
+	 * that an earlier host's activities left registered in this JVM.
+	 */
+	private static void freshProcess()
+	{
+		try
+		{
+			java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		}
+		catch( ReflectiveOperationException e )
 		{
 			throw new IllegalStateException(e);
 		}
@@ -156,6 +185,11 @@ public class Host
 		Intent started;
 		while( (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null )
 		{
+			if( BillingService.PURCHASE.equals(started.getAction()) )
+			{
+				purchase(started);
+				continue;
+			}
 			if( started.getComponent() == null )
 			{
 				System.out.println("DEVICE: no app takes " + started);
@@ -201,6 +235,15 @@ public class Host
 	}
 
 	private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<>();
+
+	/** The store's purchase screen: its answer goes to the activity that asked for it, by its request code. */
+	private void purchase(Intent request)
+	{
+		int[] resultCode = new int[1];
+		Intent data = billing.purchaseResult(request, resultCode);
+		System.out.println("DEVICE: the store answers " + (resultCode[0] == Activity.RESULT_OK ? "paid" : "unpaid") + " for " + request.getStringExtra("sku"));
+		shadowOf(top()).callOnActivityResult(shadowOf(top()).getLastIntentSenderRequest().requestCode, resultCode[0], data);
+	}
 
 	/** Runs a service the app started, as the system does, by the component its intent names or resolves to. */
 	private void startService(Intent intent)
@@ -283,9 +326,17 @@ public class Host
 	{
 		List<Dialog> shown = new ArrayList<>();
 		for( Dialog d : ShadowDialog.getShownDialogs() )
-			if( d.isShowing() && d.getOwnerActivity() == top() )
+			if( d.isShowing() && activity(d.getContext()) == top() && !shown.contains(d) )
 				shown.add(d);
 		return shown;
+	}
+
+	/** The activity that a dialog's context wraps: the app's dialogs name no owner activity. */
+	private static android.content.Context activity(android.content.Context c)
+	{
+		while( c instanceof android.content.ContextWrapper && !(c instanceof Activity) )
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		return c;
 	}
 
 	/** Writes the screen, with its dialogs over it, as a PNG. */
@@ -294,6 +345,7 @@ public class Host
 		View root = top().getWindow().getDecorView();
 		if( root.getWidth() == 0 )
 			return null;
+		settle(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
@@ -310,6 +362,19 @@ public class Host
 		}
 		System.out.println("SCREEN: " + file);
 		return file;
+	}
+
+	/**
+	 * Robolectric runs a view's leaving animation without drawing it, so the view stays among
+	 * its parent's disappearing children; on a device it is gone once its animation is over.
+	 */
+	private static void settle(View v)
+	{
+		if( !(v instanceof ViewGroup) )
+			return;
+		((ViewGroup) v).clearDisappearingChildren();
+		for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
+			settle(((ViewGroup) v).getChildAt(i));
 	}
 
 	// The user's part.

@@ -121,6 +121,12 @@ public class Node
 		return u != null && u.token != null && u.token.equals(form.get("token")) ? u : null;
 	}
 
+	/** The stored state of the user with this id, as the operator sees it; null for none. */
+	public synchronized ResponseGetUserData user(int id)
+	{
+		return byId.get(id);
+	}
+
 	/** Whether the user's team plays a match now. */
 	boolean playing(ResponseGetUserData u)
 	{

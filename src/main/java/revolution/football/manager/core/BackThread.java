@@ -278,7 +278,7 @@ public class BackThread extends Thread{
             try {
                 ResponseGetFreeCoins r = call.execute().body();
                 App.server_time = r.t;
-                Data.USER.coins += r.coins;
+                if (r.coins > 0) Data.USER.coins += r.coins;
                 Data.USER.next_free_coins_time = r.next_free_coins_time;
                 // constants[0] becomes the gap to the next free coins in server units. For
                 // example, 5000 − 2000 = 3000.
