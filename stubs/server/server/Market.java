@@ -4,7 +4,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -50,17 +49,14 @@ class Market extends Part
 	private ResponseGetMarket market()
 	{
 		long now = Node.now();
-		for( Iterator<PlayerMarket> i = offers.iterator(); i.hasNext(); )
-			if( now - i.next().created > OFFER_LIFE )
-				i.remove();
+		offers.removeIf(o -> now - o.created > OFFER_LIFE);
 		while( offers.size() < OFFERS )
 		{
 			Player p = Squad.player(node, Squad.ROLES[node.random.nextInt(Squad.ROLES.length)], node.random.nextInt(39), 50 + node.random.nextInt(30));
 			offers.add(new PlayerMarket(p, now, nextSerial++, p.key));
 		}
 		ResponseGetMarket r = new ResponseGetMarket();
-		for( PlayerMarket o : offers )
-			r.market.add(new PlayerMarket(Node.copy(o.player, Player.class), 0, o.serial, o.key));
+		r.market.addAll(offers);
 		return r;
 	}
 
@@ -90,7 +86,6 @@ class Market extends Part
 			offers.remove(offer);
 			u.coins -= u.constants.get(Enum.CONSTANT_CHARGE_PLAYER_BUY);
 			u.money -= offer.player.price;
-			offer.player.last_active_time = Node.now();
 			u.players.put(offer.key, offer.player);
 			u.quality = Squad.teamQuality(u.players.values());
 			r.code = Enum.STATE_SUCCESS;
