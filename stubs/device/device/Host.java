@@ -65,7 +65,7 @@ public class Host
 	}
 
 	/** The store's billing service, which the app binds for the Play billing intent. */
-	public BillingService billing;
+	private BillingService billing;
 
 	/** Puts this store on the device: the app's next bind of the Play billing intent reaches it. */
 	public void store(BillingService billing)
