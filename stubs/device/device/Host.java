@@ -236,6 +236,36 @@ public class Host
 		throw new IllegalStateException("No alarm for " + action);
 	}
 
+	/**
+	 * Robolectric runs the views' animations itself and clears them at their end, but leaves a
+	 * removed view among its parent's disappearing children, which would still be drawn: the
+	 * display lets those go.
+	 */
+	private static void settle(View v)
+	{
+		if( !(v instanceof ViewGroup) )
+			return;
+		ViewGroup g = (ViewGroup) v;
+		try
+		{
+			java.lang.reflect.Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<View> gone = (List<View>) f.get(g);
+			boolean stale = gone != null && !gone.isEmpty();
+			for( int i = 0; stale && i < gone.size(); i++ )
+				stale = gone.get(i).getAnimation() == null;
+			if( stale )
+				g.clearDisappearingChildren();
+		}
+		catch( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException(e);
+		}
+		for( int i = 0; i < g.getChildCount(); i++ )
+			settle(g.getChildAt(i));
+	}
+
 	/** Writes a PNG of a screen once it has settled. */
 	private void watch()
 	{
@@ -296,6 +326,7 @@ public class Host
 			return null;
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		settle(root);
 		root.draw(canvas);
 		for( Dialog d : dialogs() )
 			d.getWindow().getDecorView().draw(canvas);
