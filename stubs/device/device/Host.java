@@ -53,6 +53,18 @@ public class Host
 	/** shots: the folder for the PNGs, or null for none. */
 	public Host(File shots)
 	{
+		// One device at a time: the program an earlier test left running stops, with its threads
+		// (what it registered went with that test's system, so releasing it may be refused).
+		if( current != null )
+			for( ActivityController<? extends Activity> a : current.activities )
+				try
+				{
+					a.stop().destroy();
+				}
+				catch( IllegalArgumentException e )
+				{
+				}
+		current = this;
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
@@ -64,6 +76,8 @@ public class Host
 		deviceVm();
 		server = startServer(app.getString(revolution.football.manager.R.string.master_server));
 	}
+
+	private static Host current;
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
 	public final server.GameServer server;
@@ -313,9 +327,17 @@ public class Host
 	{
 		List<Dialog> shown = new ArrayList<>();
 		for( Dialog d : ShadowDialog.getShownDialogs() )
-			if( d.isShowing() && d.getOwnerActivity() == top() )
+			if( d.isShowing() && activity(d.getContext()) == top() && !shown.contains(d) )
 				shown.add(d);
 		return shown;
+	}
+
+	/** The activity that a dialog was made for, under its theme's wrapper (the app's dialogs set no owner). */
+	private static android.content.Context activity(android.content.Context c)
+	{
+		while( c instanceof android.content.ContextWrapper && !(c instanceof Activity) )
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		return c;
 	}
 
 	/** Writes the screen, with its dialogs over it, as a PNG. */

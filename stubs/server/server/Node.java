@@ -47,7 +47,7 @@ public class Node
 	/** The parts of the game, each answering its own actions (see Part). */
 	final Club club = new Club(this);
 	final Market market = new Market(this);
-	final League league = new League(this);
+	public final League league = new League(this);
 	final Settings settings = new Settings(this);
 	final Part[] parts = {club, market, league, settings};
 	/** Firebase's side: each device token's pushed messages, until its device takes them. */
