@@ -65,6 +65,7 @@ public class Host
 				{
 				}
 		current = this;
+		newBus();
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
@@ -78,6 +79,24 @@ public class Host
 	}
 
 	private static Host current;
+
+	/**
+	 * A new program has a new event bus: the one an earlier test left may hold a delivery to the
+	 * main thread that went with that test's main looper, and then it delivers none.
+	 */
+	private static void newBus()
+	{
+		try
+		{
+			java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		}
+		catch( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
 	public final server.GameServer server;

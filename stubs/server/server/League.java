@@ -154,10 +154,10 @@ public class League extends Part
 				else
 					r.g = m.data(u, gid, Node.integer(form, "count"));
 			}
-		// A completed sponsor goes out once, with the state the match's end changed.
+		// A completed sponsor goes out once: with the match's end to a device that follows it, else at the login.
 		if( u.sponsor != null && u.sponsor.completed )
 		{
-			if( node.changed.remove((Integer) u.id) )
+			if( r.g != null && node.changed.remove((Integer) u.id) )
 				r.u = Node.copy(u, ResponseGetUserData.class);
 			u.sponsor = null;
 		}

@@ -71,7 +71,10 @@ class Match
 		play();
 	}
 
-	/** The course: each position one side attacks; the match's own random draws decide how, the squads' quality who scores. */
+	/**
+	 * The course: at each position one side attacks. The match's own draws (from its id) decide
+	 * how, the squads' quality how often an attack scores, and the squads give the players.
+	 */
 	private void play()
 	{
 		Random random = new Random(gid);

@@ -42,7 +42,8 @@ public class RegisterTest
 	@Test public void registersThenLogsInAgainOnTheNextStart()
 	{
 		Host host = register("Alice", "Alice United");
-		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen());
+		// A new manager gets the assistant over the club, once it opens.
+		assertTrue(host.screen(), host.screen().matches("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails(\\+DialogAssistant)?"));
 		assertEquals("Alice United", ((RevTextView) host.find("club_team")).getText().toString());
 		assertEquals(12, Data.USER.ci);
 		int id = Data.USER.id;
@@ -50,7 +51,7 @@ public class RegisterTest
 		host.close();
 		host.launch(ActivityIntro.class);
 		host.idle(5000);
-		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen());
+		assertTrue(host.screen(), host.screen().matches("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails(\\+DialogAssistant)?"));
 		assertEquals(id, Data.USER.id);
 		assertEquals("Alice United", ((RevTextView) host.find("club_team")).getText().toString());
 	}
