@@ -170,7 +170,7 @@ public class League extends Part
 			if( !m.finished && m.over() )
 				m.finish();
 		long now = Node.now();
-		if( end == 0 || rows.isEmpty() )
+		if( rows.isEmpty() )
 			return;
 		if( now > end && !ended )
 		{
