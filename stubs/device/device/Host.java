@@ -65,7 +65,6 @@ public class Host
 				{
 				}
 		current = this;
-		newBus();
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
@@ -75,28 +74,11 @@ public class Host
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", BillingService.class.getName()), new BillingService());
 		deviceVm();
+		freshProcess();
 		server = startServer(app.getString(revolution.football.manager.R.string.master_server));
 	}
 
 	private static Host current;
-
-	/**
-	 * A new program has a new event bus: the one an earlier test left may hold a delivery to the
-	 * main thread that went with that test's main looper, and then it delivers none.
-	 */
-	private static void newBus()
-	{
-		try
-		{
-			java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-			bus.setAccessible(true);
-			bus.set(null, null);
-		}
-		catch( ReflectiveOperationException e )
-		{
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
 	public final server.GameServer server;
@@ -115,6 +97,24 @@ public class Host
 			return started;
 		}
 		catch( Exception e )
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A new device runs the app in a new process: its event bus starts without the subscribers
+	 * that an earlier host's activities left registered in this JVM.
+	 */
+	private static void freshProcess()
+	{
+		try
+		{
+			java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		}
+		catch( ReflectiveOperationException e )
 		{
 			throw new IllegalStateException(e);
 		}
@@ -351,7 +351,7 @@ public class Host
 		return shown;
 	}
 
-	/** The activity that a dialog was made for, under its theme's wrapper (the app's dialogs set no owner). */
+	/** The activity that a dialog's context wraps: the app's dialogs name no owner activity. */
 	private static android.content.Context activity(android.content.Context c)
 	{
 		while( c instanceof android.content.ContextWrapper && !(c instanceof Activity) )
