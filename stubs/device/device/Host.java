@@ -53,6 +53,18 @@ public class Host
 	/** shots: the folder for the PNGs, or null for none. */
 	public Host(File shots)
 	{
+		// One device at a time: the program an earlier test left running stops, with its threads
+		// (what it registered went with that test's system, so releasing it may be refused).
+		if( current != null )
+			for( ActivityController<? extends Activity> a : current.activities )
+				try
+				{
+					a.stop().destroy();
+				}
+				catch( IllegalArgumentException e )
+				{
+				}
+		current = this;
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
@@ -75,6 +87,7 @@ public class Host
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", BillingService.class.getName()), billing);
 	}
+	private static Host current;
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
 	public final server.GameServer server;
@@ -375,7 +388,6 @@ public class Host
 		View root = top().getWindow().getDecorView();
 		if( root.getWidth() == 0 )
 			return null;
-		settle(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		settle(root);
@@ -393,19 +405,6 @@ public class Host
 		}
 		System.out.println("SCREEN: " + file);
 		return file;
-	}
-
-	/**
-	 * Robolectric runs a view's leaving animation without drawing it, so the view stays among
-	 * its parent's disappearing children; on a device it is gone once its animation is over.
-	 */
-	private static void settle(View v)
-	{
-		if( !(v instanceof ViewGroup) )
-			return;
-		((ViewGroup) v).clearDisappearingChildren();
-		for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
-			settle(((ViewGroup) v).getChildAt(i));
 	}
 
 	// The user's part.
