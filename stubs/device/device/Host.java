@@ -2,8 +2,9 @@
 // and no more. It puts a Google account on the device, binds the store's billing stand-in for the
 // Play billing intent, launches the activities that the app starts (Robolectric only records
 // them), starts the game's servers' stand-in where the app's setting points, lets the main
-// looper run while real time passes for the app's own threads, and plays a
-// user's taps and typing. It writes a PNG of each screen it reaches.
+// looper run while real time passes for the app's own threads, delivers the messages the server
+// pushes (as Firebase does), takes the network away, and plays a user's taps and typing. It
+// writes a PNG of each screen it reaches.
 package device;
 
 import android.accounts.Account;
@@ -56,6 +57,11 @@ public class Host
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
+		// The previous device's program ends, as its process would, so that its threads and
+		// subscribers leave this device's server and events alone.
+		Runnable previous = (Runnable) System.getProperties().put("device.host", (Runnable) this::end);
+		if( previous != null )
+			previous.run();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(AccountManager.get(app)).addAccount(new Account("manager@example.com", "com.google"));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -125,6 +131,14 @@ public class Host
 		system();
 	}
 
+	/** The system ends the program of a device that is gone: its activities stop and are destroyed. */
+	private void end()
+	{
+		for( ActivityController<? extends Activity> a : activities )
+			a.stop().destroy();
+		activities.clear();
+	}
+
 	/** The activity on top, or null once the program has closed. */
 	public Activity top()
 	{
@@ -189,6 +203,7 @@ public class Host
 		Intent service;
 		while( (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null )
 			startService(service);
+		deliverPushes();
 		for( android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications() )
 			if( notified.add(n) )
 				System.out.println("NOTIFICATION: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
@@ -201,6 +216,53 @@ public class Host
 	}
 
 	private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<>();
+
+	/** Firebase's part: each message pushed to the token that the app's Firebase issued reaches its messaging service. */
+	private void deliverPushes()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		String token = token();
+		if( token == null )
+			return;
+		for( java.util.Map<String, String> data : server.node.takePushes(token) )
+		{
+			Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+			for( java.util.Map.Entry<String, String> e : data.entrySet() )
+				message.putExtra(e.getKey(), e.getValue());
+			startService(message);
+		}
+	}
+
+	/** The messaging token that the app's Firebase issued on this device, or null before it asked. */
+	public String token()
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences("firebase.iid", android.content.Context.MODE_PRIVATE).getString("token", null);
+	}
+
+	/** The device loses or regains its network, and the system broadcasts the change (sticky, as Android does). */
+	public void network(boolean on)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		if( network == null )
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+	}
+
+	private android.net.NetworkInfo network;
+
+	/** The user goes to the home screen: the program stays in memory, stopped. */
+	public void home()
+	{
+		activities.get(activities.size() - 1).pause().stop();
+	}
+
+	/** The user comes back to the program left with home(). */
+	public void comeBack()
+	{
+		activities.get(activities.size() - 1).restart().resume();
+	}
 
 	/** Runs a service the app started, as the system does, by the component its intent names or resolves to. */
 	private void startService(Intent intent)
@@ -283,9 +345,35 @@ public class Host
 	{
 		List<Dialog> shown = new ArrayList<>();
 		for( Dialog d : ShadowDialog.getShownDialogs() )
-			if( d.isShowing() && d.getOwnerActivity() == top() )
+			if( d.isShowing() && activity(d.getContext()) == top() )
+			{
+				// A dialog shown again comes to the top.
+				shown.remove(d);
 				shown.add(d);
+			}
 		return shown;
+	}
+
+	/** The activity a dialog was made for (its owner is set only for the activity's managed dialogs). */
+	private static Activity activity(android.content.Context c)
+	{
+		while( !(c instanceof Activity) && c instanceof android.content.ContextWrapper )
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		return (Activity) c;
+	}
+
+	/**
+	 * Views removed with an exit animation stay drawn until a frame ends it, and Robolectric draws
+	 * no frames: by the time a screen has settled they are gone on a device.
+	 */
+	private static void gone(View v)
+	{
+		if( v instanceof ViewGroup )
+		{
+			((ViewGroup) v).clearDisappearingChildren();
+			for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
+				gone(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	/** Writes the screen, with its dialogs over it, as a PNG. */
@@ -296,6 +384,7 @@ public class Host
 			return null;
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		gone(root);
 		root.draw(canvas);
 		for( Dialog d : dialogs() )
 			d.getWindow().getDecorView().draw(canvas);
@@ -369,7 +458,11 @@ public class Host
 
 	private static void item(AdapterView<?> list, int position)
 	{
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		// A spinner's row is picked from its drop-down, which selects it.
+		if( list instanceof android.widget.Spinner )
+			list.setSelection(position);
+		else
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
 	public void type(String id, String text)
@@ -418,6 +511,10 @@ public class Host
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "back": back(); break;
 				case "alarm": alarm(a[1]); break;
+				case "network": network("on".equals(a[1])); break;
+				case "home": home(); break;
+				case "return": comeBack(); break;
+				case "push": server.node.push(token(), java.util.Collections.singletonMap("name", line.substring(5))); break;
 				case "restart": close(); launch(revolution.football.manager.ActivityIntro.class); idle(3000); break;
 				case "wait": idle((long) (Double.parseDouble(a[1]) * 1000)); break;
 				default: throw new IllegalArgumentException("Unknown action: " + line);

@@ -150,6 +150,14 @@ public class Node
 			pushed.computeIfAbsent(token, k -> new ArrayList<>()).add(data);
 	}
 
+	/** Pushes a message to the user whose device has this token (the operator's push, for the start and tests). */
+	public synchronized void push(String token, Map<String, String> data)
+	{
+		for( Map.Entry<Integer, String> e : fcmTokens.entrySet() )
+			if( e.getValue().equals(token) )
+				push(byId.get(e.getKey()), data);
+	}
+
 	/** Firebase's delivery: the messages pushed to this device token since it last asked. */
 	public synchronized List<Map<String, String>> takePushes(String token)
 	{

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest
 {
-	/** From the start through the wizard to the club of the new team. */
+	/** From the start through the wizard to the club of the new team, past the assistant's welcome. */
 	static Host register(String name, String team)
 	{
 		Host host = new Host(null);
@@ -35,7 +35,7 @@ public class RegisterTest
 				"type register_fragment_edittext " + name, "tap register_activity_button_next",
 				"type register_fragment_edittext " + team, "tap register_activity_button_next",
 				"item register_fragment_grid_view 12", "tap register_activity_button_next",
-				"tap register_activity_button_next", "tap register_fragment_button_register", "wait 3"));
+				"tap register_activity_button_next", "tap register_fragment_button_register", "wait 4", "tap close", "wait 1"));
 		return host;
 	}
 
@@ -50,7 +50,7 @@ public class RegisterTest
 		host.close();
 		host.launch(ActivityIntro.class);
 		host.idle(5000);
-		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen());
+		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails+DialogAssistant", host.screen());
 		assertEquals(id, Data.USER.id);
 		assertEquals("Alice United", ((RevTextView) host.find("club_team")).getText().toString());
 	}
