@@ -62,6 +62,18 @@ public class Host
 		Runnable previous = (Runnable) System.getProperties().put("device.host", (Runnable) this::end);
 		if( previous != null )
 			previous.run();
+		// This device's app starts with empty storage: Robolectric gives each test fresh
+		// preferences, but the app's holder of them is a static that outlives the test.
+		try
+		{
+			java.lang.reflect.Field prefs = revolution.football.manager.core.PrefsUtil.class.getDeclaredField("instance");
+			prefs.setAccessible(true);
+			prefs.set(null, null);
+		}
+		catch( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException(e);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(AccountManager.get(app)).addAccount(new Account("manager@example.com", "com.google"));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
