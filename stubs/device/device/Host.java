@@ -184,7 +184,9 @@ public class Host
 		{
 			if( started.getComponent() == null )
 			{
-				System.out.println("DEVICE: no app takes " + started);
+				// The system's chooser offers the apps that take its target: none here.
+				Intent target = started.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println("DEVICE: no app takes " + (target == null ? started : target + " " + target.getExtras()));
 				continue;
 			}
 			try

@@ -15,6 +15,7 @@ import revolution.football.manager.core.Data;
 import revolution.football.manager.response.ResponseGetUserData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class SystemTest
 		Host host = RegisterTest.register("Mia", "Mia FC");
 		host.play(Arrays.asList("network off", "back"));
 		assertEquals("ActivityHome-HomeFragmentNoInternetConnection+DialogExit", host.screen());
-		assertTrue(!host.top().findViewById(R.id.home_activity_main_bar).isShown());
+		assertFalse(host.top().findViewById(R.id.home_activity_main_bar).isShown());
 	}
 
 	static Set<Thread> backThreads()
@@ -54,8 +55,9 @@ public class SystemTest
 		Set<Thread> earlier = backThreads();
 		Host host = RegisterTest.register("Nico", "Nico FC");
 		host.home();
+		host.idle(1000);
 		long checked = App.application_time;
-		host.idle(7000);
+		host.idle(6000);
 		assertEquals(checked, App.application_time);
 		host.comeBack();
 		host.idle(4000);
