@@ -359,35 +359,17 @@ public class Host
 	{
 		List<Dialog> shown = new ArrayList<>();
 		for( Dialog d : ShadowDialog.getShownDialogs() )
-			if( d.isShowing() && activity(d.getContext()) == top() )
-			{
-				// A dialog shown again comes to the top.
-				shown.remove(d);
+			if( d.isShowing() && activity(d.getContext()) == top() && !shown.contains(d) )
 				shown.add(d);
-			}
 		return shown;
 	}
 
-	/** The activity a dialog was made for (its owner is set only for the activity's managed dialogs). */
-	private static Activity activity(android.content.Context c)
+	/** The activity that a dialog's context wraps: the app's dialogs name no owner activity. */
+	private static android.content.Context activity(android.content.Context c)
 	{
-		while( !(c instanceof Activity) && c instanceof android.content.ContextWrapper )
+		while( c instanceof android.content.ContextWrapper && !(c instanceof Activity) )
 			c = ((android.content.ContextWrapper) c).getBaseContext();
-		return (Activity) c;
-	}
-
-	/**
-	 * Views removed with an exit animation stay drawn until a frame ends it, and Robolectric draws
-	 * no frames: by the time a screen has settled they are gone on a device.
-	 */
-	private static void gone(View v)
-	{
-		if( v instanceof ViewGroup )
-		{
-			((ViewGroup) v).clearDisappearingChildren();
-			for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
-				gone(((ViewGroup) v).getChildAt(i));
-		}
+		return c;
 	}
 
 	/** Writes the screen, with its dialogs over it, as a PNG. */
@@ -398,7 +380,7 @@ public class Host
 			return null;
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		gone(root);
+		settle(root);
 		root.draw(canvas);
 		for( Dialog d : dialogs() )
 			d.getWindow().getDecorView().draw(canvas);
@@ -413,6 +395,19 @@ public class Host
 		}
 		System.out.println("SCREEN: " + file);
 		return file;
+	}
+
+	/**
+	 * Robolectric runs a view's leaving animation without drawing it, so the view stays among
+	 * its parent's disappearing children; on a device it is gone once its animation is over.
+	 */
+	private static void settle(View v)
+	{
+		if( !(v instanceof ViewGroup) )
+			return;
+		((ViewGroup) v).clearDisappearingChildren();
+		for( int i = 0; i < ((ViewGroup) v).getChildCount(); i++ )
+			settle(((ViewGroup) v).getChildAt(i));
 	}
 
 	// The user's part.
