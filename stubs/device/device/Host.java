@@ -2,8 +2,9 @@
 // and no more. It puts a Google account on the device, binds the store's billing stand-in for the
 // Play billing intent, launches the activities that the app starts (Robolectric only records
 // them), starts the game's servers' stand-in where the app's setting points, lets the main
-// looper run while real time passes for the app's own threads, and plays a
-// user's taps and typing. It writes a PNG of each screen it reaches.
+// looper run while real time passes for the app's own threads, delivers the messages the server
+// pushes (as Firebase does), takes the network away, and plays a user's taps and typing. It
+// writes a PNG of each screen it reaches.
 package device;
 
 import android.accounts.Account;
@@ -53,21 +54,26 @@ public class Host
 	/** shots: the folder for the PNGs, or null for none. */
 	public Host(File shots)
 	{
-		// One device at a time: the program an earlier test left running stops, with its threads
-		// (what it registered went with that test's system, so releasing it may be refused).
-		if( current != null )
-			for( ActivityController<? extends Activity> a : current.activities )
-				try
-				{
-					a.stop().destroy();
-				}
-				catch( IllegalArgumentException e )
-				{
-				}
-		current = this;
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
+		// The previous device's program ends, as its process would, so that its threads and
+		// subscribers leave this device's server and events alone.
+		Runnable previous = (Runnable) System.getProperties().put("device.host", (Runnable) this::end);
+		if( previous != null )
+			previous.run();
+		// This device's app starts with empty storage: Robolectric gives each test fresh
+		// preferences, but the app's holder of them is a static that outlives the test.
+		try
+		{
+			java.lang.reflect.Field prefs = revolution.football.manager.core.PrefsUtil.class.getDeclaredField("instance");
+			prefs.setAccessible(true);
+			prefs.set(null, null);
+		}
+		catch( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException(e);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(AccountManager.get(app)).addAccount(new Account("manager@example.com", "com.google"));
 		store(new BillingService());
@@ -87,7 +93,6 @@ public class Host
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", BillingService.class.getName()), billing);
 	}
-	private static Host current;
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
 	public final server.GameServer server;
@@ -167,6 +172,23 @@ public class Host
 		system();
 	}
 
+	/**
+	 * The system ends the program of a device that is gone: its activities stop and are destroyed
+	 * (what they registered went with that test's system, so releasing it may be refused).
+	 */
+	private void end()
+	{
+		for( ActivityController<? extends Activity> a : activities )
+			try
+			{
+				a.stop().destroy();
+			}
+			catch( IllegalArgumentException e )
+			{
+			}
+		activities.clear();
+	}
+
 	/** The activity on top, or null once the program has closed. */
 	public Activity top()
 	{
@@ -205,7 +227,9 @@ public class Host
 			}
 			if( started.getComponent() == null )
 			{
-				System.out.println("DEVICE: no app takes " + started);
+				// The system's chooser offers the apps that take its target: none here.
+				Intent target = started.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println("DEVICE: no app takes " + (target == null ? started : target + " " + target.getExtras()));
 				continue;
 			}
 			try
@@ -236,6 +260,7 @@ public class Host
 		Intent service;
 		while( (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null )
 			startService(service);
+		deliverPushes();
 		for( android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications() )
 			if( notified.add(n) )
 				System.out.println("NOTIFICATION: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
@@ -256,6 +281,53 @@ public class Host
 		Intent data = billing.purchaseResult(request, resultCode);
 		System.out.println("DEVICE: the store answers " + (resultCode[0] == Activity.RESULT_OK ? "paid" : "unpaid") + " for " + request.getStringExtra("sku"));
 		shadowOf(top()).callOnActivityResult(shadowOf(top()).getLastIntentSenderRequest().requestCode, resultCode[0], data);
+	}
+
+	/** Firebase's part: each message pushed to the token that the app's Firebase issued reaches its messaging service. */
+	private void deliverPushes()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		String token = token();
+		if( token == null )
+			return;
+		for( java.util.Map<String, String> data : server.node.takePushes(token) )
+		{
+			Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+			for( java.util.Map.Entry<String, String> e : data.entrySet() )
+				message.putExtra(e.getKey(), e.getValue());
+			startService(message);
+		}
+	}
+
+	/** The messaging token that the app's Firebase issued on this device, or null before it asked. */
+	public String token()
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences("firebase.iid", android.content.Context.MODE_PRIVATE).getString("token", null);
+	}
+
+	/** The device loses or regains its network, and the system broadcasts the change (sticky, as Android does). */
+	public void network(boolean on)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		if( network == null )
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+	}
+
+	private android.net.NetworkInfo network;
+
+	/** The user goes to the home screen: the program stays in memory, stopped. */
+	public void home()
+	{
+		activities.get(activities.size() - 1).pause().stop();
+	}
+
+	/** The user comes back to the program left with home(). */
+	public void comeBack()
+	{
+		activities.get(activities.size() - 1).restart().resume();
 	}
 
 	/** Runs a service the app started, as the system does, by the component its intent names or resolves to. */
@@ -464,7 +536,11 @@ public class Host
 
 	private static void item(AdapterView<?> list, int position)
 	{
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		// A spinner's row is picked from its drop-down, which selects it.
+		if( list instanceof android.widget.Spinner )
+			list.setSelection(position);
+		else
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
 	public void type(String id, String text)
@@ -513,6 +589,10 @@ public class Host
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "back": back(); break;
 				case "alarm": alarm(a[1]); break;
+				case "network": network("on".equals(a[1])); break;
+				case "home": home(); break;
+				case "return": comeBack(); break;
+				case "push": server.node.push(token(), java.util.Collections.singletonMap("name", line.substring(5))); break;
 				case "restart": close(); launch(revolution.football.manager.ActivityIntro.class); idle(3000); break;
 				case "wait": idle((long) (Double.parseDouble(a[1]) * 1000)); break;
 				default: throw new IllegalArgumentException("Unknown action: " + line);

@@ -45,9 +45,7 @@ public class CoinsTest
 	/** A new manager on the club screen, the assistant's greeting closed. */
 	static Host club(String name)
 	{
-		Host host = RegisterTest.register(name, name + " FC");
-		host.play(Arrays.asList("tap close"));
-		return host;
+		return RegisterTest.register(name, name + " FC");
 	}
 
 	static ResponseGetUserData server(Host host)

@@ -32,9 +32,7 @@ public class LeagueTest
 		Data.WINNERS = null;
 		Data.SPONSORS = null;
 		Data.OPPONENTS.clear();
-		Host host = RegisterTest.register("Alice", "Alice United");
-		closeAssistant(host, "ChildFragmentClubDetails");
-		return host;
+		return RegisterTest.register("Alice", "Alice United");
 	}
 
 	static void closeAssistant(Host host, String screen)

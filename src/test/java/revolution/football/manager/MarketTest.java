@@ -34,7 +34,7 @@ public class MarketTest
 		Host host = RegisterTest.register(name, name + " FC");
 		// A new process: the app's market cache starts empty.
 		Data.LAST_MARKET_DOWNLOAD_TIME = 0;
-		host.play(Arrays.asList("tap close", "tap home_activity_menu_button", "wait 1", "tap item_market", "wait 4"));
+		host.play(Arrays.asList("tap home_activity_menu_button", "wait 1", "tap item_market", "wait 4"));
 		return host;
 	}
 
