@@ -146,8 +146,27 @@ public class Host
 				Thread.currentThread().interrupt();
 			}
 			system();
+			frame();
 			watch();
 		}
+	}
+
+	private Bitmap frame;
+
+	/** The display's part: draws the top window and its dialogs when they changed, as a screen does each frame; the app's drawn animations move on by it. */
+	private void frame()
+	{
+		View root = top() == null ? null : top().getWindow().getDecorView();
+		if( root == null || root.getWidth() == 0 )
+			return;
+		if( frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight() )
+			frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
+		if( root.isDirty() )
+			root.draw(canvas);
+		for( Dialog d : dialogs() )
+			if( d.getWindow().getDecorView().isDirty() )
+				d.getWindow().getDecorView().draw(canvas);
 	}
 
 	/** The system's side: launches started activities and closes finished ones. */
@@ -236,6 +255,36 @@ public class Host
 		throw new IllegalStateException("No alarm for " + action);
 	}
 
+	/**
+	 * Robolectric runs the views' animations itself and clears them at their end, but leaves a
+	 * removed view among its parent's disappearing children, which would still be drawn: the
+	 * display lets those go.
+	 */
+	private static void settle(View v)
+	{
+		if( !(v instanceof ViewGroup) )
+			return;
+		ViewGroup g = (ViewGroup) v;
+		try
+		{
+			java.lang.reflect.Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<View> gone = (List<View>) f.get(g);
+			boolean stale = gone != null && !gone.isEmpty();
+			for( int i = 0; stale && i < gone.size(); i++ )
+				stale = gone.get(i).getAnimation() == null;
+			if( stale )
+				g.clearDisappearingChildren();
+		}
+		catch( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException(e);
+		}
+		for( int i = 0; i < g.getChildCount(); i++ )
+			settle(g.getChildAt(i));
+	}
+
 	/** Writes a PNG of a screen once it has settled. */
 	private void watch()
 	{
@@ -283,9 +332,17 @@ public class Host
 	{
 		List<Dialog> shown = new ArrayList<>();
 		for( Dialog d : ShadowDialog.getShownDialogs() )
-			if( d.isShowing() && d.getOwnerActivity() == top() )
+			if( d.isShowing() && activity(d.getContext()) == top() && !shown.contains(d) )
 				shown.add(d);
 		return shown;
+	}
+
+	/** The activity a dialog was made for: its context, or the one that context wraps. */
+	private static Activity activity(android.content.Context c)
+	{
+		while( !(c instanceof Activity) && c instanceof android.content.ContextWrapper )
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** Writes the screen, with its dialogs over it, as a PNG. */
@@ -296,6 +353,7 @@ public class Host
 			return null;
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		settle(root);
 		root.draw(canvas);
 		for( Dialog d : dialogs() )
 			d.getWindow().getDecorView().draw(canvas);
@@ -357,8 +415,30 @@ public class Host
 	public void tap(String id)
 	{
 		View v = find(id);
+		if( !v.isEnabled() )
+			return;
 		if( !v.performClick() && v.getParent() instanceof AdapterView )
 			item((AdapterView<?>) v.getParent(), ((AdapterView<?>) v.getParent()).indexOfChild(v));
+	}
+
+	/** A finger on the view with this id at a point given as fractions of its width and height, lifted after ms. */
+	public void touch(String id, float fx, float fy, long ms)
+	{
+		View v = find(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + fx * v.getWidth(), y = at[1] + fy * v.getHeight();
+		long down = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(ms);
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Holds row position of the list with this id (a long press). */
+	public void hold(String id, int position)
+	{
+		AdapterView<?> list = (AdapterView<?>) find(id);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
 	/** Taps row position of the list with this id. */
@@ -414,6 +494,8 @@ public class Host
 			switch( a[0] )
 			{
 				case "tap": tap(a[1]); break;
+				case "touch": touch(a[1], Float.parseFloat(a[2].split(" ")[0]), Float.parseFloat(a[2].split(" ")[1]), 0); break;
+				case "hold": hold(a[1], Integer.parseInt(a[2])); break;
 				case "item": item(a[1], Integer.parseInt(a[2])); break;
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "back": back(); break;

@@ -171,7 +171,7 @@ public class Node
 			u.ci = integer(form, "ci");
 			u.dress = integer(form, "dress");
 			u.li = integer(form, "language");
-			u.coins = 100;
+			u.coins = 200;
 			u.money = 5000000;
 			u.constants = new ArrayList<>(Arrays.asList(CONSTANTS));
 			u.convert_c = CONVERT_COINS.clone();

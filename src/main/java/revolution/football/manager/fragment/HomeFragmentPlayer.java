@@ -444,6 +444,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mInterface.dismissDialog();
                                     RevToast.show(App.context, App.context.getString(R.string.dialog_renew_price_fail));
                                 }
                             });
