@@ -53,6 +53,7 @@ public class Host
 	/** shots: the folder for the PNGs, or null for none. */
 	public Host(File shots)
 	{
+		bootDevice();
 		this.shots = shots;
 		if( shots != null )
 			shots.mkdirs();
@@ -63,6 +64,30 @@ public class Host
 				new ComponentName("com.android.vending", BillingService.class.getName()), new BillingService());
 		deviceVm();
 		server = startServer(app.getString(revolution.football.manager.R.string.master_server));
+	}
+
+	/**
+	 * A fresh device, where a program started before (an earlier test in this class loader) is
+	 * gone as with its process: its worker threads end and its objects leave the event bus.
+	 */
+	private static void bootDevice()
+	{
+		for( Thread t : Thread.getAllStackTraces().keySet() )
+			if( t instanceof revolution.football.manager.core.BackThread )
+			{
+				((revolution.football.manager.core.BackThread) t).setThreadState(revolution.football.manager.core.BackThread.THREAD_EXITING);
+				t.interrupt();
+			}
+		try
+		{
+			java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		}
+		catch( ReflectiveOperationException e )
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The game's servers, where the app's setting points: a fresh stand-in for each host. */
@@ -151,17 +176,13 @@ public class Host
 		}
 	}
 
-	private Bitmap frame;
-
 	/** The display's part: draws the top window and its dialogs when they changed, as a screen does each frame; the app's drawn animations move on by it. */
 	private void frame()
 	{
 		View root = top() == null ? null : top().getWindow().getDecorView();
 		if( root == null || root.getWidth() == 0 )
 			return;
-		if( frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight() )
-			frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(frame);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
 		if( root.isDirty() )
 			root.draw(canvas);
 		for( Dialog d : dialogs() )

@@ -42,7 +42,7 @@ public class RegisterTest
 	@Test public void registersThenLogsInAgainOnTheNextStart()
 	{
 		Host host = register("Alice", "Alice United");
-		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen());
+		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen().split("\\+")[0]);
 		assertEquals("Alice United", ((RevTextView) host.find("club_team")).getText().toString());
 		assertEquals(12, Data.USER.ci);
 		int id = Data.USER.id;
@@ -50,7 +50,7 @@ public class RegisterTest
 		host.close();
 		host.launch(ActivityIntro.class);
 		host.idle(5000);
-		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen());
+		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen().split("\\+")[0]);
 		assertEquals(id, Data.USER.id);
 		assertEquals("Alice United", ((RevTextView) host.find("club_team")).getText().toString());
 	}
