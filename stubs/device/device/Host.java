@@ -176,18 +176,18 @@ public class Host
 		}
 	}
 
-	/** The display's part: draws the top window and its dialogs when they changed, as a screen does each frame; the app's drawn animations move on by it. */
+	/** The display's part: draws the windows that changed, as a screen does each frame; the app's drawn animations move on by it. */
 	private void frame()
 	{
-		View root = top() == null ? null : top().getWindow().getDecorView();
-		if( root == null || root.getWidth() == 0 )
+		if( top() == null )
 			return;
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		if( root.isDirty() )
-			root.draw(canvas);
+		List<View> windows = new ArrayList<>();
+		windows.add(top().getWindow().getDecorView());
 		for( Dialog d : dialogs() )
-			if( d.getWindow().getDecorView().isDirty() )
-				d.getWindow().getDecorView().draw(canvas);
+			windows.add(d.getWindow().getDecorView());
+		for( View w : windows )
+			if( w.isDirty() && w.getWidth() > 0 )
+				w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The system's side: launches started activities and closes finished ones. */
@@ -436,14 +436,15 @@ public class Host
 	public void tap(String id)
 	{
 		View v = find(id);
+		// A disabled view takes no tap.
 		if( !v.isEnabled() )
 			return;
 		if( !v.performClick() && v.getParent() instanceof AdapterView )
 			item((AdapterView<?>) v.getParent(), ((AdapterView<?>) v.getParent()).indexOfChild(v));
 	}
 
-	/** A finger on the view with this id at a point given as fractions of its width and height, lifted after ms. */
-	public void touch(String id, float fx, float fy, long ms)
+	/** A tap on the view with this id at a point given as fractions of its width and height. */
+	public void touch(String id, float fx, float fy)
 	{
 		View v = find(id);
 		int[] at = new int[2];
@@ -451,8 +452,7 @@ public class Host
 		float x = at[0] + fx * v.getWidth(), y = at[1] + fy * v.getHeight();
 		long down = android.os.SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(ms);
-		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Holds row position of the list with this id (a long press). */
@@ -515,7 +515,7 @@ public class Host
 			switch( a[0] )
 			{
 				case "tap": tap(a[1]); break;
-				case "touch": touch(a[1], Float.parseFloat(a[2].split(" ")[0]), Float.parseFloat(a[2].split(" ")[1]), 0); break;
+				case "touch": touch(a[1], Float.parseFloat(a[2].split(" ")[0]), Float.parseFloat(a[2].split(" ")[1])); break;
 				case "hold": hold(a[1], Integer.parseInt(a[2])); break;
 				case "item": item(a[1], Integer.parseInt(a[2])); break;
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
