@@ -173,8 +173,9 @@ public class Host
 	}
 
 	/**
-	 * The system ends the program of a device that is gone: its activities stop and are destroyed
-	 * (what they registered went with that test's system, so releasing it may be refused).
+	 * The system ends the program of a device that is gone: its activities stop and are destroyed,
+	 * and its worker threads end. What it registered went with that test's system, and a test of
+	 * another configuration runs in another sandbox, so the system may refuse to release it.
 	 */
 	private void end()
 	{
@@ -183,10 +184,21 @@ public class Host
 			{
 				a.stop().destroy();
 			}
-			catch( IllegalArgumentException e )
+			catch( RuntimeException e )
 			{
 			}
 		activities.clear();
+		for( Thread t : Thread.getAllStackTraces().keySet() )
+			if( t.getClass().getName().equals("revolution.football.manager.core.BackThread") )
+				try
+				{
+					t.getClass().getMethod("setThreadState", int.class).invoke(t, 2);
+					t.interrupt();
+				}
+				catch( ReflectiveOperationException e )
+				{
+					throw new IllegalStateException(e);
+				}
 	}
 
 	/** The activity on top, or null once the program has closed. */
@@ -210,8 +222,23 @@ public class Host
 				Thread.currentThread().interrupt();
 			}
 			system();
+			frame();
 			watch();
 		}
+	}
+
+	/** The display's part: draws the windows that changed, as a screen does each frame; the app's drawn animations move on by it. */
+	private void frame()
+	{
+		if( top() == null )
+			return;
+		List<View> windows = new ArrayList<>();
+		windows.add(top().getWindow().getDecorView());
+		for( Dialog d : dialogs() )
+			windows.add(d.getWindow().getDecorView());
+		for( View w : windows )
+			if( w.isDirty() && w.getWidth() > 0 )
+				w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The system's side: launches started activities and closes finished ones. */
@@ -524,8 +551,30 @@ public class Host
 	public void tap(String id)
 	{
 		View v = find(id);
+		// A disabled view takes no tap.
+		if( !v.isEnabled() )
+			return;
 		if( !v.performClick() && v.getParent() instanceof AdapterView )
 			item((AdapterView<?>) v.getParent(), ((AdapterView<?>) v.getParent()).indexOfChild(v));
+	}
+
+	/** A tap on the view with this id at a point given as fractions of its width and height. */
+	public void touch(String id, float fx, float fy)
+	{
+		View v = find(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + fx * v.getWidth(), y = at[1] + fy * v.getHeight();
+		long down = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Holds row position of the list with this id (a long press). */
+	public void hold(String id, int position)
+	{
+		AdapterView<?> list = (AdapterView<?>) find(id);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
 	/** Taps row position of the list with this id. */
@@ -585,6 +634,8 @@ public class Host
 			switch( a[0] )
 			{
 				case "tap": tap(a[1]); break;
+				case "touch": touch(a[1], Float.parseFloat(a[2].split(" ")[0]), Float.parseFloat(a[2].split(" ")[1])); break;
+				case "hold": hold(a[1], Integer.parseInt(a[2])); break;
 				case "item": item(a[1], Integer.parseInt(a[2])); break;
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "back": back(); break;

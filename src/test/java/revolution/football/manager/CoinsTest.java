@@ -70,12 +70,10 @@ public class CoinsTest
 		Host host = club("Pia");
 		host.play(Arrays.asList("tap home_activity_coins_free", "wait 4"));
 		assertEquals("You got 10 free coins!", toast());
-		assertEquals(110, Data.USER.coins);
-		assertEquals(110, server(host).coins);
-		assertEquals("110", text(host, "home_activity_coins_textview"));
+		assertEquals(210, Data.USER.coins);
+		assertEquals(210, server(host).coins);
+		assertEquals("210", text(host, "home_activity_coins_textview"));
 		assertTrue(text(host, "home_activity_free_coins_time").matches("Free coins\n(3h:59|4h:00)"));
-		host.play(Arrays.asList("tap home_activity_coins_free"));
-		assertEquals("Free coins are not available yet.", toast());
 		host.alarm(App.ACTION_NOTIFICATION_FREE_COINS);
 		NotificationManager nm = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Your free coins are ready.", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.title").toString());
@@ -98,9 +96,9 @@ public class CoinsTest
 		Host host = club("Rosa");
 		host.play(Arrays.asList("tap home_activity_money", "wait 1", "tap dialog_money_button_right", "tap dialog_money_button_convert_purchase", "wait 4"));
 		assertEquals("Conversion successful.", toast());
-		assertEquals(75, Data.USER.coins);
+		assertEquals(175, Data.USER.coins);
 		assertEquals(8000000, Data.USER.money);
-		assertEquals(75, server(host).coins);
+		assertEquals(175, server(host).coins);
 		assertEquals(8000000, server(host).money);
 		assertEquals("8 M", text(host, "home_activity_money_textview"));
 	}
@@ -110,7 +108,8 @@ public class CoinsTest
 	{
 		Host host = club("Sven");
 		host.play(Arrays.asList("tap home_activity_money", "wait 1", "tap dialog_money_button_right", "tap dialog_money_button_right",
-				"tap dialog_money_button_right", "tap dialog_money_button_right"));
+				"tap dialog_money_button_right", "tap dialog_money_button_convert_purchase", "wait 4", "tap home_activity_money", "wait 1",
+				"tap dialog_money_button_right", "tap dialog_money_button_right", "tap dialog_money_button_right", "tap dialog_money_button_right"));
 		assertEquals("You do not have enough coins.", text(host, "dialog_money_title"));
 		assertEquals("Purchase", text(host, "dialog_money_button_convert_purchase"));
 		host.play(Arrays.asList("tap dialog_money_button_convert_purchase", "wait 1"));
@@ -119,7 +118,7 @@ public class CoinsTest
 		server(host).coins = 5;
 		host.play(Arrays.asList("tap home_activity_money", "wait 1", "tap dialog_money_button_convert_purchase", "wait 4"));
 		assertEquals("Not enough coins.", toast());
-		assertEquals(5000000, server(host).money);
+		assertEquals(20000000, server(host).money);
 	}
 
 	/** A session the server no longer knows is refused by each action; a stale timer by the server's. */
@@ -128,22 +127,22 @@ public class CoinsTest
 		Host host = MarketTest.market("Tina");
 		host.play(Arrays.asList("tap home_activity_coins_free", "wait 4"));
 		Data.USER.next_free_coins_time = 0;
-		host.play(Arrays.asList("tap home_activity_coins_free", "wait 4"));
+		host.play(Arrays.asList("wait 4", "tap home_activity_coins_free", "wait 4"));
 		assertEquals("Free coins are not available yet.", toast());
-		assertEquals(110, Data.USER.coins);
+		assertEquals(210, Data.USER.coins);
 		assertEquals(server(host).next_free_coins_time, Data.USER.next_free_coins_time);
 		Data.USER.token = "stale";
 		Data.USER.next_free_coins_time = 0;
 		ShadowToast.reset();
-		host.play(Arrays.asList("tap home_activity_coins_free", "wait 4"));
+		host.play(Arrays.asList("wait 4", "tap home_activity_coins_free", "wait 4"));
 		assertEquals("Invalid session. Please restart the game.", toast());
-		assertEquals(110, Data.USER.coins);
+		assertEquals(210, Data.USER.coins);
 		ShadowToast.reset();
 		host.play(Arrays.asList("tap home_activity_money", "wait 1", "tap dialog_money_button_convert_purchase", "wait 4"));
 		assertEquals("Invalid session. Please restart the game.", toast());
 		ShadowToast.reset();
 		assertEquals("Invalid session. Please restart the game.", MarketTest.sign(host, 0));
-		assertEquals(110, server(host).coins);
+		assertEquals(210, server(host).coins);
 		assertEquals(18, server(host).players.size());
 	}
 
@@ -156,8 +155,8 @@ public class CoinsTest
 		host.play(Arrays.asList("tap button2", "wait 3"));
 		assertEquals(1001, shadowOf(host.top()).getLastIntentSenderRequest().requestCode);
 		assertFalse(host.screen().contains("Dialog"));
-		assertEquals(100, Data.USER.coins);
-		assertEquals(100, server(host).coins);
+		assertEquals(200, Data.USER.coins);
+		assertEquals(200, server(host).coins);
 	}
 
 	/** Paid or not, the stand-in server verifies no purchase; the next login's setup consumes it. */
@@ -169,8 +168,8 @@ public class CoinsTest
 		restart(host);
 		host.play(Arrays.asList("tap home_activity_coins", "wait 1", "tap button1", "wait 4"));
 		assertEquals("The purchase could not be verified.", toast());
-		assertEquals(100, Data.USER.coins);
-		assertEquals(100, server(host).coins);
+		assertEquals(200, Data.USER.coins);
+		assertEquals(200, server(host).coins);
 		assertEquals(1, store.owned());
 		Data.PURCHASE_COINS_OFFERS = null;
 		restart(host);
@@ -182,7 +181,7 @@ public class CoinsTest
 	{
 		Host host = MarketTest.market("Wim");
 		host.play(Arrays.asList("tap home_activity_money", "wait 1", "tap dialog_money_button_right", "tap dialog_money_button_right",
-				"tap dialog_money_button_right", "tap dialog_money_button_convert_purchase", "wait 4"));
+				"tap dialog_money_button_right", "tap dialog_money_button_right", "tap dialog_money_button_convert_purchase", "wait 4"));
 		assertEquals(0, Data.USER.coins);
 		host.play(Arrays.asList("item home_fragment_market_listview 0", "wait 1", "tap player_button_buy", "wait 1"));
 		assertEquals("Not enough coins. Buy coins, or wait 4h:00 for free coins.", text(host, "dialog_body"));

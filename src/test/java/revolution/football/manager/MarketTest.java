@@ -104,7 +104,7 @@ public class MarketTest
 		ResponseGetUserData server = host.server.node.user(Data.USER.id);
 		assertEquals(19, Data.USER.players.size());
 		assertEquals(p.fn, Data.USER.players.get(p.key).fn);
-		assertEquals(95, Data.USER.coins);
+		assertEquals(195, Data.USER.coins);
 		assertEquals(5000000 - p.price, Data.USER.money);
 		assertEquals(server.coins, Data.USER.coins);
 		assertEquals(server.money, Data.USER.money);
@@ -121,7 +121,7 @@ public class MarketTest
 		assertEquals("Transfer successful.", sign(host, 0));
 		server.coins = 0;
 		assertEquals("Not enough coins.", sign(host, 1));
-		server.coins = 95;
+		server.coins = 195;
 		server.money = 0;
 		assertEquals("Not enough money.", sign(host, 1));
 		server.money = Data.USER.money;
