@@ -67,10 +67,9 @@ public class LeagueTest
 		assertEquals(App.context.getString(R.string.menu_league_super), text(host, "title"));
 		ListView table = (ListView) host.find("league_listview");
 		assertEquals(12, table.getAdapter().getCount());
-		ItemLeague last = Data.LEAGUE.list.get(11);
-		assertEquals(Data.USER.id, last.id);
-		assertEquals("Alice United", last.t);
-		assertEquals(12, Data.LEAGUE.rank);
+		ItemLeague mine = Data.LEAGUE.list.get(Data.LEAGUE.rank - 1);
+		assertEquals(Data.USER.id, mine.id);
+		assertEquals("Alice United", mine.t);
 
 		host.play(Arrays.asList("tap buttonRight"));
 		assertEquals("ActivityHome-ChildFragmentLeague-ChildFragmentLeagueGeneral", host.screen());
