@@ -238,8 +238,15 @@ public class Host
 			windows.add(d.getWindow().getDecorView());
 		for( View w : windows )
 			if( w.isDirty() && w.getWidth() > 0 )
-				w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+			{
+				if( display == null || display.getWidth() < w.getWidth() || display.getHeight() < w.getHeight() )
+					display = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+				w.draw(new Canvas(display));
+			}
 	}
+
+	/** The display's buffer, kept from frame to frame. */
+	private Bitmap display;
 
 	/** The system's side: launches started activities and closes finished ones. */
 	private void system()

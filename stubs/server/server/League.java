@@ -411,7 +411,7 @@ public class League extends Part
 		ResponsePickSponsor r = new ResponsePickSponsor();
 		if( u == null )
 			r.code = Enum.STATE_INVALID_TOKEN;
-		else if( playing(u) )
+		else if( busy(u) )
 			r.code = Enum.STATE_GAME;
 		else if( u.sponsor != null || position < 0 || position >= SPONSORS.length )
 			r.code = Enum.STATE_INVALID_OPERATION;
