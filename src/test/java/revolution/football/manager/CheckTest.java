@@ -10,7 +10,7 @@ import device.Host;
 import revolution.football.manager.core.Data;
 
 import static org.junit.Assert.assertEquals;
-import static revolution.football.manager.LeagueTest.text;
+import static revolution.football.manager.ClubTest.text;
 import static revolution.football.manager.MatchTest.shown;
 import static revolution.football.manager.MatchTest.until;
 

@@ -2,7 +2,6 @@ package revolution.football.manager;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static revolution.football.manager.MarketTest.toast;
+import static revolution.football.manager.ClubTest.club;
+import static revolution.football.manager.ClubTest.text;
+import static revolution.football.manager.ClubTest.toast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest
@@ -42,20 +43,9 @@ public class CoinsTest
 		}
 	}
 
-	/** A new manager on the club screen, the assistant's greeting closed. */
-	static Host club(String name)
-	{
-		return RegisterTest.register(name, name + " FC");
-	}
-
 	static ResponseGetUserData server(Host host)
 	{
 		return host.server.node.user(Data.USER.id);
-	}
-
-	static String text(Host host, String id)
-	{
-		return ((TextView) host.find(id)).getText().toString();
 	}
 
 	static void restart(Host host)

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -21,6 +20,8 @@ import revolution.football.manager.widget.RevTextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static revolution.football.manager.ClubTest.text;
+import static revolution.football.manager.ClubTest.toast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeagueTest
@@ -48,16 +49,6 @@ public class LeagueTest
 		host.play(Arrays.asList("tap home_activity_menu_button", "tap item_league"));
 		closeAssistant(host, "ChildFragmentLeagueTable");
 		return host;
-	}
-
-	static String text(Host host, String id)
-	{
-		return ((RevTextView) host.find(id)).getText().toString();
-	}
-
-	static String toast()
-	{
-		return Host.texts(ShadowToast.getLatestToast().getView());
 	}
 
 	@Test public void theTableAndTheGeneralPage()

@@ -6,7 +6,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -24,6 +23,7 @@ import revolution.football.manager.response.ResponseGetUserData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static revolution.football.manager.ClubTest.toast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest
@@ -62,11 +62,6 @@ public class MarketTest
 	{
 		Request request = new Request.Builder().url("http://" + host.server.node.address + "/node").post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
 		return new OkHttpClient().newCall(request).execute().body().string();
-	}
-
-	static String toast()
-	{
-		return Host.texts(ShadowToast.getLatestToast().getView());
 	}
 
 	static PlayerMarket row(Host host, int row)

@@ -27,7 +27,7 @@ import revolution.football.manager.response.ResponseGetUserData;
 import revolution.football.manager.response.Sample;
 
 import static org.junit.Assert.assertEquals;
-import static revolution.football.manager.LeagueTest.text;
+import static revolution.football.manager.ClubTest.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest
@@ -84,7 +84,7 @@ public class MatchTest
 		ResponseGetUserData bob = api.getUserData("3", "bobs-device", null, 0, 1).execute().body();
 		assertEquals(1, api.startGame("8", bob.id, Data.USER.id).execute().body().code);
 		until(host, () -> shown(host, R.id.home_activity_button_live));
-		assertEquals(App.context.getString(R.string.notification_fcm, "Bob Town"), LeagueTest.toast());
+		assertEquals(App.context.getString(R.string.notification_fcm, "Bob Town"), ClubTest.toast());
 		host.play(Arrays.asList("tap home_activity_button_live"));
 		assertEquals("ActivityHome-HomeFragmentGame", host.screen());
 		until(host, () -> shown(host, R.id.team1));

@@ -2,7 +2,6 @@ package revolution.football.manager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static revolution.football.manager.ClubTest.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
@@ -31,11 +31,6 @@ public class MenuTest
 	static Fragment shown(Host host)
 	{
 		return ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.home_activity_container);
-	}
-
-	static String text(Host host, String id)
-	{
-		return ((TextView) host.find(id)).getText().toString();
 	}
 
 	@Test public void eachItemOpensItsScreenAndTheCurrentOneNothing()

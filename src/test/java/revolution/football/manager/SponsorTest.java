@@ -15,7 +15,7 @@ import revolution.football.manager.response.Report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static revolution.football.manager.LeagueTest.text;
+import static revolution.football.manager.ClubTest.text;
 import static revolution.football.manager.MatchTest.until;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class SponsorTest
 		assertEquals(offer.condition.get(Data.USER.li), text(host, "list_item_condition"));
 		host.play(Arrays.asList("item grid_view 0", "tap list_item_button_sign"));
 		until(host, () -> host.screen().equals("ActivityHome-HomeFragmentSponsor"));
-		assertEquals(App.context.getString(R.string.toast_done), LeagueTest.toast());
+		assertEquals(App.context.getString(R.string.toast_done), ClubTest.toast());
 		assertEquals(offer.name, text(host, "sponsor_name"));
 		assertEquals("0", text(host, "sponsor_played"));
 		assertEquals(offer.duration + "", text(host, "sponsor_duration"));
