@@ -29,7 +29,8 @@ public class Device
 		if( script != null )
 			host.play(Files.readAllLines(Paths.get(script)));
 		host.idle(3000);
-		host.shot("last-" + host.screen());
+		if( host.top() != null )
+			host.shot("last-" + host.screen());
 		System.out.println("DEVICE: the screen is " + (host.top() == null ? "closed" : host.screen()));
 	}
 }

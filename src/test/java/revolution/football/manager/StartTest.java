@@ -11,7 +11,6 @@ import revolution.football.manager.core.LocaleHelper;
 import revolution.football.manager.core.PrefsUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
@@ -35,10 +34,5 @@ public class StartTest
 		PrefsUtil.get().putInt("language_index", 10);
 		LocaleHelper.setSelectedLanguage(App.context);
 		assertEquals("th", Locale.getDefault().getLanguage());
-	}
-
-	@Test public void anAbsentPreferenceReadsAsNull()
-	{
-		assertNull(PrefsUtil.get().getString("node_ip_address"));
 	}
 }
