@@ -11,7 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.widget.ListView;
+
 import device.Host;
+import revolution.football.manager.adapter.AdapterTactics;
 import revolution.football.manager.core.Data;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.response.ResponseGetUserData;
@@ -60,7 +63,10 @@ public class FormationTest
 		assertEquals(5, lb.pos);
 		int captain = Data.USER.tactics[0];
 		play(host, "hold home_fragment_formation_listview 10", "item home_fragment_formation_listview 17", "tap buttonRight",
-				"item child_fragment_tactics_listview 0", "item child_fragment_tactics_listview 3", "tap home_fragment_formation_button_save", "wait 3");
+				"item child_fragment_tactics_listview 0");
+		// The stand-in names its best player captain; the test picks a row that is not him.
+		int row = ((AdapterTactics) ((ListView) host.find("child_fragment_tactics_listview")).getAdapter()).getPlayerKey(3) == captain ? 4 : 3;
+		play(host, "item child_fragment_tactics_listview " + row, "tap home_fragment_formation_button_save", "wait 3");
 		assertEquals(string(R.string.toast_out_of_role, 2), toast());
 		assertEquals(6, lb.pos);
 		assertTrue(Data.USER.tactics[0] != captain);
