@@ -138,6 +138,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
      * Null until the billing service connects, and again after it disconnects.
      */
     IInAppBillingService mService;
+    private boolean isServiceBound;
 
     private IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     /**
@@ -396,13 +397,23 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                 call.enqueue(new Callback<ResponseGetUserData>() {
                     @Override
                     public void onFailure(Call<ResponseGetUserData> call, Throwable t) {
+                        // No answer: the no-connection screen shows, and coming back to the app
+                        // loads again (onRestart).
+                        mDialogSpinner.dismiss();
+                        mCurrentFragment = new HomeFragmentNoInternetConnection();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.home_activity_container, mCurrentFragment, mCurrentFragment.getClass().getName()).commit();
                     }
 
                     @Override
                     public void onResponse(Call<ResponseGetUserData> call, Response<ResponseGetUserData> response) {
                         // Posted sticky so the response still reaches this activity's subscriber
-                        // if that subscriber registers after the response arrives.
-                        EventBus.getDefault().postSticky(response.body());
+                        // if that subscriber registers after the response arrives. An error
+                        // status has no body and is taken as a failure.
+                        if (response.body() == null) {
+                            onFailure(call, null);
+                        } else {
+                            EventBus.getDefault().postSticky(response.body());
+                        }
                     }
                 });
             } else {
@@ -533,7 +544,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                                 // sticky whether or not consumption succeeded.
                                 // onEvent(ResponseVerifyPurchase) reports the consumed flag to the
                                 // user.
-                                ResponseVerifyPurchase response = call.execute().body();
+                                ResponseVerifyPurchase response = RetrofitService.body(call);
                                 if (response.code == 1) {
                                     try {
                                         // Consumption is attempted only when the server reports
@@ -548,6 +559,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                                 EventBus.getDefault().postSticky(response);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                requestFailed();
                             }
                         }
                     });
@@ -640,9 +652,9 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
         // 300000 ms.
         App.application_time = 0;
 
-        // mService is non-null only between onServiceConnected and onServiceDisconnected. It is
-        // bound only after a code-1 user-data load.
-        if (mService != null) {
+        // The service is bound only after a code-1 user-data load; a binding not yet connected
+        // is released too.
+        if (isServiceBound) {
             unbindService(mServiceConn);
         }
         if (mBackThread != null) {
@@ -888,6 +900,20 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
         mDialogSpinner.removeDialog();
     }
 
+    /**
+     * A request that failed, or that the server answered with an error status: the spinner goes
+     * and the user is told. Called from the worker thread.
+     */
+    public void requestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissDialog();
+                RevToast.show(App.context, getString(R.string.toast_request_failed));
+            }
+        });
+    }
+
     @Override
     public void changeLanguage() {
         LocaleHelper.setSelectedLanguage(this);
@@ -1054,7 +1080,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                 // newer platform versions.
                 Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                 serviceIntent.setPackage("com.android.vending");
-                bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+                isServiceBound = bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
                 mDialogSpinner.removeDialog();
                 break;

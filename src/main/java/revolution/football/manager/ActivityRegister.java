@@ -126,6 +126,7 @@ public class ActivityRegister extends AbstractActivity
 		{
 			Toast.makeText(App.context, getResources().getString(R.string.register_google_account_login_required), 0).show();
 			finish();
+			return;
 		}
 
 		// Posted as sticky so subscribers that register after this post still receive it.

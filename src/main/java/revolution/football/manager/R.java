@@ -1223,6 +1223,7 @@ public final class R {
         public static final int toast_player_already_in_game=0x7f060133;
         public static final int toast_please_assign_all_skill_points=0x7f060134;
         public static final int toast_purchase_unverified=0x7f060135;
+        public static final int toast_request_failed=0x7f060140;
         public static final int toast_transfer_successful=0x7f060136;
         public static final int toast_try_again_no_appropriate_opponent_found=0x7f060137;
     }

@@ -15,6 +15,8 @@ import java.util.Set;
 import device.Host;
 import revolution.football.manager.core.Data;
 import revolution.football.manager.core.Player;
+import revolution.football.manager.core.PrefsUtil;
+import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.Report;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +94,38 @@ public class ClubTest
 		play(host, "restart", "wait 2");
 		assertEquals("Dora FC", text(host, "club_team"));
 		assertEquals(2, Data.USER.dress);
+	}
+
+	/** The app's node client gets an error status (a path the server does not serve), or the node again. */
+	static void errorStatus(boolean on)
+	{
+		String node = PrefsUtil.get().getString("node_ip_address");
+		RetrofitService.get().createAPIServiceNode(on ? node + "/missing" : node);
+	}
+
+	/** The actions' request fails: the user is told, and no spinner is left. */
+	static void reported(Host host, String... actions)
+	{
+		ShadowToast.reset();
+		play(host, actions);
+		host.idle(4000);
+		assertEquals(string(R.string.toast_request_failed), toast());
+		assertFalse(host.screen(), host.screen().contains("DialogSpinner"));
+	}
+
+	/** An error status, then no server: each request is reported; the worker goes on. */
+	@Test public void aFailedRequestIsReportedAndTheWorkerGoesOn()
+	{
+		Host host = club("Gina");
+		errorStatus(true);
+		reported(host, "tap club_mood", "tap dialog_button");
+		reported(host, "tap club_edit_user", "type dialog_edittext1 Gina Lee", "type dialog_edittext2 Gina FC", "tap dialog_button_confirm");
+		reported(host, "tap club_conditional", "tap dialog_hire");
+		RetrofitService.get().createAPIServiceNode("localhost:1");
+		reported(host, "tap club_create_new_team", "tap dialog_button");
+		errorStatus(false);
+		play(host, "tap club_mood", "tap dialog_button", "wait 4");
+		assertEquals(190, Data.USER.coins);
 	}
 
 	@Test public void newTeamReplacesTheSquad()

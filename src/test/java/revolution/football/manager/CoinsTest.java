@@ -178,4 +178,15 @@ public class CoinsTest
 		host.play(Arrays.asList("tap dialog_button_redirect", "wait 1"));
 		assertTrue(host.screen().endsWith("+DialogBilling"));
 	}
+
+	@Test public void aFailedConversionAndVerificationAreReported()
+	{
+		Host host = RegisterTest.register("Xena", "Xena FC");
+		host.store(new PaidStore());
+		restart(host);
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "tap close", "tap home_activity_money", "wait 1", "tap dialog_money_button_convert_purchase");
+		ClubTest.reported(host, "tap home_activity_coins", "wait 1", "tap button1");
+		assertEquals(200, Data.USER.coins);
+	}
 }

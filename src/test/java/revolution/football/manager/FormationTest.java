@@ -130,4 +130,17 @@ public class FormationTest
 		Data.USER.players.get(11).pos = 20;
 		assertFalse(Data.isFormationOk());
 	}
+
+	@Test public void aFailedSaveIsReportedAndTheSavedTacticsStay()
+	{
+		Host host = ClubTest.club("Jana");
+		int captain = Data.USER.tactics[0];
+		play(host, "tap home_activity_menu_button", "tap item_formation", "wait 3", "tap close", "tap buttonRight", "tap buttonRight",
+				"item child_fragment_tactics_listview 0");
+		int row = ((AdapterTactics) ((ListView) host.find("child_fragment_tactics_listview")).getAdapter()).getPlayerKey(3) == captain ? 4 : 3;
+		play(host, "item child_fragment_tactics_listview " + row);
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "tap home_fragment_formation_button_save");
+		assertEquals(captain, Data.USER.tactics[0]);
+	}
 }

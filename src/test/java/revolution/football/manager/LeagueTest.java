@@ -19,6 +19,7 @@ import revolution.football.manager.response.ResponseGetUserData;
 import revolution.football.manager.widget.RevTextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static revolution.football.manager.ClubTest.text;
 import static revolution.football.manager.ClubTest.toast;
@@ -179,5 +180,21 @@ public class LeagueTest
 		host.play(Arrays.asList("tap buttonRight"));
 		assertEquals("ActivityHome-ChildFragmentWinners-ChildFragmentWinnersList", host.screen());
 		assertEquals(3, ((ListView) host.find("listView")).getAdapter().getCount());
+	}
+
+	@Test public void failedLeagueRequestsAreReported()
+	{
+		Host host = league();
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "tap list_item_league_play", "tap dialog_button");
+		for( Player p : Data.USER.players.values() )
+		{
+			p.fitness = p.current_fitness = 0;
+			p.last_active_time = App.server_time;
+		}
+		ClubTest.reported(host, "tap list_item_league_play", "tap dialog_button");
+		ClubTest.reported(host, "item league_listview 0");
+		ClubTest.reported(host, "tap home_activity_menu_button", "tap item_winners");
+		assertNull(Data.WINNERS);
 	}
 }

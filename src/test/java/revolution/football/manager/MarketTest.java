@@ -85,6 +85,9 @@ public class MarketTest
 		assertEquals(mc, list.getCount());
 		for( int i = 0; i < list.getCount(); i++ )
 			assertEquals("MC", row(host, i).player.role);
+		// Back in the program within two minutes, the list keeps the role.
+		host.play(Arrays.asList("home", "return", "wait 1"));
+		assertEquals(mc, list.getCount());
 		roles.setSelection(0);
 		host.idle(500);
 		assertEquals(15, list.getCount());
@@ -125,5 +128,13 @@ public class MarketTest
 		host.play(Arrays.asList("item home_fragment_market_listview 2", "wait 1", "tap player_button_buy"));
 		assertEquals("Your squad is full.", toast());
 		assertEquals("ActivityHome-HomeFragmentPlayer", host.screen());
+	}
+
+	@Test public void aFailedSigningIsReported()
+	{
+		Host host = market("Pete");
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "item home_fragment_market_listview 0", "wait 1", "tap player_button_buy", "wait 1", "tap dialog_button_sign");
+		assertEquals(18, Data.USER.players.size());
 	}
 }

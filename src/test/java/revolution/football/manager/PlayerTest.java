@@ -59,4 +59,18 @@ public class PlayerTest
 		assertEquals(money + sold.price, Data.USER.money);
 		assertEquals("ActivityHome-ChildFragmentFormation-ChildFragmentFormationPlayers", host.screen().split("\\+")[0]);
 	}
+
+	@Test public void aPlayersFailedRequestsAreReported()
+	{
+		Host host = ClubTest.club("Ida");
+		play(host, "tap home_activity_menu_button", "tap item_formation", "wait 3", "tap close", "tap buttonRight", "item home_fragment_formation_listview 11");
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "tap player_button_mood", "tap dialog_button");
+		ClubTest.reported(host, "tap player_button_edit", "type dialog_edittext1 Lionel", "type dialog_edittext2 Messer", "tap dialog_button_confirm");
+		play(host, "back", "wait 3", "tap close", "item home_fragment_formation_listview 13");
+		ClubTest.reported(host, "tap player_button_contract");
+		play(host, "back", "wait 3", "tap close", "item home_fragment_formation_listview 17");
+		ClubTest.reported(host, "tap player_button_contract", "tap dialog_button");
+		assertEquals(18, Data.USER.players.size());
+	}
 }

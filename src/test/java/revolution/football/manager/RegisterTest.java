@@ -12,14 +12,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import device.Host;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import revolution.football.manager.core.Data;
 import revolution.football.manager.core.PrefsUtil;
+import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.event.EventRegister;
 import revolution.football.manager.fragment.RegisterFragmentCountryGrid;
 import revolution.football.manager.widget.RevTextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,41 @@ public class RegisterTest
 		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails+DialogAssistant", host.screen());
 		assertEquals(id, Data.USER.id);
 		assertEquals("Alice United", ((RevTextView) host.find("club_team")).getText().toString());
+	}
+
+	/** A login the server fails shows the no-connection screen; coming back to the program logs in. */
+	@Test public void aFailedLoginShowsNoConnectionThenComingBackLogsIn()
+	{
+		Host host = register("Hana", "Hana United");
+		String node = PrefsUtil.get().getString("node_ip_address");
+		PrefsUtil.get().putString("node_ip_address", node + "/missing");
+		host.play(Arrays.asList("restart", "wait 3"));
+		assertEquals("ActivityHome-HomeFragmentNoInternetConnection", host.screen());
+		PrefsUtil.get().putString("node_ip_address", node);
+		host.play(Arrays.asList("home", "return", "wait 3"));
+		assertEquals("ActivityHome-ChildFragmentClub-ChildFragmentClubDetails", host.screen().split("\\+")[0]);
+	}
+
+	/** The master answers with an error status: the wizard closes, as when it cannot be reached. */
+	@Test public void aMasterErrorClosesTheWizard()
+	{
+		Host host = new Host(null);
+		host.launch(ActivityIntro.class);
+		host.idle(3500);
+		RetrofitService.MasterAPI master = RetrofitService.get().APIServiceMaster;
+		RetrofitService.get().APIServiceMaster = new Retrofit.Builder().baseUrl(App.context.getString(R.string.master_server) + "missing/")
+				.addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.MasterAPI.class);
+		try
+		{
+			host.play(Arrays.asList("tap register_activity_button_next", "type register_fragment_edittext Iris", "tap register_activity_button_next",
+					"type register_fragment_edittext Iris FC", "tap register_activity_button_next", "tap register_activity_button_next",
+					"tap register_activity_button_next", "tap register_fragment_button_register", "wait 3"));
+			assertNull(host.top());
+		}
+		finally
+		{
+			RetrofitService.get().APIServiceMaster = master;
+		}
 	}
 
 	@Test public void anUnknownDeviceRegistersAgain()

@@ -86,4 +86,13 @@ public class SettingsTest
 		host.play(Arrays.asList("tap settings_tutorial_text_view"));
 		assertEquals("ActivityHome-HomeFragmentTutorial", host.screen());
 	}
+
+	@Test public void failedSettingsRequestsAreReported()
+	{
+		Host host = settings("Jana");
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "item settings_select_language 1");
+		ClubTest.reported(host, "tap settings_games_notifications");
+		assertTrue(Data.USER.fcm);
+	}
 }

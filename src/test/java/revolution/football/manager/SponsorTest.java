@@ -55,4 +55,17 @@ public class SponsorTest
 		host.play(Arrays.asList("tap dialog_button"));
 		until(host, () -> host.screen().equals("ActivityHome-HomeFragmentSponsorsList"));
 	}
+
+	@Test public void failedSponsorRequestsAreReported()
+	{
+		Host host = LeagueTest.club();
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "tap home_activity_menu_button", "tap item_sponsors");
+		ClubTest.errorStatus(false);
+		host.play(Arrays.asList("home", "return"));
+		until(host, () -> host.screen().equals("ActivityHome-HomeFragmentSponsorsList"));
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "item grid_view 0", "tap list_item_button_sign");
+		assertNull(Data.USER.sponsor);
+	}
 }

@@ -64,4 +64,17 @@ public class TrainingTest
 		assertEquals(skills[1] + 1, FormationTest.at(2).skills[1]);
 		assertTrue(!Data.USER.training);
 	}
+
+	@Test public void failedTrainingAndRestAreReported()
+	{
+		Host host = ClubTest.club("Jon");
+		play(host, "tap home_activity_menu_button", "tap item_training", "wait 2");
+		ClubTest.errorStatus(true);
+		ClubTest.reported(host, "tap home_fragment_training_train");
+		ClubTest.reported(host, "tap home_fragment_training_rest_all", "tap dialog_button");
+		for( Player p : Data.USER.players.values() )
+			p.current_fitness = 10;
+		ClubTest.reported(host, "tap home_fragment_training_train", "tap dialog_button");
+		assertTrue(Data.USER.training);
+	}
 }

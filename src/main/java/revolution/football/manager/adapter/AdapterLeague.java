@@ -16,7 +16,6 @@ import java.io.IOException;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.App;
 import revolution.football.manager.R;
@@ -313,17 +312,17 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 								@Override
 								public void run() {
 
-									// A failed call is only printed; on success the body is posted
-									// sticky.
+									// A failed call is reported by requestFailed; on success the body
+									// is posted sticky.
 									Call<ResponseRestAll> reply = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
 
 									try {
 
-										Response<ResponseRestAll> response = reply.execute();
-										EventBus.getDefault().postSticky(response.body());
+										EventBus.getDefault().postSticky(RetrofitService.body(reply));
 
 									} catch (IOException e) {
 										e.printStackTrace();
+										mInterface.getHomeActivity().requestFailed();
 									}
 								}
 							});
@@ -378,7 +377,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 										// execute() blocks; the result is handled on the UI thread
 										// below.
-										final ResponseStartGame response = reply.execute().body();
+										final ResponseStartGame response = RetrofitService.body(reply);
 
 										mInterface.getHomeActivity().runOnUiThread(new Runnable() {
 
@@ -443,6 +442,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 									} catch (IOException e) {
 
 										e.printStackTrace();
+										mInterface.getHomeActivity().requestFailed();
 									}
 								}
 							});

@@ -109,13 +109,14 @@ implements View.OnClickListener {
 					
 					try {
 						
-						ResponsePickSponsor response = call.execute().body();
-						// Posted sticky so a subscriber registering later still gets it. On
-						// IOException nothing is posted.
+						ResponsePickSponsor response = RetrofitService.body(call);
+						// Posted sticky so a subscriber registering later still gets it. A
+						// failed request posts nothing; requestFailed tells the user.
 						EventBus.getDefault().postSticky(response);
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						mInterface.getHomeActivity().requestFailed();
 					}
 				}
 			});

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.App;
 import revolution.football.manager.NotificationReceiver;
@@ -71,11 +70,12 @@ public class BackThread extends Thread{
             if (getThreadState() == THREAD_RUNNING) {
 
                 // Copied to a local so the null check and the call use the same task. A queued
-                // task replaces the check for that pass.
+                // task replaces the check for that pass. The slot is cleared before the task runs,
+                // so a task queued meanwhile runs on the next pass.
                 Runnable runnable = this.runnable;
                 if (runnable != null) {
-                    runnable.run();
                     this.runnable = null;
+                    runnable.run();
                 } else {
                     CHECK_TASK.run();
                 }
@@ -102,11 +102,12 @@ public class BackThread extends Thread{
 
     /**
      * synchronized is required so the thread owns the monitor for wait(); without it Java throws
-     * IllegalMonitorStateException.
+     * IllegalMonitorStateException. It waits only while the state is THREAD_STOPPING, so a state
+     * set back before the wait is not missed.
      */
     public synchronized void stopThread() {
         try {
-            wait();
+            while (state == THREAD_STOPPING) wait();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -125,8 +126,7 @@ public class BackThread extends Thread{
 
             Call<ResponseCheck> call = RetrofitService.get().APIServiceNode.check("4", Data.USER.id, Data.GID, Data.SAMPLES.size());
             try {
-                Response<ResponseCheck> response = call.execute();
-                ResponseCheck r = response.body();
+                ResponseCheck r = RetrofitService.body(call);
                 Logger.e(getClass(), r.toString());
                 // Server time and local clock are recorded together, right after the response
                 // arrives.
@@ -228,7 +228,8 @@ public class BackThread extends Thread{
                 }
 
             } catch (IOException e) {
-                // A failed request is only logged. The next pass runs the check again.
+                // A failed request, or an error status, is only logged. The next pass runs the
+                // check again.
                 e.printStackTrace();
             }
         }
@@ -239,7 +240,7 @@ public class BackThread extends Thread{
         public void run() {
             Call<ResponseGetLeague> call = RetrofitService.get().APIServiceNode.getLeague("5", Data.USER.id);
             try {
-                ResponseGetLeague r = call.execute().body();
+                ResponseGetLeague r = RetrofitService.body(call);
                 EventBus.getDefault().postSticky(r);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -254,7 +255,7 @@ public class BackThread extends Thread{
         public void run() {
             Call<ResponseGetMarket> call = RetrofitService.get().APIServiceNode.getMarket("6", Data.USER.id);
             try {
-                ResponseGetMarket r = call.execute().body();
+                ResponseGetMarket r = RetrofitService.body(call);
                 Data.MARKET = r;
                 Data.LAST_MARKET_DOWNLOAD_TIME = System.currentTimeMillis();
                 // Serial and key are copied onto each player so the player object alone carries
@@ -276,7 +277,7 @@ public class BackThread extends Thread{
             Call<ResponseGetFreeCoins> call = RetrofitService.get().APIServiceNode.getFreeCoins("11", Data.USER.id, Data.USER.token);
 
             try {
-                ResponseGetFreeCoins r = call.execute().body();
+                ResponseGetFreeCoins r = RetrofitService.body(call);
                 App.server_time = r.t;
                 if (r.coins > 0) Data.USER.coins += r.coins;
                 Data.USER.next_free_coins_time = r.next_free_coins_time;

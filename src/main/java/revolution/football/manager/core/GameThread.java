@@ -11,7 +11,7 @@ import revolution.football.manager.response.Sample;
  */
 public class GameThread extends Thread
 {
-	private boolean running;
+	private volatile boolean running;
 	private boolean wait;
 
 

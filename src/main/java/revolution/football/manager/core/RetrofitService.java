@@ -1,7 +1,10 @@
 package revolution.football.manager.core;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
@@ -40,6 +43,15 @@ public class RetrofitService
 	public void createAPIServiceNode(String ip)
 	{
 		APIServiceNode = build("http://" + ip + "/").create(NodeAPI.class);
+	}
+
+	/** The call's answer; an HTTP error status, which has no body, fails as an IOException does. */
+	public static <T> T body(Call<T> call) throws IOException
+	{
+		Response<T> response = call.execute();
+		if( response.body() == null )
+			throw new IOException("HTTP " + response.code());
+		return response.body();
 	}
 
 	private Retrofit build(String url)

@@ -14,7 +14,6 @@ import java.io.IOException;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.ActivityHome;
 import revolution.football.manager.R;
@@ -92,8 +91,9 @@ public class DialogConvert extends Dialog implements Animation.AnimationListener
 		button_convert_purchase.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This dialog always closes first. Then either billing opens, or the conversion
-				// request is queued.
+				// This dialog always closes first, and takes no second tap while it fades out.
+				// Then either billing opens, or the conversion request is queued.
+				v.setEnabled(false);
 				removeDialog();
 				if (purchase_required) {
 					DialogBilling dialog_coins = new DialogBilling(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -109,14 +109,13 @@ public class DialogConvert extends Dialog implements Animation.AnimationListener
 									selected_index , Data.USER.token);
 							try {
 								// execute() blocks until the server answers.
-								Response<ResponseConvertCoins> response = call.execute();
 								// Posted sticky, so a subscriber that registers after the post
 								// still receives the result.
-								EventBus.getDefault().postSticky(response.body());
+								EventBus.getDefault().postSticky(RetrofitService.body(call));
 							} catch (IOException e) {
-								// On an IOException nothing is posted, so no subscriber is told
-								// about the failure.
+								// A failed request posts nothing; requestFailed tells the user.
 								e.printStackTrace();
+								activity.requestFailed();
 							}
 						}
 					});

@@ -106,12 +106,13 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
 						Call<ResponseEditDress> call = RetrofitService.get().APIServiceNode.editDress("30" , Data.USER.id,
 								selected_index , Data.USER.token);
 						try {
-							ResponseEditDress r = call.execute().body();
-							// The response body is posted sticky for late subscribers. On an
-							// IOException nothing is posted.
+							ResponseEditDress r = RetrofitService.body(call);
+							// The response body is posted sticky for late subscribers. A failed
+							// request posts nothing; requestFailed tells the user.
 							EventBus.getDefault().postSticky(r);
 						} catch (IOException e) {
 							e.printStackTrace();
+							mInterface.getHomeActivity().requestFailed();
 						}
 					}
 				});

@@ -163,14 +163,16 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
 
                                     try {
 
-                                        ResponseEditUser r = c.execute().body();
+                                        ResponseEditUser r = RetrofitService.body(c);
 
                                         // The event is sticky, so a subscriber that registers
-                                        // later still receives it. An IOException posts nothing.
+                                        // later still receives it. A failed request posts nothing;
+                                        // requestFailed tells the user.
                                         EventBus.getDefault().postSticky(r);
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mInterface.getHomeActivity().requestFailed();
                                     }
                                 }
                             });

@@ -96,7 +96,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                             // thread.
                             Call<ResponseMarketBuyPlayer> call = RetrofitService.get().APIServiceNode.buyPlayer("16", Data.USER.id, player.key, player.serial, Data.USER.token);
                             try {
-                                final ResponseMarketBuyPlayer response = call.execute().body();
+                                final ResponseMarketBuyPlayer response = RetrofitService.body(call);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -154,6 +154,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                activity.requestFailed();
                             }
                         }
                     });

@@ -80,7 +80,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                         Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer("15", Data.USER.id, player.key, Data.USER.token);
                         try {
                             // execute() blocks. The UI update is posted back to the main thread.
-                            final ResponsePlayerSell response = call.execute().body();
+                            final ResponsePlayerSell response = RetrofitService.body(call);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -110,6 +110,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.requestFailed();
                         }
                     }
                 });
@@ -126,12 +127,13 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                         // The renew result is not shown in this dialog.
                         Call<ResponsePlayerRenew> call = RetrofitService.get().APIServiceNode.renewContract("14", Data.USER.id, player.key, Data.USER.token);
                         try {
-                            final ResponsePlayerRenew r = call.execute().body();
+                            final ResponsePlayerRenew r = RetrofitService.body(call);
                             // Posted as a sticky event, so a subscriber that registers after this
                             // point still receives the latest reply.
                             EventBus.getDefault().postSticky(r);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.requestFailed();
                         }
                     }
                 });

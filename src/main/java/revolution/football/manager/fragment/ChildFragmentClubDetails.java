@@ -174,7 +174,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 										// is expected to run off the main thread. The result is
 										// then posted back with runOnUiThread, because views,
 										// toasts and the shared user state are updated there.
-										final ResponseNewTeam response = call.execute().body();
+										final ResponseNewTeam response = RetrofitService.body(call);
 										mInterface.getHomeActivity().runOnUiThread(new Runnable()
 										{
 											@Override
@@ -223,6 +223,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 									catch(IOException e)
 									{
 										e.printStackTrace();
+										mInterface.getHomeActivity().requestFailed();
 									}
 								}
 							});
@@ -344,7 +345,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								Call<ResponseBreakTime> call = RetrofitService.get().APIServiceNode.updateBreakTime("31", Data.USER.id, Data.USER.token);
 								try
 								{
-									final ResponseBreakTime response = call.execute().body();
+									final ResponseBreakTime response = RetrofitService.body(call);
 									// Same pattern as the other paid actions: the request blocks
 									// on a worker thread and every UI change is posted back to the
 									// main thread.
@@ -397,6 +398,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								catch(IOException e)
 								{
 									e.printStackTrace();
+									mInterface.getHomeActivity().requestFailed();
 								}
 							}
 						});
@@ -439,7 +441,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								Call<ResponseMoodAll> call = RetrofitService.get().APIServiceNode.moodAll("32", Data.USER.id, Data.USER.token);
 								try
 								{
-									final ResponseMoodAll response = call.execute().body();
+									final ResponseMoodAll response = RetrofitService.body(call);
 									getActivity().runOnUiThread(new Runnable()
 									{
 										@Override
@@ -485,6 +487,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								catch(IOException e)
 								{
 									e.printStackTrace();
+									mInterface.getHomeActivity().requestFailed();
 								}
 							}
 						});
@@ -529,7 +532,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
 								try
 								{
-									final ResponseRestAll response = call.execute().body();
+									final ResponseRestAll response = RetrofitService.body(call);
 									getActivity().runOnUiThread(new Runnable()
 									{
 										@Override
@@ -574,6 +577,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								catch(IOException e)
 								{
 									e.printStackTrace();
+									mInterface.getHomeActivity().requestFailed();
 								}
 							}
 						});

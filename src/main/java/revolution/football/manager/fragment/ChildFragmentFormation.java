@@ -223,13 +223,12 @@ public class ChildFragmentFormation extends AbstractFragment {
 					Call<ResponseSaveFormation> call = RetrofitService.get().APIServiceNode.saveFormation("7", Data.USER.id, form, tact, mNumberOfSubs);
 
 					try {
-						ResponseSaveFormation response = call.execute().body();
+						ResponseSaveFormation response = RetrofitService.body(call);
 
 						switch (response.code) {
 							case 1:
-								// Commit: the saved state now mirrors the working copy. After
-								// this, tactics and current_tactics are the same object until the
-								// next onCreateView clones it again.
+								// Commit: the saved state now mirrors the working copy, as a
+								// copy of its own, so later edits leave it as saved.
 								for (Player player : Data.USER.players.values()) {
 									player.pos = player.current_pos;
 									if (player.current_pos < 50) {
@@ -238,7 +237,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 										player.onField = false;
 									}
 								}
-								Data.USER.tactics = Data.USER.current_tactics;
+								Data.USER.tactics = Data.USER.current_tactics.clone();
 								getActivity().runOnUiThread(new Runnable() { // Switch thread
 
 									@Override
@@ -273,6 +272,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						mInterface.getHomeActivity().requestFailed();
 					}
 
 				}
@@ -288,7 +288,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 
 	@SuppressLint("NewApi")
 	public void displayScreenShot() {
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > 15) {
 			view.setBackground(drawable);
 		} else {
 			view.setBackgroundDrawable(drawable);

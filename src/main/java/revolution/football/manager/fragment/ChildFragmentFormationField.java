@@ -200,7 +200,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 			fragment.player = playerView.getPlayer();
 			fragment.fragmentType = 0;
 			mInterface.goToFragmentAndAddToBackStack(fragment);
-			return false;
+			return true;
 		}
 	};
 

@@ -135,7 +135,8 @@ public class ChildFragmentLeague extends AbstractFragment {
         mInterface.setCurrentFragment(this);
         mInterface.setAnalyticsScreen(getClass().getSimpleName());
         // When coming back from the back stack, the existing pages are kept and nothing reloads.
-        if (!isPoppingFromStack()) {
+        // The placeholder layout (no user) has no pager.
+        if (!isPoppingFromStack() && mViewPager != null) {
             // league data is refreshed after two minutes
             if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > 120000L) {
                 // Stays hidden while the task runs; onEvent(ResponseGetLeague) reveals it and sets
@@ -164,7 +165,7 @@ public class ChildFragmentLeague extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // Branches on SDK level, with older levels using the deprecated setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > 15) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -197,6 +198,7 @@ public class ChildFragmentLeague extends AbstractFragment {
         event.setButtonType();
         Data.LEAGUE = event;
         Data.LAST_LEAGUE_DOWNLOAD_TIME = System.currentTimeMillis();
+        if (mViewPager == null) return;
         setViews();
         mViewPager.setAdapter(new PagerAdapterLeague(getChildFragmentManager()));
         mViewPagerIndicator.setViewPager(mViewPager);

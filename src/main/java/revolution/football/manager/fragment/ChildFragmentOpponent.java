@@ -15,7 +15,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.io.IOException;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.App;
 import revolution.football.manager.R;
@@ -104,16 +103,15 @@ public class ChildFragmentOpponent extends AbstractFragment {
                 @Override
                 public void run() {
                     // call.execute() blocks until the response arrives. All view changes after it
-                    // are made inside runOnUiThread.
+                    // are posted to the view, which runs them on the main thread.
                     Call<ResponseGetUserInfo> call = RetrofitService.get().APIServiceNode.getOpponent("9", Data.OPPONENT_ID);
                     try {
-                        Response<ResponseGetUserInfo> response = call.execute();
-                        Data.OPPONENT = response.body();
+                        Data.OPPONENT = RetrofitService.body(call);
                         // setOpponent runs before the object is cached, so the cache holds the
                         // prepared copy.
                         Data.OPPONENT.setOpponent();
                         Data.OPPONENTS.put(Data.OPPONENT_ID, Data.OPPONENT);
-                        getActivity().runOnUiThread(new Runnable() {
+                        view.post(new Runnable() {
                             @Override
                             public void run() {
                                 setViews();
@@ -126,6 +124,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mInterface.getHomeActivity().requestFailed();
                     }
                 }
             });

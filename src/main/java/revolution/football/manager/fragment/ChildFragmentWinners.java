@@ -116,8 +116,9 @@ public class ChildFragmentWinners extends AbstractFragment {
         mInterface.setCurrentFragment(this);
         mInterface.setAnalyticsScreen(getClass().getSimpleName());
 
-        // When returning through the back stack nothing is loaded or attached here.
-        if (!isPoppingFromStack()) {
+        // When returning through the back stack nothing is loaded or attached here, nor on the
+        // empty layout (no user).
+        if (!isPoppingFromStack() && mViewPager != null) {
             if (Data.WINNERS == null) {
                 mInterface.setRunnable(new Runnable() {
                     @Override
@@ -126,7 +127,7 @@ public class ChildFragmentWinners extends AbstractFragment {
                         try {
                             // Stored in a static field, so later visits take the else branch
                             // without a request.
-                            Data.WINNERS = call.execute().body();
+                            Data.WINNERS = RetrofitService.body(call);
                             // view.post moves the view updates onto the main thread after the
                             // blocking call.
                             view.post(new Runnable() {
@@ -141,6 +142,7 @@ public class ChildFragmentWinners extends AbstractFragment {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mInterface.getHomeActivity().requestFailed();
                         }
                     }
                 });
@@ -164,7 +166,7 @@ public class ChildFragmentWinners extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // drawable may be null after onResume, and setting a null background removes it.
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > 15)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);

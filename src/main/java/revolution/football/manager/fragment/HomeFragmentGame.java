@@ -211,6 +211,8 @@ public class HomeFragmentGame extends AbstractFragment
 						@Override
 						public void run()
 						{
+							// A timer from an earlier view of this fragment stops first.
+							if(timer != null) timer.cancel();
 							timer = new CountDownTimer(time_remaining, 1000)
 							{
 								@Override

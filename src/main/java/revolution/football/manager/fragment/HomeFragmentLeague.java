@@ -79,8 +79,8 @@ public class HomeFragmentLeague extends AbstractFragment {
         mInterface.setAnalyticsScreen(this.getClass().getSimpleName());
 
         // When returning from the back stack, the view is left as it was, with no reload or
-        // rebind.
-        if (!isPoppingFromStack()) {
+        // rebind. The empty layout (no user) has no views to bind.
+        if (!isPoppingFromStack() && index != null) {
             // Reload the league if the cached copy is older than two minutes
             if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > 120000L) {
                 // Hidden during the reload; onEvent(ResponseGetLeague) makes it visible again.
@@ -171,6 +171,7 @@ public class HomeFragmentLeague extends AbstractFragment {
         Data.LEAGUE = league;
         // This timestamp drives the two-minute reload check in onResume.
         Data.LAST_LEAGUE_DOWNLOAD_TIME = System.currentTimeMillis();
+        if (index == null) return;
         setViews();
         view.setVisibility(View.VISIBLE);
         view.startAnimation(AnimationUtils.loadAnimation(App.context, R.anim.animation_list_item_in));

@@ -96,7 +96,8 @@ public class HomeFragmentMarket extends AbstractFragment {
         mInterface.setCurrentFragment(this);
         mInterface.setAnalyticsScreen(this.getClass().getSimpleName());
 
-        if (!isPoppingFromStack()) {
+        // With no user the empty layout has no list to fill.
+        if (!isPoppingFromStack() && adapter != null) {
             // Reload the market if the cached copy is older than two minutes
             if (System.currentTimeMillis() - Data.LAST_MARKET_DOWNLOAD_TIME > 120000L) {
                 // Stale market entries are dropped before the background task fetches a fresh
@@ -106,7 +107,8 @@ public class HomeFragmentMarket extends AbstractFragment {
                 mInterface.setRunnable(BackThread.GET_MARKET_TASK);
             } else {
                 adapter.getList().clear();
-                for (PlayerMarket p : Data.MARKET.market) adapter.getList().add(p);
+                // The role picked in the spinner still applies.
+                for (PlayerMarket p : Data.MARKET.market) if (target_role.equals(roles[0]) || p.player.role.equals(target_role)) adapter.getList().add(p);
                 adapter.notifyDataSetChanged();
             }
         }

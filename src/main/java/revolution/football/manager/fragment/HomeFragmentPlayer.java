@@ -366,7 +366,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     // mInterface. Every view change is posted back with runOnUiThread.
                     Call<ResponsePlayerSkills> call = RetrofitService.get().APIServiceNode.updateSkills("10", Data.USER.id, Data.USER.token, player.key, adapter.getSkills(), adapter.getSkillsSummary());
                     try {
-                        final ResponsePlayerSkills response = call.execute().body();
+                        final ResponsePlayerSkills response = RetrofitService.body(call);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -407,6 +407,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mInterface.getHomeActivity().requestFailed();
                     }
                 }
             });
@@ -423,7 +424,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 public void run() {
                     Call<ResponsePlayerGetRenew> call = RetrofitService.get().APIServiceNode.getRenewPrice("17", Data.USER.id, player.key);
                     try {
-                        ResponsePlayerGetRenew renewResponse = call.execute().body();
+                        ResponsePlayerGetRenew renewResponse = RetrofitService.body(call);
                         // A renew price of 0 or less means no renewal is possible. Only a positive
                         // price is stored and the dialog opened.
                         if (renewResponse.p > 0) {
@@ -451,6 +452,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mInterface.getHomeActivity().requestFailed();
                     }
                 }
             });
@@ -476,7 +478,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                             public void run() {
                                 Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer("15", Data.USER.id, player.key, Data.USER.token);
                                 try {
-                                    final ResponsePlayerSell response = call.execute().body();
+                                    final ResponsePlayerSell response = RetrofitService.body(call);
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -511,6 +513,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mInterface.getHomeActivity().requestFailed();
                                 }
                             }
                         });
@@ -541,7 +544,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                         public void run() {
                             Call<ResponsePlayerMood> call = RetrofitService.get().APIServiceNode.updateMood("12", Data.USER.id, player.key, Data.USER.token);
                             try {
-                                final ResponsePlayerMood response = call.execute().body();
+                                final ResponsePlayerMood response = RetrofitService.body(call);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -579,6 +582,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mInterface.getHomeActivity().requestFailed();
                             }
                         }
                     });
@@ -607,7 +611,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                         public void run() {
                             Call<ResponsePlayerInfo> call = RetrofitService.get().APIServiceNode.updateInfo("13", Data.USER.id, player.key, Data.USER.token);
                             try {
-                                final ResponsePlayerInfo response = call.execute().body();
+                                final ResponsePlayerInfo response = RetrofitService.body(call);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -638,6 +642,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mInterface.getHomeActivity().requestFailed();
                             }
                         }
                     });
@@ -702,6 +707,6 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                 break;
         }
-        EventBus.getDefault().removeStickyEvent(ResponseEditUser.class);
+        EventBus.getDefault().removeStickyEvent(ResponseEditPlayer.class);
     }
 }

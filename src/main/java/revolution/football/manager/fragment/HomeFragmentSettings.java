@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import java.io.IOException;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.App;
 import revolution.football.manager.NotificationReceiver;
@@ -84,8 +83,7 @@ public class HomeFragmentSettings extends AbstractFragment{
                     public void run() {
                         Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.changeLanguage("21",Data.USER.id,language_index);
                         try {
-                            Response<ResponseSettings> response = call.execute();
-                            ResponseSettings r = response.body();
+                            ResponseSettings r = RetrofitService.body(call);
                             // Local state changes only when the server reports code 1 and returns
                             // a non-empty array. Otherwise the old language stays, but the dialog
                             // is still dismissed and the toast is still shown.
@@ -115,9 +113,9 @@ public class HomeFragmentSettings extends AbstractFragment{
                                 }
                             });
                         } catch (IOException e) {
-                            // On a network failure the error is only logged and no UI update is
-                            // posted.
+                            // A failed request is reported by requestFailed.
                             e.printStackTrace();
+                            mInterface.getHomeActivity().requestFailed();
                         }
                     }
                 });
@@ -152,8 +150,8 @@ public class HomeFragmentSettings extends AbstractFragment{
                         // the server did not confirm.
                         Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.setFCMStatus("20",Data.USER.id,!Data.USER.fcm);
                         try {
-                            Response<ResponseSettings> response = call.execute();
-                            if(response.body().code==1) Data.USER.fcm = response.body().status;
+                            ResponseSettings r = RetrofitService.body(call);
+                            if(r.code==1) Data.USER.fcm = r.status;
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -164,6 +162,7 @@ public class HomeFragmentSettings extends AbstractFragment{
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mInterface.getHomeActivity().requestFailed();
                         }
 
                     }

@@ -17,7 +17,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.App;
 import revolution.football.manager.R;
@@ -82,8 +81,9 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
         mInterface.setAnalyticsScreen(getClass().getSimpleName());
 
 
-        // When returning from the back stack, nothing is fetched and visibility is left unchanged.
-        if(!isPoppingFromStack()) {
+        // When returning from the back stack, nothing is fetched and visibility is left unchanged;
+        // nor on the empty layout (no user).
+        if(!isPoppingFromStack() && mAdapter != null) {
             if(Data.SPONSORS == null) {
                 view.setBackgroundColor(getResources().getColor(R.color.transparent));
                 mInterface.setRunnable(new Runnable() {
@@ -91,12 +91,12 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
                   public void run() {
                       Call<ResponseGetSponsors> call = RetrofitService.get().APIServiceNode.getSponsors("18", Data.USER.id);
                       try {
-                           Response<ResponseGetSponsors> response = call.execute();
                            // Posted as a sticky event, so a subscriber that registers after the
                            // response arrives still receives it.
-                           EventBus.getDefault().postSticky(response.body());
+                           EventBus.getDefault().postSticky(RetrofitService.body(call));
                       } catch (IOException e) {
                             e.printStackTrace();
+                            mInterface.getHomeActivity().requestFailed();
                       }
                   }
               });

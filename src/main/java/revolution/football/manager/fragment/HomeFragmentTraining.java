@@ -17,7 +17,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 import revolution.football.manager.App;
 import revolution.football.manager.R;
@@ -162,15 +161,15 @@ public class HomeFragmentTraining extends AbstractFragment
                                 {
                                     // execute() blocks until the reply arrives. The result reaches
                                     // this fragment only through the sticky event, so a subscriber
-                                    // registered later still gets it. On IOException nothing is
-                                    // posted and the handlers below, which dismiss the dialog, are
-                                    // not called.
-                                    Response<ResponseRestAll> response = call.execute();
-                                    EventBus.getDefault().postSticky(response.body());
+                                    // registered later still gets it. A failed request posts
+                                    // nothing; requestFailed dismisses the dialog and tells the
+                                    // user.
+                                    EventBus.getDefault().postSticky(RetrofitService.body(call));
                                 }
                                 catch (IOException e)
                                 {
                                     e.printStackTrace();
+                                    mInterface.getHomeActivity().requestFailed();
                                 }
                             }
                         });
@@ -224,12 +223,12 @@ public class HomeFragmentTraining extends AbstractFragment
 
                                     try
                                     {
-                                        Response<ResponseRestAll> response = call.execute();
-                                        EventBus.getDefault().postSticky(response.body());
+                                        EventBus.getDefault().postSticky(RetrofitService.body(call));
                                     }
                                     catch (IOException e)
                                     {
                                         e.printStackTrace();
+                                        mInterface.getHomeActivity().requestFailed();
                                     }
                                 }
                             });
@@ -249,12 +248,12 @@ public class HomeFragmentTraining extends AbstractFragment
 
                         try
                         {
-                            Response<ResponseTraining> response = call.execute();
-                            EventBus.getDefault().postSticky(response.body());
+                            EventBus.getDefault().postSticky(RetrofitService.body(call));
                         }
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            mInterface.getHomeActivity().requestFailed();
                         }
                     }
                 });

@@ -10,6 +10,8 @@ import android.view.animation.AnimationUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -81,6 +83,11 @@ public class RegisterFragmentRegister extends AbstractFragment {
                         @Override
                         public void onResponse(final Call<ResponseMasterRegister> request, final Response<ResponseMasterRegister> httpResponse) {
                             final ResponseMasterRegister response = httpResponse.body();
+                            // An error status has no body and fails as a failed call does.
+                            if (response == null) {
+                                onFailure(request, new IOException("HTTP " + httpResponse.code()));
+                                return;
+                            }
                             // The node address and the id returned by the master are persisted, so
                             // they outlive this screen.
                             PrefsUtil.get().putString("node_ip_address", response.ip);
@@ -134,6 +141,11 @@ public class RegisterFragmentRegister extends AbstractFragment {
             @Override
             public void onResponse(final Call<ResponseRegister> request, final Response<ResponseRegister> httpResponse) {
                 final ResponseRegister response = httpResponse.body();
+                // An error status has no body and fails as a failed call does.
+                if (response == null) {
+                    onFailure(request, new IOException("HTTP " + httpResponse.code()));
+                    return;
+                }
                
                 // "200" shows the maintenance toast, then falls through with no break into finish.
                 // Any code except "3" closes the activity.

@@ -102,6 +102,7 @@ public class RevPossession extends View
 		
 		//TEXT
 		paint.setColor(Color.WHITE);
+		paint.setTextSize(15f * sp);
 		paint.setTextAlign(Align.LEFT);
 		// Baseline that vertically centres the text in the height above the bar: (h - height -
 		// ascent - descent) / 2.

@@ -82,11 +82,11 @@ public class RevRole extends View {
 
     private void drawRoundRectRoleScaled(Canvas canvas) {
 
+        mRectF.set(0, 0, w, h);
         // The "-" role gets no black outline.
         if (!role.equals("-")) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.BLACK);
-            mRectF.set(0, 0, w, h);
             canvas.drawRoundRect(mRectF, radius, radius, paint);
         }
 

@@ -51,6 +51,8 @@ public class RevSlope extends View {
 
     public void setColor(int c) {
         color = c;
+        paint.setColor(c);
+        invalidate();
     }
 
     @SuppressLint("NewApi")
@@ -72,7 +74,8 @@ public class RevSlope extends View {
         // 0: triangle below the top-left to bottom-right diagonal. 1: triangle below the
         // bottom-left to top-right diagonal. 2: top-left triangle. 3: top-right triangle. 4:
         // triangle from the right edge pointing to the centre. 5: triangle from the left edge
-        // pointing to the centre.
+        // pointing to the centre. Each pass draws the path anew.
+        path.reset();
         switch (slope) {
             case 0: {
                 path.moveTo(0, 0);
