@@ -398,10 +398,11 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                     @Override
                     public void onFailure(Call<ResponseGetUserData> call, Throwable t) {
                         // No answer: the no-connection screen shows, and coming back to the app
-                        // loads again (onRestart).
+                        // loads again (onRestart). An activity already destroyed takes no screen.
+                        if (getSupportFragmentManager().isDestroyed()) return;
                         mDialogSpinner.dismiss();
                         mCurrentFragment = new HomeFragmentNoInternetConnection();
-                        getSupportFragmentManager().beginTransaction().replace(R.id.home_activity_container, mCurrentFragment, mCurrentFragment.getClass().getName()).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.home_activity_container, mCurrentFragment, mCurrentFragment.getClass().getName()).commitAllowingStateLoss();
                     }
 
                     @Override

@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import device.Host;
@@ -78,12 +80,12 @@ public class MenuTest
 		assertEquals(App.context.getString(R.string.assistant_welcome, "Finn"), text(host, "text"));
 	}
 
-	@Test public void theSpinnerShowsATipAndBackOnItAsksToExit()
+	@Test public void theSpinnerShowsATipAndBackOnItAsksToExit() throws IOException
 	{
 		Host host = new Host(null);
-		// The node is down: the login never comes back.
-		PrefsUtil.get().putString("node_ip_address", host.server.node.address);
-		host.server.stop();
+		// The node takes the login and does not answer yet.
+		ServerSocket silent = new ServerSocket(0);
+		PrefsUtil.get().putString("node_ip_address", "localhost:" + silent.getLocalPort());
 		host.launch(ActivityHome.class);
 		host.idle(1000);
 		assertEquals("ActivityHome+DialogSpinner", host.screen());
@@ -93,5 +95,6 @@ public class MenuTest
 		assertEquals("ActivityHome+DialogSpinner+DialogCustom", host.screen());
 		host.play(Arrays.asList("tap dialog_button"));
 		assertNull(host.top());
+		silent.close();
 	}
 }
