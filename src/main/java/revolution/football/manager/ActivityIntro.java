@@ -28,8 +28,8 @@ import revolution.football.manager.widget.RevTextView;
  */
 public class ActivityIntro extends AbstractActivity
 {
-	private char[] revolution_2 = {'R', 'E', 'V', 'O', 'L', 'U', 'T', 'I', 'O', 'N' , ' ', 'F', 'O', 'O', 'T', 'B', 'A', 'L', 'L', ' ', 'M', 'A', 'N', 'A', 'G', 'E', 'R'};
-	private char[] revolution1 = {'F', 'O', 'O', 'T', 'B', 'A', 'L', 'L', ' ', 'M', 'A', 'N', 'A', 'G', 'E', 'R'};
+	private char[] title = {'R', 'E', 'V', 'O', 'L', 'U', 'T', 'I', 'O', 'N' , ' ', 'F', 'O', 'O', 'T', 'B', 'A', 'L', 'L', ' ', 'M', 'A', 'N', 'A', 'G', 'E', 'R'};
+	private char[] title_short = {'F', 'O', 'O', 'T', 'B', 'A', 'L', 'L', ' ', 'M', 'A', 'N', 'A', 'G', 'E', 'R'};
 	private LinearLayout container;
 	private List<RevTextView> list_view = new ArrayList<RevTextView>();
 	private View background;
@@ -52,7 +52,7 @@ public class ActivityIntro extends AbstractActivity
 
 		// Each character gets its own view so it can be colored and scaled separately. list_view
 		// keeps the views in text order for the staggered animation.
-		for( char letter : revolution_2 )
+		for( char letter : title )
 		{
 			RevTextView tv = new RevTextView(this);
 			tv.setTypeface(Data.get().ROBOTO_BOLD);
