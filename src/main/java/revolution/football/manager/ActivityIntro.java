@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.TypedValue;
@@ -56,7 +57,7 @@ public class ActivityIntro extends AbstractActivity
 		{
 			RevTextView tv = new RevTextView(this);
 			tv.setTypeface(Data.get().ROBOTO_BOLD);
-			tv.setShadowLayer(1, 1.5f, 1.5f, 0xFF000000);
+			tv.setShadowLayer(1, 1.5f, 1.5f, Color.BLACK);
 			tv.setTextScaleX(0.7f);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
 			tv.setText("" + letter);
@@ -141,7 +142,7 @@ public class ActivityIntro extends AbstractActivity
 
 			// ArgbEvaluator blends each color channel separately; plain int interpolation would
 			// pass through unrelated colors.
-			ObjectAnimator color = ObjectAnimator.ofInt(tv, "textColor", 0xFF888888, 0xFFFFFFFF);
+			ObjectAnimator color = ObjectAnimator.ofInt(tv, "textColor", Color.GRAY, Color.WHITE);
 			color.setEvaluator(new ArgbEvaluator());
 			color.setDuration(25);
 			color.setStartDelay(offset);
