@@ -124,7 +124,7 @@ public class ActivityRegister extends AbstractActivity
 
 		if( mail == null )
 		{
-			Toast.makeText(App.context, getResources().getString(R.string.register_google_account_login_required), 0).show();
+			Toast.makeText(App.context, getResources().getString(R.string.register_google_account_login_required), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
