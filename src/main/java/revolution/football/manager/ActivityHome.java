@@ -680,7 +680,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             mMenu.setVisibility(View.VISIBLE);
             mMenu.startAnimation(mAnimationMenuIn);
             // Content animations run only above API level 11.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mCurrentFragment.animateContentOut(mAnimationScaleOut);
             }
         }
@@ -689,7 +689,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     private void closeMenu() {
         if (mMenu.isShown()) {
             mMenu.startAnimation(mAnimationMenuOut);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mCurrentFragment.animateContentIn(mAnimationScaleIn);
             }
         }
@@ -819,7 +819,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                     goToFragment(f);
                 }
             });
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mCurrentFragment.startAnimation(mAnimationScaleInAndReplace);
             }
         }
