@@ -578,7 +578,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             if (mBackThread != null) {
                 // State 2 is the value used here and in onDestroy. onStop and the maintenance
                 // event use 1, and onResume uses 0.
-                mBackThread.setThreadState(2);
+                mBackThread.setThreadState(BackThread.THREAD_EXITING);
                 mBackThread.interrupt();
             }
             if (mGameThread != null) {
@@ -615,7 +615,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
 
         // mBackThread stays null until user data has loaded with code 1.
         if (mBackThread != null) {
-            mBackThread.setThreadState(0);
+            mBackThread.setThreadState(BackThread.THREAD_RUNNING);
             mBackThread.resumeThread();
         }
         changeLanguage();
@@ -640,7 +640,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     protected void onStop() {
         super.onStop();
         if (mBackThread != null) {
-            mBackThread.setThreadState(1);
+            mBackThread.setThreadState(BackThread.THREAD_STOPPING);
             mBackThread.interrupt();
         }
     }
@@ -659,7 +659,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             unbindService(mServiceConn);
         }
         if (mBackThread != null) {
-            mBackThread.setThreadState(2);
+            mBackThread.setThreadState(BackThread.THREAD_EXITING);
             mBackThread.interrupt();
         }
         if (mGameThread != null) {
@@ -1298,7 +1298,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMaintenanceBreak event) {
         if (mBackThread != null) {
-            mBackThread.setThreadState(1);
+            mBackThread.setThreadState(BackThread.THREAD_STOPPING);
             mBackThread.interrupt();
         }
         if (mGameThread != null) {
