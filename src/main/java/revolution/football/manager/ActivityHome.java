@@ -48,6 +48,7 @@ import retrofit2.Response;
 
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.GameThread;
 import revolution.football.manager.core.ID;
 import revolution.football.manager.core.LocaleHelper;
@@ -982,24 +983,24 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResponseGetUserData response) {
         switch (response.code) {
-            case 14:
+            case Enum.STATE_RE_REGISTER:
                 mDialogSpinner.dismiss();
                 Intent intent = new Intent(App.context, ActivityRegister.class);
                 intent.putExtra("cm", "1");
                 startActivity(intent);
                 finish();
                 break;
-            case 13:
+            case Enum.STATE_UPDATE_APPLICATION:
                 mDialogSpinner.removeDialog();
                 mCurrentFragment = new HomeFragmentUpdate();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.animation_scale_in, 0).add(R.id.home_activity_container, mCurrentFragment).commit();
                 break;
-            case 12:
+            case Enum.STATE_MAINTENANCE:
                 mDialogSpinner.removeDialog();
                 mCurrentFragment = new HomeFragmentMaintenance();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.animation_scale_in, 0).add(R.id.home_activity_container, mCurrentFragment).commit();
                 break;
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // Languages arriving with the response are stored together with their version and
                 // index. If the response has none, the stored copy is loaded back into the
                 // response.
@@ -1245,20 +1246,20 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     public void onEvent(ResponseConvertCoins event) {
         dismissDialog();
         switch (event.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 Data.USER.coins = event.c;
                 Data.USER.money = event.m;
                 refreshCoins();
                 refreshMoney();
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_conversion_successful));
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_game_running));
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_not_enough_coins));
                 break;
         }
@@ -1272,12 +1273,12 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ResponseMessage event) {
         switch (event.t) {
-            case 0:
+            case ResponseMessage.MESSAGE_SIMPLE:
                 mMessage.setVisibility(View.VISIBLE);
                 mMessage.setText(event.m);
                 mMessage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_up_in));
                 break;
-            case 1:
+            case ResponseMessage.MESSAGE_LEAGUE_ENDED:
                 Data.LAST_LEAGUE_DOWNLOAD_TIME = 0;
                 Data.MESSAGE_LEAGUE = event.ml;
                 mMessage.postDelayed(new Runnable() {
