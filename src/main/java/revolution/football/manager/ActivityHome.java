@@ -394,7 +394,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                Call<ResponseGetUserData> call = RetrofitService.get().APIServiceNode.getUserData("3", ID.getUniqueId(), FirebaseInstanceId.getInstance().getToken(), PrefsUtil.get().getInt("language_version"), versionCode);
+                Call<ResponseGetUserData> call = RetrofitService.get().APIServiceNode.getUserData(Enum.COMMAND_GET_USER_DATA, ID.getUniqueId(), FirebaseInstanceId.getInstance().getToken(), PrefsUtil.get().getInt("language_version"), versionCode);
                 call.enqueue(new Callback<ResponseGetUserData>() {
                     @Override
                     public void onFailure(Call<ResponseGetUserData> call, Throwable t) {
@@ -420,7 +420,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                 });
             } else {
                 Intent intent = new Intent(this, ActivityRegister.class);
-                intent.putExtra("cm", "0");
+                intent.putExtra("cm", Enum.COMMAND_REGISTER_MASTER);
                 startActivity(intent);
                 finish();
             }
@@ -986,7 +986,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             case Enum.STATE_RE_REGISTER:
                 mDialogSpinner.dismiss();
                 Intent intent = new Intent(App.context, ActivityRegister.class);
-                intent.putExtra("cm", "1");
+                intent.putExtra("cm", Enum.COMMAND_RE_REGISTER_MASTER);
                 startActivity(intent);
                 finish();
                 break;

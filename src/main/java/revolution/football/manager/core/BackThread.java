@@ -124,7 +124,7 @@ public class BackThread extends Thread{
         @Override
         public void run() {
 
-            Call<ResponseCheck> call = RetrofitService.get().APIServiceNode.check("4", Data.USER.id, Data.GID, Data.SAMPLES.size());
+            Call<ResponseCheck> call = RetrofitService.get().APIServiceNode.check(Enum.COMMAND_CHECK, Data.USER.id, Data.GID, Data.SAMPLES.size());
             try {
                 ResponseCheck r = RetrofitService.body(call);
                 Logger.e(getClass(), r.toString());
@@ -238,7 +238,7 @@ public class BackThread extends Thread{
     public static final Runnable GET_LEAGUE_TASK = new Runnable() {
         @Override
         public void run() {
-            Call<ResponseGetLeague> call = RetrofitService.get().APIServiceNode.getLeague("5", Data.USER.id);
+            Call<ResponseGetLeague> call = RetrofitService.get().APIServiceNode.getLeague(Enum.COMMAND_GET_LEAGUE, Data.USER.id);
             try {
                 ResponseGetLeague r = RetrofitService.body(call);
                 EventBus.getDefault().postSticky(r);
@@ -253,7 +253,7 @@ public class BackThread extends Thread{
     public static final Runnable GET_MARKET_TASK = new Runnable() {
         @Override
         public void run() {
-            Call<ResponseGetMarket> call = RetrofitService.get().APIServiceNode.getMarket("6", Data.USER.id);
+            Call<ResponseGetMarket> call = RetrofitService.get().APIServiceNode.getMarket(Enum.COMMAND_GET_MARKET, Data.USER.id);
             try {
                 ResponseGetMarket r = RetrofitService.body(call);
                 Data.MARKET = r;
@@ -274,7 +274,7 @@ public class BackThread extends Thread{
     public static final Runnable GET_FREE_COINS_TASK = new Runnable() {
         @Override
         public void run() {
-            Call<ResponseGetFreeCoins> call = RetrofitService.get().APIServiceNode.getFreeCoins("11", Data.USER.id, Data.USER.token);
+            Call<ResponseGetFreeCoins> call = RetrofitService.get().APIServiceNode.getFreeCoins(Enum.COMMAND_GET_FREE_COINS, Data.USER.id, Data.USER.token);
 
             try {
                 ResponseGetFreeCoins r = RetrofitService.body(call);
