@@ -165,7 +165,7 @@ public class BackThread extends Thread{
                             HashMap<Integer, Integer> map = App.GSON.fromJson(gameData.fu, type);
                             for (Player p : Data.USER.players.values()) {
                                 if (p.current_fitness < 100) {
-                                    int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(1));
+                                    int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD));
                                     if (fitness > 100) fitness = 100;
                                     p.current_fitness = fitness;
                                 }
@@ -186,7 +186,7 @@ public class BackThread extends Thread{
                         Data.GID = -1;
                         for (Player p : Data.USER.players.values()) {
                             if (p.current_fitness < 100) {
-                                int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(1));
+                                int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD));
                                 if (fitness > 100) fitness = 100;
                                 p.current_fitness = fitness;
                             }
@@ -283,7 +283,7 @@ public class BackThread extends Thread{
                 Data.USER.next_free_coins_time = r.next_free_coins_time;
                 // constants[0] becomes the gap to the next free coins in server units. For
                 // example, 5000 − 2000 = 3000.
-                Data.USER.constants.set(0, (int) (r.next_free_coins_time - r.t));
+                Data.USER.constants.set(Enum.CONSTANT_FREE_COINS_PERIOD, (int) (r.next_free_coins_time - r.t));
 
                 if (Data.SETTINGS_COIN_NOTIFICATION_ENABLED) {
                     AlarmManager am = (AlarmManager) App.context.getSystemService(Context.ALARM_SERVICE);
@@ -294,7 +294,7 @@ public class BackThread extends Thread{
                     // one.
                     PendingIntent pi = PendingIntent.getBroadcast(App.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                     // Fires 5 min (300000 ms) after the gap, for example now + 3000 + 300000.
-                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Data.USER.constants.get(0) + 5 * 60 * 1000,  pi);
+                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Data.USER.constants.get(Enum.CONSTANT_FREE_COINS_PERIOD) + 5 * 60 * 1000,  pi);
                 }
 
                 EventBus.getDefault().postSticky(r);

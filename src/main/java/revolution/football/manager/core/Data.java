@@ -524,7 +524,7 @@ public class Data {
     public static int getCoinsChargeForGame(int rating1, int rating2) {
         // Integer division plus 1, so the charge is at least 1. Example: 1200 vs 1050 with divisor
         // 50 gives 150 / 50 + 1 = 4. constants[17] must not be 0.
-        return Math.abs(rating1 - rating2) / USER.constants.get(17) + 1;
+        return Math.abs(rating1 - rating2) / USER.constants.get(Enum.CONSTANT_GAME_COEF_LIN) + 1;
     }
 
     public static ItemTeam getTeamCurrentStatus() {
@@ -561,8 +561,8 @@ public class Data {
 
     public static String getMinimumRestTime(double currentFitness) {
 
-        int minimum = Data.USER.constants.get(20);
-        int fitnessStep = Data.USER.constants.get(1);
+        int minimum = Data.USER.constants.get(Enum.CONSTANT_MINIMUM_FITNESS_FOR_MATCH);
+        int fitnessStep = Data.USER.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD);
         String timeFormat;
 
         // Gives "-" once fitness reaches constants[20]. Otherwise the gap times constants[1] is
