@@ -176,11 +176,11 @@ public class Data {
         // Must run before anything reads languages, country or affinity.
         refreshArrays();
         // "-" reuses the GK table with a transparent background.
-        role.put("-", new Role(App.context.getResources().getColor(R.color.transparent), Color.WHITE, 0, GK));
-        role.put("GK", new Role(App.context.getResources().getColor(R.color.white), Color.BLACK, 0, GK));
-        role.put("LB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, 0, LB));
-        role.put("CB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, 0, CB));
-        role.put("RB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, 0, RB));
+        role.put("-", new Role(App.context.getResources().getColor(R.color.transparent), Color.WHITE, Color.TRANSPARENT, GK));
+        role.put("GK", new Role(App.context.getResources().getColor(R.color.white), Color.BLACK, Color.TRANSPARENT, GK));
+        role.put("LB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, Color.TRANSPARENT, LB));
+        role.put("CB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, Color.TRANSPARENT, CB));
+        role.put("RB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, Color.TRANSPARENT, RB));
         role.put("ML", new Role(App.context.getResources().getColor(R.color.light_blue_dark), Color.WHITE, Color.DKGRAY, ML));
         role.put("MC", new Role(App.context.getResources().getColor(R.color.light_blue_dark), Color.WHITE, Color.DKGRAY, MC));
         role.put("MR", new Role(App.context.getResources().getColor(R.color.light_blue_dark), Color.WHITE, Color.DKGRAY, MR));
