@@ -55,8 +55,6 @@ public class Popup
 				break;
 		}
 
-		PopupWindow pop_up_window = new PopupWindow(pop_up_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-		return pop_up_window;
+		return new PopupWindow(pop_up_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }
