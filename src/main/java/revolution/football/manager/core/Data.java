@@ -393,7 +393,7 @@ public class Data {
 
         // Two or more days use the plural string and exactly one day the singular. Under a day it
         // falls back to hours and minutes, e.g. 5400000 ms gives "1h:30".
-        long days = millis / (24 * 60 * 60 * 1000);
+        long days = millis / Enum.TIME_ONE_DAY;
         if (days > 1) {
             result = days + " " + App.context.getString(R.string.app_days);
         } else if (days > 0) {
