@@ -48,6 +48,7 @@ import retrofit2.Response;
 
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.GameThread;
 import revolution.football.manager.core.ID;
 import revolution.football.manager.core.LocaleHelper;
@@ -393,7 +394,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                Call<ResponseGetUserData> call = RetrofitService.get().APIServiceNode.getUserData("3", ID.getUniqueId(), FirebaseInstanceId.getInstance().getToken(), PrefsUtil.get().getInt("language_version"), versionCode);
+                Call<ResponseGetUserData> call = RetrofitService.get().APIServiceNode.getUserData(Enum.COMMAND_GET_USER_DATA, ID.getUniqueId(), FirebaseInstanceId.getInstance().getToken(), PrefsUtil.get().getInt("language_version"), versionCode);
                 call.enqueue(new Callback<ResponseGetUserData>() {
                     @Override
                     public void onFailure(Call<ResponseGetUserData> call, Throwable t) {
@@ -419,7 +420,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                 });
             } else {
                 Intent intent = new Intent(this, ActivityRegister.class);
-                intent.putExtra("cm", "0");
+                intent.putExtra("cm", Enum.COMMAND_REGISTER_MASTER);
                 startActivity(intent);
                 finish();
             }
@@ -578,7 +579,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             if (mBackThread != null) {
                 // State 2 is the value used here and in onDestroy. onStop and the maintenance
                 // event use 1, and onResume uses 0.
-                mBackThread.setThreadState(2);
+                mBackThread.setThreadState(BackThread.THREAD_EXITING);
                 mBackThread.interrupt();
             }
             if (mGameThread != null) {
@@ -615,7 +616,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
 
         // mBackThread stays null until user data has loaded with code 1.
         if (mBackThread != null) {
-            mBackThread.setThreadState(0);
+            mBackThread.setThreadState(BackThread.THREAD_RUNNING);
             mBackThread.resumeThread();
         }
         changeLanguage();
@@ -640,7 +641,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     protected void onStop() {
         super.onStop();
         if (mBackThread != null) {
-            mBackThread.setThreadState(1);
+            mBackThread.setThreadState(BackThread.THREAD_STOPPING);
             mBackThread.interrupt();
         }
     }
@@ -659,7 +660,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             unbindService(mServiceConn);
         }
         if (mBackThread != null) {
-            mBackThread.setThreadState(2);
+            mBackThread.setThreadState(BackThread.THREAD_EXITING);
             mBackThread.interrupt();
         }
         if (mGameThread != null) {
@@ -680,7 +681,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
             mMenu.setVisibility(View.VISIBLE);
             mMenu.startAnimation(mAnimationMenuIn);
             // Content animations run only above API level 11.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mCurrentFragment.animateContentOut(mAnimationScaleOut);
             }
         }
@@ -689,7 +690,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     private void closeMenu() {
         if (mMenu.isShown()) {
             mMenu.startAnimation(mAnimationMenuOut);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mCurrentFragment.animateContentIn(mAnimationScaleIn);
             }
         }
@@ -819,7 +820,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
                     goToFragment(f);
                 }
             });
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mCurrentFragment.startAnimation(mAnimationScaleInAndReplace);
             }
         }
@@ -982,24 +983,24 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResponseGetUserData response) {
         switch (response.code) {
-            case 14:
+            case Enum.STATE_RE_REGISTER:
                 mDialogSpinner.dismiss();
                 Intent intent = new Intent(App.context, ActivityRegister.class);
-                intent.putExtra("cm", "1");
+                intent.putExtra("cm", Enum.COMMAND_RE_REGISTER_MASTER);
                 startActivity(intent);
                 finish();
                 break;
-            case 13:
+            case Enum.STATE_UPDATE_APPLICATION:
                 mDialogSpinner.removeDialog();
                 mCurrentFragment = new HomeFragmentUpdate();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.animation_scale_in, 0).add(R.id.home_activity_container, mCurrentFragment).commit();
                 break;
-            case 12:
+            case Enum.STATE_MAINTENANCE:
                 mDialogSpinner.removeDialog();
                 mCurrentFragment = new HomeFragmentMaintenance();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.animation_scale_in, 0).add(R.id.home_activity_container, mCurrentFragment).commit();
                 break;
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // Languages arriving with the response are stored together with their version and
                 // index. If the response has none, the stored copy is loaded back into the
                 // response.
@@ -1245,20 +1246,20 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     public void onEvent(ResponseConvertCoins event) {
         dismissDialog();
         switch (event.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 Data.USER.coins = event.c;
                 Data.USER.money = event.m;
                 refreshCoins();
                 refreshMoney();
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_conversion_successful));
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_game_running));
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(ActivityHome.this, App.context.getString(R.string.toast_not_enough_coins));
                 break;
         }
@@ -1272,12 +1273,12 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ResponseMessage event) {
         switch (event.t) {
-            case 0:
+            case ResponseMessage.MESSAGE_SIMPLE:
                 mMessage.setVisibility(View.VISIBLE);
                 mMessage.setText(event.m);
                 mMessage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_up_in));
                 break;
-            case 1:
+            case ResponseMessage.MESSAGE_LEAGUE_ENDED:
                 Data.LAST_LEAGUE_DOWNLOAD_TIME = 0;
                 Data.MESSAGE_LEAGUE = event.ml;
                 mMessage.postDelayed(new Runnable() {
@@ -1298,7 +1299,7 @@ public class ActivityHome extends AbstractActivity implements AbstractFragment.F
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMaintenanceBreak event) {
         if (mBackThread != null) {
-            mBackThread.setThreadState(1);
+            mBackThread.setThreadState(BackThread.THREAD_STOPPING);
             mBackThread.interrupt();
         }
         if (mGameThread != null) {

@@ -124,7 +124,7 @@ public class BackThread extends Thread{
         @Override
         public void run() {
 
-            Call<ResponseCheck> call = RetrofitService.get().APIServiceNode.check("4", Data.USER.id, Data.GID, Data.SAMPLES.size());
+            Call<ResponseCheck> call = RetrofitService.get().APIServiceNode.check(Enum.COMMAND_CHECK, Data.USER.id, Data.GID, Data.SAMPLES.size());
             try {
                 ResponseCheck r = RetrofitService.body(call);
                 Logger.e(getClass(), r.toString());
@@ -165,7 +165,7 @@ public class BackThread extends Thread{
                             HashMap<Integer, Integer> map = App.GSON.fromJson(gameData.fu, type);
                             for (Player p : Data.USER.players.values()) {
                                 if (p.current_fitness < 100) {
-                                    int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(1));
+                                    int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD));
                                     if (fitness > 100) fitness = 100;
                                     p.current_fitness = fitness;
                                 }
@@ -186,7 +186,7 @@ public class BackThread extends Thread{
                         Data.GID = -1;
                         for (Player p : Data.USER.players.values()) {
                             if (p.current_fitness < 100) {
-                                int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(1));
+                                int fitness = (int) (p.fitness + (App.server_time - p.last_active_time) / Data.USER.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD));
                                 if (fitness > 100) fitness = 100;
                                 p.current_fitness = fitness;
                             }
@@ -238,7 +238,7 @@ public class BackThread extends Thread{
     public static final Runnable GET_LEAGUE_TASK = new Runnable() {
         @Override
         public void run() {
-            Call<ResponseGetLeague> call = RetrofitService.get().APIServiceNode.getLeague("5", Data.USER.id);
+            Call<ResponseGetLeague> call = RetrofitService.get().APIServiceNode.getLeague(Enum.COMMAND_GET_LEAGUE, Data.USER.id);
             try {
                 ResponseGetLeague r = RetrofitService.body(call);
                 EventBus.getDefault().postSticky(r);
@@ -253,7 +253,7 @@ public class BackThread extends Thread{
     public static final Runnable GET_MARKET_TASK = new Runnable() {
         @Override
         public void run() {
-            Call<ResponseGetMarket> call = RetrofitService.get().APIServiceNode.getMarket("6", Data.USER.id);
+            Call<ResponseGetMarket> call = RetrofitService.get().APIServiceNode.getMarket(Enum.COMMAND_GET_MARKET, Data.USER.id);
             try {
                 ResponseGetMarket r = RetrofitService.body(call);
                 Data.MARKET = r;
@@ -274,7 +274,7 @@ public class BackThread extends Thread{
     public static final Runnable GET_FREE_COINS_TASK = new Runnable() {
         @Override
         public void run() {
-            Call<ResponseGetFreeCoins> call = RetrofitService.get().APIServiceNode.getFreeCoins("11", Data.USER.id, Data.USER.token);
+            Call<ResponseGetFreeCoins> call = RetrofitService.get().APIServiceNode.getFreeCoins(Enum.COMMAND_GET_FREE_COINS, Data.USER.id, Data.USER.token);
 
             try {
                 ResponseGetFreeCoins r = RetrofitService.body(call);
@@ -283,7 +283,7 @@ public class BackThread extends Thread{
                 Data.USER.next_free_coins_time = r.next_free_coins_time;
                 // constants[0] becomes the gap to the next free coins in server units. For
                 // example, 5000 − 2000 = 3000.
-                Data.USER.constants.set(0, (int) (r.next_free_coins_time - r.t));
+                Data.USER.constants.set(Enum.CONSTANT_FREE_COINS_PERIOD, (int) (r.next_free_coins_time - r.t));
 
                 if (Data.SETTINGS_COIN_NOTIFICATION_ENABLED) {
                     AlarmManager am = (AlarmManager) App.context.getSystemService(Context.ALARM_SERVICE);
@@ -294,7 +294,7 @@ public class BackThread extends Thread{
                     // one.
                     PendingIntent pi = PendingIntent.getBroadcast(App.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                     // Fires 5 min (300000 ms) after the gap, for example now + 3000 + 300000.
-                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Data.USER.constants.get(0) + 5 * 60 * 1000,  pi);
+                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Data.USER.constants.get(Enum.CONSTANT_FREE_COINS_PERIOD) + 5 * 60 * 1000,  pi);
                 }
 
                 EventBus.getDefault().postSticky(r);

@@ -176,11 +176,11 @@ public class Data {
         // Must run before anything reads languages, country or affinity.
         refreshArrays();
         // "-" reuses the GK table with a transparent background.
-        role.put("-", new Role(App.context.getResources().getColor(R.color.transparent), Color.WHITE, 0, GK));
-        role.put("GK", new Role(App.context.getResources().getColor(R.color.white), Color.BLACK, 0, GK));
-        role.put("LB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, 0, LB));
-        role.put("CB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, 0, CB));
-        role.put("RB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, 0, RB));
+        role.put("-", new Role(App.context.getResources().getColor(R.color.transparent), Color.WHITE, Color.TRANSPARENT, GK));
+        role.put("GK", new Role(App.context.getResources().getColor(R.color.white), Color.BLACK, Color.TRANSPARENT, GK));
+        role.put("LB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, Color.TRANSPARENT, LB));
+        role.put("CB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, Color.TRANSPARENT, CB));
+        role.put("RB", new Role(App.context.getResources().getColor(R.color.yellow_dark), Color.BLACK, Color.TRANSPARENT, RB));
         role.put("ML", new Role(App.context.getResources().getColor(R.color.light_blue_dark), Color.WHITE, Color.DKGRAY, ML));
         role.put("MC", new Role(App.context.getResources().getColor(R.color.light_blue_dark), Color.WHITE, Color.DKGRAY, MC));
         role.put("MR", new Role(App.context.getResources().getColor(R.color.light_blue_dark), Color.WHITE, Color.DKGRAY, MR));
@@ -393,7 +393,7 @@ public class Data {
 
         // Two or more days use the plural string and exactly one day the singular. Under a day it
         // falls back to hours and minutes, e.g. 5400000 ms gives "1h:30".
-        long days = millis / (24 * 60 * 60 * 1000);
+        long days = millis / Enum.TIME_ONE_DAY;
         if (days > 1) {
             result = days + " " + App.context.getString(R.string.app_days);
         } else if (days > 0) {
@@ -524,7 +524,7 @@ public class Data {
     public static int getCoinsChargeForGame(int rating1, int rating2) {
         // Integer division plus 1, so the charge is at least 1. Example: 1200 vs 1050 with divisor
         // 50 gives 150 / 50 + 1 = 4. constants[17] must not be 0.
-        return Math.abs(rating1 - rating2) / USER.constants.get(17) + 1;
+        return Math.abs(rating1 - rating2) / USER.constants.get(Enum.CONSTANT_GAME_COEF_LIN) + 1;
     }
 
     public static ItemTeam getTeamCurrentStatus() {
@@ -561,8 +561,8 @@ public class Data {
 
     public static String getMinimumRestTime(double currentFitness) {
 
-        int minimum = Data.USER.constants.get(20);
-        int fitnessStep = Data.USER.constants.get(1);
+        int minimum = Data.USER.constants.get(Enum.CONSTANT_MINIMUM_FITNESS_FOR_MATCH);
+        int fitnessStep = Data.USER.constants.get(Enum.CONSTANT_FITNESS_1HP_PERIOD);
         String timeFormat;
 
         // Gives "-" once fitness reaches constants[20]. Otherwise the gap times constants[1] is
