@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +63,7 @@ public class DialogAssistant extends Dialog implements Animation.AnimationListen
         super.onCreate(savedInstanceState);
         // A transparent window background, so only the layout's own content is drawn over the
         // activity.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_assistant);
         mContainer = (LinearLayout) findViewById(R.id.container);

@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +51,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
         super.onCreate(savedInstanceState);
         // A transparent window background leaves only the layout's container visible, so the
         // slide-in animation is the whole visible dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_market);
         container = findViewById(R.id.container);
