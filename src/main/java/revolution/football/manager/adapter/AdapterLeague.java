@@ -20,6 +20,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Logger;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -314,7 +315,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 									// A failed call is reported by requestFailed; on success the body
 									// is posted sticky.
-									Call<ResponseRestAll> reply = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+									Call<ResponseRestAll> reply = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 
 									try {
 
@@ -371,7 +372,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 								@Override
 								public void run() {
 
-									Call<ResponseStartGame> reply = RetrofitService.get().APIServiceNode.startGame("8", Data.USER.id, item.id);
+									Call<ResponseStartGame> reply = RetrofitService.get().APIServiceNode.startGame(Enum.COMMAND_START_GAME, Data.USER.id, item.id);
 
 									try {
 

@@ -15,6 +15,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.response.ItemSponsor;
@@ -105,7 +106,7 @@ implements View.OnClickListener {
 				public void run() {
 					
 					Call<ResponsePickSponsor> call = RetrofitService.get().APIServiceNode.pickSponsor(
-							"19", Data.USER.id, position, Data.USER.token);
+							Enum.COMMAND_PICK_SPONSOR, Data.USER.id, position, Data.USER.token);
 					
 					try {
 						

@@ -19,6 +19,7 @@ import retrofit2.Call;
 import revolution.football.manager.ActivityHome;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseConvertCoins;
 import revolution.football.manager.widget.RevButton;
@@ -106,7 +107,7 @@ public class DialogConvert extends Dialog implements Animation.AnimationListener
 					activity.setRunnable(new Runnable() {
 						@Override
 						public void run() {
-							Call<ResponseConvertCoins> call = RetrofitService.get().APIServiceNode.convertCoins("24" , Data.USER.id,
+							Call<ResponseConvertCoins> call = RetrofitService.get().APIServiceNode.convertCoins(Enum.COMMAND_CONVERT_COINS , Data.USER.id,
 									selected_index , Data.USER.token);
 							try {
 								// execute() blocks until the server answers.

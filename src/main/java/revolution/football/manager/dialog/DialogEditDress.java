@@ -18,6 +18,7 @@ import retrofit2.Call;
 
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.response.ResponseEditDress;
@@ -104,7 +105,7 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
                 mInterface.setRunnable(new Runnable() {
 					@Override
 					public void run() {
-						Call<ResponseEditDress> call = RetrofitService.get().APIServiceNode.editDress("30" , Data.USER.id,
+						Call<ResponseEditDress> call = RetrofitService.get().APIServiceNode.editDress(Enum.COMMAND_EDIT_DRESS , Data.USER.id,
 								selected_index , Data.USER.token);
 						try {
 							ResponseEditDress r = RetrofitService.body(call);

@@ -18,6 +18,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.response.ResponseEditPlayer;
@@ -108,7 +109,7 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                     } else {
                         mInterface.setRunnable(new Runnable() {
                             public void run() {
-                                Call<ResponseEditPlayer> c = RetrofitService.get().APIServiceNode.editPlayer("28", Data.USER.id, key, fn, ln, Data.USER.token);
+                                Call<ResponseEditPlayer> c = RetrofitService.get().APIServiceNode.editPlayer(Enum.COMMAND_EDIT_PLAYER, Data.USER.id, key, fn, ln, Data.USER.token);
 
                                 try {
 

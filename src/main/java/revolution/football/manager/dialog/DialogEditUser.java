@@ -20,6 +20,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.core.Words;
 import revolution.football.manager.fragment.AbstractFragment;
@@ -159,7 +160,7 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                                     // selected_index is read when the runnable runs, not when
                                     // confirm is pressed. execute() blocks, so this must not run
                                     // on the main thread.
-                                    Call<ResponseEditUser> c = RetrofitService.get().APIServiceNode.editUser("29", Data.USER.id, selected_index, name, team, Data.USER.token);
+                                    Call<ResponseEditUser> c = RetrofitService.get().APIServiceNode.editUser(Enum.COMMAND_EDIT_USER, Data.USER.id, selected_index, name, team, Data.USER.token);
 
                                     try {
 

@@ -19,6 +19,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseHireSpecialist;
 import revolution.football.manager.widget.RevButton;
@@ -120,7 +121,7 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 						public void run() {
 							// charge is not sent with the request. It serves only the display and
 							// the coin check above.
-							Call<ResponseHireSpecialist> c = RetrofitService.get().APIServiceNode.hireSpecialist("27", Data.USER.id, type, Data.USER.token);
+							Call<ResponseHireSpecialist> c = RetrofitService.get().APIServiceNode.hireSpecialist(Enum.COMMAND_HIRE_SPECIALIST, Data.USER.id, type, Data.USER.token);
 							
 							try {
 								// execute() blocks until the reply arrives, so this runnable must

@@ -17,6 +17,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseMarketBuyPlayer;
@@ -95,7 +96,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                             // call.execute() blocks. The result is handled inside runOnUiThread
                             // because the views and toasts below must be touched on the main
                             // thread.
-                            Call<ResponseMarketBuyPlayer> call = RetrofitService.get().APIServiceNode.buyPlayer("16", Data.USER.id, player.key, player.serial, Data.USER.token);
+                            Call<ResponseMarketBuyPlayer> call = RetrofitService.get().APIServiceNode.buyPlayer(Enum.COMMAND_BUY_PLAYER, Data.USER.id, player.key, player.serial, Data.USER.token);
                             try {
                                 final ResponseMarketBuyPlayer response = RetrofitService.body(call);
                                 activity.runOnUiThread(new Runnable() {

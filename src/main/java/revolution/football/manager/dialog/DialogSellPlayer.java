@@ -19,6 +19,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponsePlayerRenew;
@@ -78,7 +79,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                     public void run() {
                         // No local money check is made before selling. The server's code decides
                         // the outcome.
-                        Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer("15", Data.USER.id, player.key, Data.USER.token);
+                        Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer(Enum.COMMAND_SELL_PLAYER, Data.USER.id, player.key, Data.USER.token);
                         try {
                             // execute() blocks. The UI update is posted back to the main thread.
                             final ResponsePlayerSell response = RetrofitService.body(call);
@@ -126,7 +127,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                     @Override
                     public void run() {
                         // The renew result is not shown in this dialog.
-                        Call<ResponsePlayerRenew> call = RetrofitService.get().APIServiceNode.renewContract("14", Data.USER.id, player.key, Data.USER.token);
+                        Call<ResponsePlayerRenew> call = RetrofitService.get().APIServiceNode.renewContract(Enum.COMMAND_RENEW, Data.USER.id, player.key, Data.USER.token);
                         try {
                             final ResponsePlayerRenew r = RetrofitService.body(call);
                             // Posted as a sticky event, so a subscriber that registers after this
