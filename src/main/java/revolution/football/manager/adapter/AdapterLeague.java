@@ -391,7 +391,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 												switch (response.code) {
 
-													case 1:
+													case Enum.STATE_SUCCESS:
 
 														// Game state is reset and filled before the events
 														// are posted, so subscribers see the new gid, coins
@@ -415,24 +415,24 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 														break;
 
-													case 2:
+													case Enum.STATE_INVALID_TOKEN:
 
 														RevToast.show(context, context.getString(R.string.toast_invalid_token));
 														break;
 
-													case 3:
+													case Enum.STATE_GAME:
 														RevToast.show(context, context.getString(R.string.toast_game_running));
 														break;
 
-													case 4:
+													case Enum.STATE_NOT_ENOUGH_COINS:
 														RevToast.show(context, context.getString(R.string.toast_not_enough_coins));
 														break;
 
-													case 9:
+													case Enum.STATE_NOT_AVAILABLE:
 														RevToast.show(context, context.getString(R.string.toast_player_already_in_game));
 														break;
 
-													case 10:
+													case Enum.STATE_INVALID_OPERATION:
 														RevToast.show(context, context.getString(R.string.toast_formation_incorrect));
 														break;
 

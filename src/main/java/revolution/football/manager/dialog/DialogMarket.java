@@ -108,7 +108,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                                         // Codes without a case, such as 7 or 9, show no message
                                         // and change no state.
                                         switch (response.code) {
-                                            case 1:
+                                            case Enum.STATE_SUCCESS:
                                                 // On success, local totals are replaced with the
                                                 // server's values rather than computed here, so
                                                 // client and server cannot drift apart.
@@ -127,28 +127,28 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                                                 activity.refreshMoney();
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_transfer_successful));
                                                 break;
-                                            case 2:
+                                            case Enum.STATE_INVALID_TOKEN:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                 break;
-                                            case 3:
+                                            case Enum.STATE_GAME:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                 break;
-                                            case 4:
+                                            case Enum.STATE_NOT_ENOUGH_COINS:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                                                 break;
-                                            case 5:
+                                            case Enum.STATE_NOT_ENOUGH_MONEY:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                                                 break;
-                                            case 6:
+                                            case Enum.STATE_MAXIMUM_PLAYERS_REACHED:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_maximum_players));
                                                 break;
-                                            case 8:
+                                            case Enum.STATE_OFFER_EXPIRED:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_offer_expired));
                                                 // Only the timestamp is reset here; the cached list
                                                 // is kept until the next download.
                                                 Data.LAST_MARKET_DOWNLOAD_TIME = 0;
                                                 break;
-                                            case 10:
+                                            case Enum.STATE_INVALID_OPERATION:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                                                 break;
                                         }

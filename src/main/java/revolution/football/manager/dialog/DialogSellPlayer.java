@@ -89,7 +89,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                                     activity.dismissDialog();
                                     // Codes other than 1, 2, 3 and 10 show no message.
                                     switch (response.code) {
-                                        case 1:
+                                        case Enum.STATE_SUCCESS:
                                             // Money comes from the server reply, and the player is
                                             // removed from the local map by key.
                                             Data.USER.money = response.m;
@@ -98,13 +98,13 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                                             RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                             activity.onBackPressed();
                                             break;
-                                        case 2:
+                                        case Enum.STATE_INVALID_TOKEN:
                                             RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                             break;
-                                        case 3:
+                                        case Enum.STATE_GAME:
                                             RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                             break;
-                                        case 10:
+                                        case Enum.STATE_INVALID_OPERATION:
                                             RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                                             break;
                                     }
