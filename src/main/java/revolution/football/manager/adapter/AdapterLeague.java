@@ -275,13 +275,13 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 			// Below this fitness threshold the dialog offers resting the whole team instead of a
 			// match.
-			int minimum = Data.USER.constants.get(20);
+			int minimum = Data.USER.constants.get(Enum.CONSTANT_MINIMUM_FITNESS_FOR_MATCH);
 
 			if (currentFitness < minimum) {
 
 				// Kept in a field because the dialog listener reads it when pressed, not when the
 				// dialog is built.
-				requiredCoins = Data.USER.constants.get(15);
+				requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL);
 
 				dialog.setTitleText(context.getString(R.string.dialog_annotation));
 
@@ -339,10 +339,10 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 				// 11.
 				if (Data.LEAGUE.rank > item.r) {
 
-					requiredCoins = Data.USER.constants.get(11);
+					requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_GAME);
 
 				} else {
-					requiredCoins = Data.USER.constants.get(8);
+					requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_GAME_EXTRA);
 				}
 
 				dialog.setTitleText(context.getString(R.string.dialog_play_this_game));

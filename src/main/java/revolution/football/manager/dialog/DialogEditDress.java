@@ -57,7 +57,7 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
 		RevTextView coins = (RevTextView) findViewById(R.id.dialog_coins);
 		// The same constants entry is read again on confirm, so the shown price and the checked
 		// price match.
-		coins.setText(""+ Data.USER.constants.get(16));
+		coins.setText(""+ Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT));
 		ImageView button_left = (ImageView) findViewById(R.id.dialog_button_left);
 		button_left.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -93,7 +93,7 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
                 // The dialog closes before the coin check. With too few coins, the purchase
                 // redirect appears in its place.
                 removeDialog();
-				int requiredCoins = Data.USER.constants.get(16);
+				int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
 
                 // A balance equal to the price is enough.
                 if (Data.USER.coins < requiredCoins) {

@@ -64,7 +64,7 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
         RevTextView coins = (RevTextView) findViewById(R.id.dialog_coins);
         // The value shown here is the same constants entry checked against the coin balance on
         // confirm, so the display and the check cannot disagree.
-        coins.setText(Data.USER.constants.get(16)+"");
+        coins.setText(Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT)+"");
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -100,7 +100,7 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                 if (fn.length() < 3 || ln.length() < 3 ) {
                     RevToast.show(App.context, getContext().getResources().getString(R.string.dialog_at_least_3_chars));
                 } else {
-                    int req = Data.USER.constants.get(16);
+                    int req = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
                     // Coins are checked only after the lengths pass. With too few coins the
                     // purchase dialog opens and nothing is sent.
                     if (Data.USER.coins < req) {

@@ -75,7 +75,7 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
         // many entries as the country array.
         country.setCompoundDrawablesWithIntrinsicBounds(Data.get().flag[selected_index], 0, 0, 0);
         RevTextView coins = (RevTextView) findViewById(R.id.dialog_coins);
-        coins.setText(Data.USER.constants.get(16)+"");
+        coins.setText(Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT)+"");
         ImageView button_left = (ImageView) findViewById(R.id.dialog_button_left);
         button_left.setOnClickListener(new View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                     } else if (notValid(team)) {
                         RevToast.show(App.context, getContext().getResources().getString(R.string.register_entered_name_forbidden));
                     } else {
-                        int req = Data.USER.constants.get(16);
+                        int req = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
                         // The coin balance is checked only after both texts pass. With too few
                         // coins the purchase dialog opens and nothing is sent.
                         if (Data.USER.coins < req) {

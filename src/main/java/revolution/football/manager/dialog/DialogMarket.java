@@ -61,7 +61,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
         RevTextView matches = (RevTextView) findViewById(R.id.dialog_games);
         RevProgress form = (RevProgress) findViewById(R.id.dialog_form);
         price.setText(App.context.getString(R.string.dialog_price) + ": " + Data.getMoneyFormat(player.price));
-        coins.setText(String.valueOf(Data.USER.constants.get(14)));
+        coins.setText(String.valueOf(Data.USER.constants.get(Enum.CONSTANT_CHARGE_PLAYER_BUY)));
         // Remaining matches are the contract end minus games already played. For example, contract
         // 30 and games 22 show 8.
         matches.setText(App.context.getString(R.string.dialog_duration, (player.contract - Data.USER.games)));

@@ -13,6 +13,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.widget.RevButton;
 import revolution.football.manager.widget.RevTextView;
@@ -57,7 +58,7 @@ public class DialogRedirectToPurchase extends Dialog implements Animation.Animat
         RevTextView textView = (RevTextView) findViewById(R.id.dialog_body);
         // The first entry of the user's constants is passed through getTimeFormat and inserted
         // into the body text.
-        String time = Data.getTimeFormat(Data.USER.constants.get(0));
+        String time = Data.getTimeFormat(Data.USER.constants.get(Enum.CONSTANT_FREE_COINS_PERIOD));
         textView.setText(App.context.getString(R.string.dialog_redirect_to_purchase, time));
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
