@@ -70,7 +70,7 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 		switch (type) {
 			// A type outside 1–3 matches no case. The texts then stay as the layout defines them,
 			// and alreadyHired stays false.
-			case 1:
+			case Enum.SPECIALIST_CONDITIONAL:
 				title.setText(R.string.fragment_club_trainer);
 				coins.setText(charge+"");
 				games.setText(App.context.getString(R.string.dialog_duration, duration));
@@ -79,14 +79,14 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 				// instance keeps this value even if tra changes later.
 				alreadyHired = Data.USER.tra > 0;
 				break;
-			case 2:
+			case Enum.SPECIALIST_MEDICAL:
 				title.setText(R.string.fragment_club_doctor);
 				coins.setText(charge+"");
 				games.setText(App.context.getString(R.string.dialog_duration, duration));
 				info.setText(R.string.dialog_doctor_info);
 				alreadyHired = Data.USER.doc > 0;
 				break;
-			case 3:
+			case Enum.SPECIALIST_FINANCIAL:
 				title.setText(R.string.fragment_club_director);
 				coins.setText(charge+"");
 				// Only the director uses the contract wording for its duration.
