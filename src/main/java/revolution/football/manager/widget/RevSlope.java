@@ -31,8 +31,8 @@ public class RevSlope extends View {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.rev, 0, 0);
         try {
             // indices of the slope and color attributes in R.styleable.rev
-            slope = a.getInteger(2, 0);
-            color = a.getColor(3, Color.BLACK);
+            slope = a.getInteger(R.styleable.rev_slope, 0);
+            color = a.getColor(R.styleable.rev_color, Color.BLACK);
         } finally {
             a.recycle();
         }

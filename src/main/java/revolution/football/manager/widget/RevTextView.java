@@ -40,8 +40,8 @@ public class RevTextView extends TextView {
 
         try {
             // indices of the shadow and typeface attributes in R.styleable.rev
-            shadowLayer = a.getBoolean(0, true);
-            typeface = a.getString(1);
+            shadowLayer = a.getBoolean(R.styleable.rev_shadow, true);
+            typeface = a.getString(R.styleable.rev_font);
         } finally {
             a.recycle();
         }
