@@ -66,7 +66,7 @@ public class RevField extends View
 	    
 	    // Software layer so the paint's shadow layer still applies to bitmaps; hardware
 	    // acceleration honours it only for text on older API levels.
-	    if(Build.VERSION.SDK_INT >= 11)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	    isReverse = false; 
 	}
