@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import revolution.football.manager.App;
 import revolution.football.manager.R;
+import revolution.football.manager.core.Enum;
 
 public class RevClock extends RelativeLayout
 {
@@ -53,7 +54,7 @@ public class RevClock extends RelativeLayout
 	{
 		// time is a duration in milliseconds. At one whole day or more only days are shown, e.g.
 		// 90,000,000 ms gives 1 and the singular label.
-		long days = time / (24 * 60 * 60 * 1000); 
+		long days = time / Enum.TIME_ONE_DAY; 
 		if(days > 0)
 		{
 			mHours.setVisibility(View.GONE);
