@@ -97,7 +97,7 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
 
                 // A balance equal to the price is enough.
                 if (Data.USER.coins < requiredCoins) {
-                    DialogRedirectToPurchase dialog = new DialogRedirectToPurchase((AbstractFragment.FragmentInterface) mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.show();
                     return;
                 }

@@ -104,7 +104,7 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                     // Coins are checked only after the lengths pass. With too few coins the
                     // purchase dialog opens and nothing is sent.
                     if (Data.USER.coins < req) {
-                        DialogRedirectToPurchase dialog = new DialogRedirectToPurchase((AbstractFragment.FragmentInterface)mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                        DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.show();
                     } else {
                         mInterface.setRunnable(new Runnable() {

@@ -152,7 +152,7 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                         // The coin balance is checked only after both texts pass. With too few
                         // coins the purchase dialog opens and nothing is sent.
                         if (Data.USER.coins < req) {
-                            DialogRedirectToPurchase dialog = new DialogRedirectToPurchase((AbstractFragment.FragmentInterface) mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                            DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                             dialog.show();
                         } else {
                             mInterface.setRunnable(new Runnable() {
