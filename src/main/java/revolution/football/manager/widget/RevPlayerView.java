@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
 import revolution.football.manager.core.Player;
-import revolution.football.manager.core.Role;
 
 /**
  * One lineup slot: shows its String tag when empty, otherwise shirt, name, role badge, status icon
@@ -144,14 +143,13 @@ public class RevPlayerView extends RelativeLayout
     	rect.set(roleLeft, roleTop, roleRight, roleBottom);
     	canvas.drawRoundRect(rect, radius, radius, paint);
     	paint.setStyle(Paint.Style.FILL);
-    	// player.role is the lookup key into getRole(), and the result is cast to Role, so every
-    	// role must be present there.
-    	paint.setColor(((Role) Data.get().getRole().get(player.role)).getBackgroundColor());
+    	// player.role is the lookup key into getRole(), so every role must be present there.
+    	paint.setColor(Data.get().getRole().get(player.role).getBackgroundColor());
     	canvas.drawRoundRect(rect, radius, radius, paint);
     	// 8.5 * 1.2 = 10.2dp.
     	paint.setTextSize(8.5f * 1.2f * density);
-	    paint.setColor(((Role) Data.get().getRole().get(player.role)).getTextColor());
-	    paint.setShadowLayer(0.5f, 0.5f, 0.5f, ((Role) Data.get().getRole().get(player.role)).getShadowColor());
+	    paint.setColor(Data.get().getRole().get(player.role).getTextColor());
+	    paint.setShadowLayer(0.5f, 0.5f, 0.5f, Data.get().getRole().get(player.role).getShadowColor());
 		paint.setTypeface(Data.get().ROBOTO_BOLD);
 		
 		//ROLE TEXT
