@@ -110,10 +110,9 @@ implements View.OnClickListener {
 					
 					try {
 						
-						ResponsePickSponsor response = RetrofitService.body(call);
 						// Posted sticky so a subscriber registering later still gets it. A
 						// failed request posts nothing; requestFailed tells the user.
-						EventBus.getDefault().postSticky(response);
+						EventBus.getDefault().postSticky(RetrofitService.body(call));
 						
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -108,10 +108,9 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
 						Call<ResponseEditDress> call = RetrofitService.get().APIServiceNode.editDress(Enum.COMMAND_EDIT_DRESS , Data.USER.id,
 								selected_index , Data.USER.token);
 						try {
-							ResponseEditDress r = RetrofitService.body(call);
 							// The response body is posted sticky for late subscribers. A failed
 							// request posts nothing; requestFailed tells the user.
-							EventBus.getDefault().postSticky(r);
+							EventBus.getDefault().postSticky(RetrofitService.body(call));
 						} catch (IOException e) {
 							e.printStackTrace();
 							mInterface.getHomeActivity().requestFailed();

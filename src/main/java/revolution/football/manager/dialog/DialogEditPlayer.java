@@ -115,12 +115,10 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
 
                                     // execute() blocks until the reply arrives, so this runnable
                                     // must not run on the main thread.
-                                    ResponseEditPlayer r = RetrofitService.body(c);
-
                                     // The event is sticky, so a subscriber that registers after
                                     // the reply still receives it. A failed request posts
                                     // nothing; requestFailed tells the user.
-                                    EventBus.getDefault().postSticky(r);
+                                    EventBus.getDefault().postSticky(RetrofitService.body(c));
 
                                 } catch (IOException e) {
                                     e.printStackTrace();

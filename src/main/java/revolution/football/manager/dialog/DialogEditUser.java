@@ -164,12 +164,10 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
 
                                     try {
 
-                                        ResponseEditUser r = RetrofitService.body(c);
-
                                         // The event is sticky, so a subscriber that registers
                                         // later still receives it. A failed request posts nothing;
                                         // requestFailed tells the user.
-                                        EventBus.getDefault().postSticky(r);
+                                        EventBus.getDefault().postSticky(RetrofitService.body(c));
 
                                     } catch (IOException e) {
                                         e.printStackTrace();

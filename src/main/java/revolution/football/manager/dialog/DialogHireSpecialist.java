@@ -126,11 +126,9 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 							try {
 								// execute() blocks until the reply arrives, so this runnable must
 								// not run on the main thread.
-								ResponseHireSpecialist r = RetrofitService.body(c);
-								
 								// The event is sticky, so a later subscriber still receives it. A
 								// failed request posts nothing; requestFailed tells the user.
-								EventBus.getDefault().postSticky(r);
+								EventBus.getDefault().postSticky(RetrofitService.body(c));
 								
 							} catch (IOException e) {
 								e.printStackTrace();

@@ -129,10 +129,9 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                         // The renew result is not shown in this dialog.
                         Call<ResponsePlayerRenew> call = RetrofitService.get().APIServiceNode.renewContract(Enum.COMMAND_RENEW, Data.USER.id, player.key, Data.USER.token);
                         try {
-                            final ResponsePlayerRenew r = RetrofitService.body(call);
                             // Posted as a sticky event, so a subscriber that registers after this
                             // point still receives the latest reply.
-                            EventBus.getDefault().postSticky(r);
+                            EventBus.getDefault().postSticky(RetrofitService.body(call));
                         } catch (IOException e) {
                             e.printStackTrace();
                             activity.requestFailed();
