@@ -49,8 +49,7 @@ public class RevButton extends Button
 		    // set typeface
 		    if(mTypeface != null) 
 		    {
-		    	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), mTypeface);
-		    	setTypeface(tf);
+		    	setTypeface(Typeface.createFromAsset(getContext().getAssets(), mTypeface));
 		    }
 		    else 
 		    	setTypeface(Data.get().ROBOTO_REGULAR);

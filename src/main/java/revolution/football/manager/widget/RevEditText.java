@@ -45,8 +45,7 @@ public class RevEditText extends EditText
 		    // set typeface
 		    if(mTypeface != null) 
 		    {
-		    	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), mTypeface);
-		    	setTypeface(tf);
+		    	setTypeface(Typeface.createFromAsset(getContext().getAssets(), mTypeface));
 		    }
 		    else 
 		    	setTypeface(Data.get().ROBOTO_REGULAR);

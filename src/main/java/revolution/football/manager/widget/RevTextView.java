@@ -56,8 +56,7 @@ public class RevTextView extends TextView {
 
         if (typeface != null) {
             // The attribute is an asset path, and every view loads its own Typeface from it.
-            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), typeface);
-            setTypeface(tf);
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), typeface));
         } else {
             setTypeface(Data.get().ROBOTO_REGULAR);
         }
