@@ -37,19 +37,19 @@ public class RevButton extends Button
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.rev, 0, 0);
 		try 
 		{
-	        boolean mShadowLayer = a.getBoolean(R.styleable.rev_shadow, true);
-	        String mTypeface = a.getString(R.styleable.rev_font);
+	        boolean shadowLayer = a.getBoolean(R.styleable.rev_shadow, true);
+	        String typeface = a.getString(R.styleable.rev_font);
 	        
 	        // set shadow layer
-		    if(!mShadowLayer) 
+		    if(!shadowLayer) 
 		    	setShadowLayer(1, 1, 1, Color.TRANSPARENT);
 		    else 
 		    	setShadowLayer(1, 1, 1, Color.BLACK);
 		    
 		    // set typeface
-		    if(mTypeface != null) 
+		    if(typeface != null) 
 		    {
-		    	setTypeface(Typeface.createFromAsset(getContext().getAssets(), mTypeface));
+		    	setTypeface(Typeface.createFromAsset(getContext().getAssets(), typeface));
 		    }
 		    else 
 		    	setTypeface(Data.get().ROBOTO_REGULAR);
