@@ -15,7 +15,7 @@ import android.view.View;
  */
 public class RevPanel extends View {
 
-	private long ANIMATION_START_TIME;
+	private long animationStartTime;
 
 	private boolean animationRunning;
 	private Bitmap firstBitmap;
@@ -49,7 +49,7 @@ public class RevPanel extends View {
 
 		if (firstBitmap != null && secondBitmap != null) {
 			final long time_delta = System.currentTimeMillis()
-					- ANIMATION_START_TIME;
+					- animationStartTime;
 
 			// Progress from wall-clock time, e.g. 350 ms elapsed gives 0.5, so each bitmap has
 			// covered half of (x, y).
@@ -112,7 +112,7 @@ public class RevPanel extends View {
 		// callback is dereferenced here, so it must be non-null when starting.
 		callback.setAllInvisible();
 
-		ANIMATION_START_TIME = System.currentTimeMillis();
+		animationStartTime = System.currentTimeMillis();
 
 		invalidate();
 	}
