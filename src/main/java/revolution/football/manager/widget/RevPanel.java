@@ -89,10 +89,10 @@ public class RevPanel extends View {
 		}
 	}
 
-	public void setBitmapsAndStart(Bitmap firstBitmap1, Bitmap secondBitmap1,
+	public void setBitmapsAndStart(Bitmap firstBitmap, Bitmap secondBitmap,
 			Point firstPoint, Point secondPoint, boolean isSecondNull, CallBack callback) {
-		this.firstBitmap = firstBitmap1;
-		this.secondBitmap = secondBitmap1;
+		this.firstBitmap = firstBitmap;
+		this.secondBitmap = secondBitmap;
 		this.firstPoint = firstPoint;
 		this.secondPoint = secondPoint;
 
