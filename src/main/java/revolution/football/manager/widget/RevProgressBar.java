@@ -27,7 +27,7 @@ public class RevProgressBar extends View {
     private float delta;
     private float new_position = 50;
     private float old_position;
-    private float etalon;
+    private float distance;
 
     public RevProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -80,7 +80,7 @@ public class RevProgressBar extends View {
 
 
         // Signed distance animated in onDraw. It is negative when the bar shrinks.
-        etalon = new_position - old_position;
+        distance = new_position - old_position;
 
         ti = sample.ti;
 
@@ -121,7 +121,7 @@ public class RevProgressBar extends View {
         long dt = System.currentTimeMillis() - startAnimationTime;
         if (dt < ANIMATION_TIME) {
             float progress = (float) dt / ANIMATION_TIME;
-            float draw_position = old_position + etalon * progress;
+            float draw_position = old_position + distance * progress;
             canvas.drawRect(0, 0, draw_position, h, paint);
             invalidate();
         } else {
