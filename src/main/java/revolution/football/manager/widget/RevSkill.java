@@ -26,7 +26,7 @@ public class RevSkill extends View {
     private float textY;
     private int h;
     private int w;
-    private float etalon;
+    private float fullWidth;
     private float textLength;
     private float textLengthLong;
 
@@ -66,7 +66,7 @@ public class RevSkill extends View {
         paint.setAntiAlias(true);
         paint.setTypeface(Data.get().ROBOTO_REGULAR);
 
-        // Measured once for fixed strings. textLengthLong reserves label room when etalon is
+        // Measured once for fixed strings. textLengthLong reserves label room when fullWidth is
         // derived in onMeasure.
         textLength = paint.measureText("100");
         textLengthLong = paint.measureText("100 + 100");
@@ -80,7 +80,7 @@ public class RevSkill extends View {
         textY = (h - paint.ascent() - paint.descent()) / 2;
         // Width that a skill of 100 reaches: the view width minus the longest label and a 15 dp
         // gap.
-        etalon = w - textLengthLong - 15 * density;
+        fullWidth = w - textLengthLong - 15 * density;
 
         // The bar is 2 * radius tall and centred vertically, so its rounded ends are full
         // half-circles.
@@ -98,9 +98,9 @@ public class RevSkill extends View {
         if (additionalPoints > 0)
             skill += additionalPoints;
 
-        // Skill 50 maps to zero width and 100 to etalon. Example: skill 75 with etalon 200 gives
-        // 100.
-        float curWidth = (skill - 50) * 2 * etalon / 100;
+        // Skill 50 maps to zero width and 100 to fullWidth. Example: skill 75 with fullWidth 200
+        // gives 100.
+        float curWidth = (skill - 50) * 2 * fullWidth / 100;
 
         rect.set(0, top, curWidth, bottom);
         paint.setColor(getContext().getResources().getColor(R.color.black));
