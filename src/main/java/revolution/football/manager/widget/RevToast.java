@@ -26,17 +26,17 @@ public class RevToast {
     public static void show(Context context, String text, int icon) {
 
         long current_time = System.currentTimeMillis();
-        // is_long decides whether this call shows anything.
-        boolean is_long = false;
+        // should_show decides whether this call shows anything.
+        boolean should_show = false;
 
         // the same text is not shown again within 2 seconds
         if (current_time - last_time_shown > 2000) {
-            is_long = true;
+            should_show = true;
         } else if (!last_text.equals(text)) {
-            is_long = true;
+            should_show = true;
         }
 
-        if (is_long) {
+        if (should_show) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.toast_layout, null);
             RevTextView tv = (RevTextView) layout.findViewById(R.id.toast_text_view);
@@ -49,12 +49,12 @@ public class RevToast {
             }
 
             // Offset of 30 dp from the top: density 2 gives 60 px.
-            int square = (int) (30 * App.context.getResources().getDisplayMetrics().density);
+            int top_offset = (int) (30 * App.context.getResources().getDisplayMetrics().density);
 
             Toast toast = new Toast(context);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(layout);
-            toast.setGravity(Gravity.TOP | Gravity.END, 0, square);
+            toast.setGravity(Gravity.TOP | Gravity.END, 0, top_offset);
             toast.show();
 
             // Recorded only when a toast is shown, so dropped repeats do not extend the 2-second
