@@ -80,17 +80,17 @@ public class AdapterClub extends BaseAdapter
 		holder.score.setText(r.s1 + " - " + r.s2);
 
 		// Goal difference from team 1's side; a 3 - 1 score gives 2.
-		int temp = r.s1 - r.s2;
+		int goalDifference = r.s1 - r.s2;
 
 		// When the user is team 1, a positive difference is a win.
 		if (Data.USER.id == r.id1) {
 
-			if (temp > 0) {
+			if (goalDifference > 0) {
 
 				holder.delta.setTextColor(context.getResources().getColor(R.color.light_green));
 				holder.delta.setText(context.getString(R.string.header_win));
 
-			} else if (temp == 0) {
+			} else if (goalDifference == 0) {
 
 				holder.delta.setTextColor(Color.LTGRAY);
 				holder.delta.setText(context.getString(R.string.header_draw));
@@ -105,12 +105,12 @@ public class AdapterClub extends BaseAdapter
 		// When the user is team 2 the sign flips: a 1 - 3 score gives -2, which is a win.
 		if (Data.USER.id == r.id2) {
 
-			if (temp < 0) {
+			if (goalDifference < 0) {
 
 				holder.delta.setTextColor(context.getResources().getColor(R.color.light_green));
 				holder.delta.setText(context.getString(R.string.header_win));
 
-			} else if (temp == 0) {
+			} else if (goalDifference == 0) {
 
 				holder.delta.setTextColor(Color.LTGRAY);
 				holder.delta.setText(context.getString(R.string.header_draw));
