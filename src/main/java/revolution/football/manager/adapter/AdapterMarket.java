@@ -28,7 +28,7 @@ public class AdapterMarket extends BaseAdapter
 	/**
 	 * Starts empty, so the list shows nothing until setList is called.
 	 */
-	private List<PlayerMarket> temp = new ArrayList<>();
+	private List<PlayerMarket> list = new ArrayList<>();
 	private int offset;
 
 	private String[] affs;
@@ -51,24 +51,24 @@ public class AdapterMarket extends BaseAdapter
 	 * Returns the live list, not a copy; changing it changes what the adapter shows.
 	 */
 	public List<PlayerMarket> getList() {
-		return temp;
+		return list;
 	}
 
 	/**
 	 * Stores the reference as given and does not call notifyDataSetChanged itself.
 	 */
-	public void setList(List<PlayerMarket> temp) {
-		this.temp = temp;
+	public void setList(List<PlayerMarket> list) {
+		this.list = list;
 	}
 
 	@Override
 	public int getCount() {
-		return temp.size();
+		return list.size();
 	}
 
 	@Override
 	public PlayerMarket getItem(int position) {
-		return temp.get(position);
+		return list.get(position);
 	}
 
 	@Override
