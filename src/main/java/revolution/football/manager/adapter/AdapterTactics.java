@@ -135,33 +135,33 @@ public class AdapterTactics extends BaseAdapter {
 
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(App.context).inflate(R.layout.list_item_tactics, null);
-			holder.k = (RevTextView) convertView.findViewById(R.id.list_item_tactics_key);
-			holder.d = (RevTextView) convertView.findViewById(R.id.list_item_tactics_data);
+			holder.key = (RevTextView) convertView.findViewById(R.id.list_item_tactics_key);
+			holder.data = (RevTextView) convertView.findViewById(R.id.list_item_tactics_data);
 			convertView.setTag(holder);
 			
 		} else holder = (ViewHolder) convertView.getTag();
 
 		String[] items = getItem(position);
-		if (items[0] == null) holder.k.setVisibility(View.GONE);
+		if (items[0] == null) holder.key.setVisibility(View.GONE);
 		else {
-			holder.k.setVisibility(View.VISIBLE);
-			holder.k.setText(items[0]);
+			holder.key.setVisibility(View.VISIBLE);
+			holder.key.setText(items[0]);
 		}
 		
 		// Keys are bold in overview mode and regular in content mode.
 		if (isShowContent())
-			holder.k.setTypeface(Data.get().ROBOTO_REGULAR);
+			holder.key.setTypeface(Data.get().ROBOTO_REGULAR);
 		else
-			holder.k.setTypeface(Data.get().ROBOTO_BOLD);
+			holder.key.setTypeface(Data.get().ROBOTO_BOLD);
 		
-		holder.d.setText(items[1]);
+		holder.data.setText(items[1]);
 		return convertView;
 	}
 
 	private class ViewHolder {
 
-		RevTextView k;
-		RevTextView d;
+		RevTextView key;
+		RevTextView data;
 	}
 
 	public boolean isShowContent() {
