@@ -36,21 +36,21 @@ public class PagerAdapterFormation extends FragmentStatePagerAdapter {
 		switch (position) {
 		
 		case 0:
-			ChildFragmentFormationField fragment1 = new ChildFragmentFormationField();
-			fragment1.setPlayers(players);
-			fragment = fragment1;
+			ChildFragmentFormationField fragmentField = new ChildFragmentFormationField();
+			fragmentField.setPlayers(players);
+			fragment = fragmentField;
 			break;
 			
 		case 1:
-			ChildFragmentFormationPlayers fragment2 = new ChildFragmentFormationPlayers();
-			fragment2.setPlayers(players);
-			fragment = fragment2;
+			ChildFragmentFormationPlayers fragmentPlayers = new ChildFragmentFormationPlayers();
+			fragmentPlayers.setPlayers(players);
+			fragment = fragmentPlayers;
 			break;
 			
 		case 2:
-			ChildFragmentFormationTactics fragment3 = new ChildFragmentFormationTactics();
-			fragment3.setPlayers(players);
-			fragment = fragment3;
+			ChildFragmentFormationTactics fragmentTactics = new ChildFragmentFormationTactics();
+			fragmentTactics.setPlayers(players);
+			fragment = fragmentTactics;
 			break;
 		}
 		
