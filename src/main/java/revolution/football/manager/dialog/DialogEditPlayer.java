@@ -41,9 +41,9 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
     private RevEditText editText1, editText2;
 
 
-    public DialogEditPlayer(AbstractFragment.FragmentInterface context, int theme, int key) {
-        super(context.getHomeActivity(), theme);
-        mInterface = context;
+    public DialogEditPlayer(AbstractFragment.FragmentInterface mInterface, int theme, int key) {
+        super(mInterface.getHomeActivity(), theme);
+        this.mInterface = mInterface;
         this.key = key;
         anim_in = AnimationUtils.loadAnimation(getContext(), R.anim.anim_dialog_up_in);
         anim_out = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);

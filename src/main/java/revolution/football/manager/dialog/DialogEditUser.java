@@ -46,10 +46,10 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
     private RevEditText editText1, editText2;
     private Words words;
 
-    public DialogEditUser(AbstractFragment.FragmentInterface context, int theme)  {
-        super(context.getHomeActivity(), theme);
+    public DialogEditUser(AbstractFragment.FragmentInterface mInterface, int theme)  {
+        super(mInterface.getHomeActivity(), theme);
         words = new Words();
-        mInterface = context;
+        this.mInterface = mInterface;
         anim_in = AnimationUtils.loadAnimation(getContext(), R.anim.anim_dialog_up_in);
         anim_out = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         anim_out.setAnimationListener(this);

@@ -35,8 +35,8 @@ public class DialogExit extends Dialog implements Animation.AnimationListener {
      * Both constructors set the same theme and animations. They differ only in where the host
      * activity comes from.
      */
-    public DialogExit(AbstractFragment.FragmentInterface context)  {
-        super(context.getHomeActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    public DialogExit(AbstractFragment.FragmentInterface mInterface)  {
+        super(mInterface.getHomeActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         mAnimationIn = AnimationUtils.loadAnimation(getContext(), R.anim.anim_dialog_up_in);
         mAnimationOut = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         mAnimationOut.setAnimationListener(this);
