@@ -100,10 +100,10 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                 if (fn.length() < 3 || ln.length() < 3 ) {
                     RevToast.show(App.context, getContext().getResources().getString(R.string.dialog_at_least_3_chars));
                 } else {
-                    int req = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
+                    int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
                     // Coins are checked only after the lengths pass. With too few coins the
                     // purchase dialog opens and nothing is sent.
-                    if (Data.USER.coins < req) {
+                    if (Data.USER.coins < requiredCoins) {
                         DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.show();
                     } else {

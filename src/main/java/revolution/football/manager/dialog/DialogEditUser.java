@@ -148,10 +148,10 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                     } else if (notValid(team)) {
                         RevToast.show(App.context, getContext().getResources().getString(R.string.register_entered_name_forbidden));
                     } else {
-                        int req = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
+                        int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
                         // The coin balance is checked only after both texts pass. With too few
                         // coins the purchase dialog opens and nothing is sent.
-                        if (Data.USER.coins < req) {
+                        if (Data.USER.coins < requiredCoins) {
                             DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                             dialog.show();
                         } else {
