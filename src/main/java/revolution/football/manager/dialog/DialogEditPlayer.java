@@ -109,7 +109,7 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                     } else {
                         mInterface.setRunnable(new Runnable() {
                             public void run() {
-                                Call<ResponseEditPlayer> c = RetrofitService.get().APIServiceNode.editPlayer(Enum.COMMAND_EDIT_PLAYER, Data.USER.id, key, fn, ln, Data.USER.token);
+                                Call<ResponseEditPlayer> call = RetrofitService.get().APIServiceNode.editPlayer(Enum.COMMAND_EDIT_PLAYER, Data.USER.id, key, fn, ln, Data.USER.token);
 
                                 try {
 
@@ -118,7 +118,7 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                                     // The event is sticky, so a subscriber that registers after
                                     // the reply still receives it. A failed request posts
                                     // nothing; requestFailed tells the user.
-                                    EventBus.getDefault().postSticky(RetrofitService.body(c));
+                                    EventBus.getDefault().postSticky(RetrofitService.body(call));
 
                                 } catch (IOException e) {
                                     e.printStackTrace();

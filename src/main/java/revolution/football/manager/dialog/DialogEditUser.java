@@ -160,14 +160,14 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                                     // selected_index is read when the runnable runs, not when
                                     // confirm is pressed. execute() blocks, so this must not run
                                     // on the main thread.
-                                    Call<ResponseEditUser> c = RetrofitService.get().APIServiceNode.editUser(Enum.COMMAND_EDIT_USER, Data.USER.id, selected_index, name, team, Data.USER.token);
+                                    Call<ResponseEditUser> call = RetrofitService.get().APIServiceNode.editUser(Enum.COMMAND_EDIT_USER, Data.USER.id, selected_index, name, team, Data.USER.token);
 
                                     try {
 
                                         // The event is sticky, so a subscriber that registers
                                         // later still receives it. A failed request posts nothing;
                                         // requestFailed tells the user.
-                                        EventBus.getDefault().postSticky(RetrofitService.body(c));
+                                        EventBus.getDefault().postSticky(RetrofitService.body(call));
 
                                     } catch (IOException e) {
                                         e.printStackTrace();

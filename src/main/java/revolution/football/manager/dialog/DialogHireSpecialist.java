@@ -121,14 +121,14 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 						public void run() {
 							// charge is not sent with the request. It serves only the display and
 							// the coin check above.
-							Call<ResponseHireSpecialist> c = RetrofitService.get().APIServiceNode.hireSpecialist(Enum.COMMAND_HIRE_SPECIALIST, Data.USER.id, type, Data.USER.token);
+							Call<ResponseHireSpecialist> call = RetrofitService.get().APIServiceNode.hireSpecialist(Enum.COMMAND_HIRE_SPECIALIST, Data.USER.id, type, Data.USER.token);
 							
 							try {
 								// execute() blocks until the reply arrives, so this runnable must
 								// not run on the main thread.
 								// The event is sticky, so a later subscriber still receives it. A
 								// failed request posts nothing; requestFailed tells the user.
-								EventBus.getDefault().postSticky(RetrofitService.body(c));
+								EventBus.getDefault().postSticky(RetrofitService.body(call));
 								
 							} catch (IOException e) {
 								e.printStackTrace();
