@@ -67,8 +67,8 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
         coins.setText(Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT)+"");
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     view.setBackgroundResource(R.drawable.editbox_background_focus_yellow);
                 else
                     view.setBackgroundResource(R.drawable.editbox_background_normal);

@@ -108,8 +108,8 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
 
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     view.setBackgroundResource(R.drawable.editbox_background_focus_yellow);
                 else
                     view.setBackgroundResource(R.drawable.editbox_background_normal);
