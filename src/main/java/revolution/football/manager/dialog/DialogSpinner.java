@@ -78,11 +78,11 @@ public class DialogSpinner extends Dialog implements Animation.AnimationListener
         // text, imageview and container are assigned in onCreate, which the first super.show()
         // triggers, so they must be used only after it.
         super.show();
-        String t = getTip();
-        if (t == null) {
+        String tip = getTip();
+        if (tip == null) {
             text.setText(App.context.getString(R.string.dialog_processing));
         } else {
-            text.setText(t);
+            text.setText(tip);
         }
         imageview.startAnimation(anim_rotation);
         container.startAnimation(anim_in);
