@@ -20,6 +20,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Logger;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -274,13 +275,13 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 			// Below this fitness threshold the dialog offers resting the whole team instead of a
 			// match.
-			int minimum = Data.USER.constants.get(20);
+			int minimum = Data.USER.constants.get(Enum.CONSTANT_MINIMUM_FITNESS_FOR_MATCH);
 
 			if (currentFitness < minimum) {
 
 				// Kept in a field because the dialog listener reads it when pressed, not when the
 				// dialog is built.
-				requiredCoins = Data.USER.constants.get(15);
+				requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL);
 
 				dialog.setTitleText(context.getString(R.string.dialog_annotation));
 
@@ -314,7 +315,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 									// A failed call is reported by requestFailed; on success the body
 									// is posted sticky.
-									Call<ResponseRestAll> reply = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+									Call<ResponseRestAll> reply = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 
 									try {
 
@@ -338,10 +339,10 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 				// 11.
 				if (Data.LEAGUE.rank > item.r) {
 
-					requiredCoins = Data.USER.constants.get(11);
+					requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_GAME);
 
 				} else {
-					requiredCoins = Data.USER.constants.get(8);
+					requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_GAME_EXTRA);
 				}
 
 				dialog.setTitleText(context.getString(R.string.dialog_play_this_game));
@@ -371,7 +372,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 								@Override
 								public void run() {
 
-									Call<ResponseStartGame> reply = RetrofitService.get().APIServiceNode.startGame("8", Data.USER.id, item.id);
+									Call<ResponseStartGame> reply = RetrofitService.get().APIServiceNode.startGame(Enum.COMMAND_START_GAME, Data.USER.id, item.id);
 
 									try {
 
@@ -390,7 +391,7 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 												switch (response.code) {
 
-													case 1:
+													case Enum.STATE_SUCCESS:
 
 														// Game state is reset and filled before the events
 														// are posted, so subscribers see the new gid, coins
@@ -414,24 +415,24 @@ public class AdapterLeague extends BaseAdapter implements OnClickListener
 
 														break;
 
-													case 2:
+													case Enum.STATE_INVALID_TOKEN:
 
 														RevToast.show(context, context.getString(R.string.toast_invalid_token));
 														break;
 
-													case 3:
+													case Enum.STATE_GAME:
 														RevToast.show(context, context.getString(R.string.toast_game_running));
 														break;
 
-													case 4:
+													case Enum.STATE_NOT_ENOUGH_COINS:
 														RevToast.show(context, context.getString(R.string.toast_not_enough_coins));
 														break;
 
-													case 9:
+													case Enum.STATE_NOT_AVAILABLE:
 														RevToast.show(context, context.getString(R.string.toast_player_already_in_game));
 														break;
 
-													case 10:
+													case Enum.STATE_INVALID_OPERATION:
 														RevToast.show(context, context.getString(R.string.toast_formation_incorrect));
 														break;
 

@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +19,7 @@ import retrofit2.Call;
 import revolution.football.manager.ActivityHome;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseConvertCoins;
 import revolution.football.manager.widget.RevButton;
@@ -51,7 +53,7 @@ public class DialogConvert extends Dialog implements Animation.AnimationListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.dialog_convert);
 		title = (RevTextView) findViewById(R.id.dialog_money_title);
@@ -105,7 +107,7 @@ public class DialogConvert extends Dialog implements Animation.AnimationListener
 					activity.setRunnable(new Runnable() {
 						@Override
 						public void run() {
-							Call<ResponseConvertCoins> call = RetrofitService.get().APIServiceNode.convertCoins("24" , Data.USER.id,
+							Call<ResponseConvertCoins> call = RetrofitService.get().APIServiceNode.convertCoins(Enum.COMMAND_CONVERT_COINS , Data.USER.id,
 									selected_index , Data.USER.token);
 							try {
 								// execute() blocks until the server answers.

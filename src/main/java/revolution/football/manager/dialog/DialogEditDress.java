@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,7 @@ import retrofit2.Call;
 
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.response.ResponseEditDress;
@@ -47,7 +49,7 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.dialog_edit_dress);
 		container = findViewById(R.id.container);
@@ -55,7 +57,7 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
 		RevTextView coins = (RevTextView) findViewById(R.id.dialog_coins);
 		// The same constants entry is read again on confirm, so the shown price and the checked
 		// price match.
-		coins.setText(""+ Data.USER.constants.get(16));
+		coins.setText(""+ Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT));
 		ImageView button_left = (ImageView) findViewById(R.id.dialog_button_left);
 		button_left.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,11 +93,11 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
                 // The dialog closes before the coin check. With too few coins, the purchase
                 // redirect appears in its place.
                 removeDialog();
-				int requiredCoins = Data.USER.constants.get(16);
+				int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
 
                 // A balance equal to the price is enough.
                 if (Data.USER.coins < requiredCoins) {
-                    DialogRedirectToPurchase dialog = new DialogRedirectToPurchase((AbstractFragment.FragmentInterface) mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.show();
                     return;
                 }
@@ -103,13 +105,12 @@ public class DialogEditDress extends Dialog implements Animation.AnimationListen
                 mInterface.setRunnable(new Runnable() {
 					@Override
 					public void run() {
-						Call<ResponseEditDress> call = RetrofitService.get().APIServiceNode.editDress("30" , Data.USER.id,
+						Call<ResponseEditDress> call = RetrofitService.get().APIServiceNode.editDress(Enum.COMMAND_EDIT_DRESS , Data.USER.id,
 								selected_index , Data.USER.token);
 						try {
-							ResponseEditDress r = RetrofitService.body(call);
 							// The response body is posted sticky for late subscribers. A failed
 							// request posts nothing; requestFailed tells the user.
-							EventBus.getDefault().postSticky(r);
+							EventBus.getDefault().postSticky(RetrofitService.body(call));
 						} catch (IOException e) {
 							e.printStackTrace();
 							mInterface.getHomeActivity().requestFailed();

@@ -18,6 +18,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.response.ResponseEditPlayer;
@@ -40,9 +41,9 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
     private RevEditText editText1, editText2;
 
 
-    public DialogEditPlayer(AbstractFragment.FragmentInterface context, int theme, int key) {
-        super(context.getHomeActivity(), theme);
-        mInterface = context;
+    public DialogEditPlayer(AbstractFragment.FragmentInterface mInterface, int theme, int key) {
+        super(mInterface.getHomeActivity(), theme);
+        this.mInterface = mInterface;
         this.key = key;
         anim_in = AnimationUtils.loadAnimation(getContext(), R.anim.anim_dialog_up_in);
         anim_out = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
@@ -63,11 +64,11 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
         RevTextView coins = (RevTextView) findViewById(R.id.dialog_coins);
         // The value shown here is the same constants entry checked against the coin balance on
         // confirm, so the display and the check cannot disagree.
-        coins.setText(Data.USER.constants.get(16)+"");
+        coins.setText(Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT)+"");
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     view.setBackgroundResource(R.drawable.editbox_background_focus_yellow);
                 else
                     view.setBackgroundResource(R.drawable.editbox_background_normal);
@@ -99,27 +100,25 @@ public class DialogEditPlayer extends Dialog implements Animation.AnimationListe
                 if (fn.length() < 3 || ln.length() < 3 ) {
                     RevToast.show(App.context, getContext().getResources().getString(R.string.dialog_at_least_3_chars));
                 } else {
-                    int req = Data.USER.constants.get(16);
+                    int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
                     // Coins are checked only after the lengths pass. With too few coins the
                     // purchase dialog opens and nothing is sent.
-                    if (Data.USER.coins < req) {
-                        DialogRedirectToPurchase dialog = new DialogRedirectToPurchase((AbstractFragment.FragmentInterface)mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    if (Data.USER.coins < requiredCoins) {
+                        DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.show();
                     } else {
                         mInterface.setRunnable(new Runnable() {
                             public void run() {
-                                Call<ResponseEditPlayer> c = RetrofitService.get().APIServiceNode.editPlayer("28", Data.USER.id, key, fn, ln, Data.USER.token);
+                                Call<ResponseEditPlayer> call = RetrofitService.get().APIServiceNode.editPlayer(Enum.COMMAND_EDIT_PLAYER, Data.USER.id, key, fn, ln, Data.USER.token);
 
                                 try {
 
                                     // execute() blocks until the reply arrives, so this runnable
                                     // must not run on the main thread.
-                                    ResponseEditPlayer r = RetrofitService.body(c);
-
                                     // The event is sticky, so a subscriber that registers after
                                     // the reply still receives it. A failed request posts
                                     // nothing; requestFailed tells the user.
-                                    EventBus.getDefault().postSticky(r);
+                                    EventBus.getDefault().postSticky(RetrofitService.body(call));
 
                                 } catch (IOException e) {
                                     e.printStackTrace();

@@ -20,6 +20,7 @@ import retrofit2.Call;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.core.Words;
 import revolution.football.manager.fragment.AbstractFragment;
@@ -45,10 +46,10 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
     private RevEditText editText1, editText2;
     private Words words;
 
-    public DialogEditUser(AbstractFragment.FragmentInterface context, int theme)  {
-        super(context.getHomeActivity(), theme);
+    public DialogEditUser(AbstractFragment.FragmentInterface mInterface, int theme)  {
+        super(mInterface.getHomeActivity(), theme);
         words = new Words();
-        mInterface = context;
+        this.mInterface = mInterface;
         anim_in = AnimationUtils.loadAnimation(getContext(), R.anim.anim_dialog_up_in);
         anim_out = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         anim_out.setAnimationListener(this);
@@ -74,7 +75,7 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
         // many entries as the country array.
         country.setCompoundDrawablesWithIntrinsicBounds(Data.get().flag[selected_index], 0, 0, 0);
         RevTextView coins = (RevTextView) findViewById(R.id.dialog_coins);
-        coins.setText(Data.USER.constants.get(16)+"");
+        coins.setText(Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT)+"");
         ImageView button_left = (ImageView) findViewById(R.id.dialog_button_left);
         button_left.setOnClickListener(new View.OnClickListener() {
 
@@ -107,8 +108,8 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
 
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     view.setBackgroundResource(R.drawable.editbox_background_focus_yellow);
                 else
                     view.setBackgroundResource(R.drawable.editbox_background_normal);
@@ -147,11 +148,11 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                     } else if (notValid(team)) {
                         RevToast.show(App.context, getContext().getResources().getString(R.string.register_entered_name_forbidden));
                     } else {
-                        int req = Data.USER.constants.get(16);
+                        int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_EDIT);
                         // The coin balance is checked only after both texts pass. With too few
                         // coins the purchase dialog opens and nothing is sent.
-                        if (Data.USER.coins < req) {
-                            DialogRedirectToPurchase dialog = new DialogRedirectToPurchase((AbstractFragment.FragmentInterface) mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                        if (Data.USER.coins < requiredCoins) {
+                            DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                             dialog.show();
                         } else {
                             mInterface.setRunnable(new Runnable() {
@@ -159,16 +160,14 @@ public class DialogEditUser extends Dialog implements Animation.AnimationListene
                                     // selected_index is read when the runnable runs, not when
                                     // confirm is pressed. execute() blocks, so this must not run
                                     // on the main thread.
-                                    Call<ResponseEditUser> c = RetrofitService.get().APIServiceNode.editUser("29", Data.USER.id, selected_index, name, team, Data.USER.token);
+                                    Call<ResponseEditUser> call = RetrofitService.get().APIServiceNode.editUser(Enum.COMMAND_EDIT_USER, Data.USER.id, selected_index, name, team, Data.USER.token);
 
                                     try {
-
-                                        ResponseEditUser r = RetrofitService.body(c);
 
                                         // The event is sticky, so a subscriber that registers
                                         // later still receives it. A failed request posts nothing;
                                         // requestFailed tells the user.
-                                        EventBus.getDefault().postSticky(r);
+                                        EventBus.getDefault().postSticky(RetrofitService.body(call));
 
                                     } catch (IOException e) {
                                         e.printStackTrace();

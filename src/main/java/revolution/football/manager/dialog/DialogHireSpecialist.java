@@ -19,6 +19,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseHireSpecialist;
 import revolution.football.manager.widget.RevButton;
@@ -69,7 +70,7 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 		switch (type) {
 			// A type outside 1–3 matches no case. The texts then stay as the layout defines them,
 			// and alreadyHired stays false.
-			case 1:
+			case Enum.SPECIALIST_CONDITIONAL:
 				title.setText(R.string.fragment_club_trainer);
 				coins.setText(charge+"");
 				games.setText(App.context.getString(R.string.dialog_duration, duration));
@@ -78,14 +79,14 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 				// instance keeps this value even if tra changes later.
 				alreadyHired = Data.USER.tra > 0;
 				break;
-			case 2:
+			case Enum.SPECIALIST_MEDICAL:
 				title.setText(R.string.fragment_club_doctor);
 				coins.setText(charge+"");
 				games.setText(App.context.getString(R.string.dialog_duration, duration));
 				info.setText(R.string.dialog_doctor_info);
 				alreadyHired = Data.USER.doc > 0;
 				break;
-			case 3:
+			case Enum.SPECIALIST_FINANCIAL:
 				title.setText(R.string.fragment_club_director);
 				coins.setText(charge+"");
 				// Only the director uses the contract wording for its duration.
@@ -120,16 +121,14 @@ public class DialogHireSpecialist  extends Dialog implements Animation.Animation
 						public void run() {
 							// charge is not sent with the request. It serves only the display and
 							// the coin check above.
-							Call<ResponseHireSpecialist> c = RetrofitService.get().APIServiceNode.hireSpecialist("27", Data.USER.id, type, Data.USER.token);
+							Call<ResponseHireSpecialist> call = RetrofitService.get().APIServiceNode.hireSpecialist(Enum.COMMAND_HIRE_SPECIALIST, Data.USER.id, type, Data.USER.token);
 							
 							try {
 								// execute() blocks until the reply arrives, so this runnable must
 								// not run on the main thread.
-								ResponseHireSpecialist r = RetrofitService.body(c);
-								
 								// The event is sticky, so a later subscriber still receives it. A
 								// failed request posts nothing; requestFailed tells the user.
-								EventBus.getDefault().postSticky(r);
+								EventBus.getDefault().postSticky(RetrofitService.body(call));
 								
 							} catch (IOException e) {
 								e.printStackTrace();

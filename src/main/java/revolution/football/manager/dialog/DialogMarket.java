@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseMarketBuyPlayer;
@@ -50,7 +52,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
         super.onCreate(savedInstanceState);
         // A transparent window background leaves only the layout's container visible, so the
         // slide-in animation is the whole visible dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_market);
         container = findViewById(R.id.container);
@@ -59,7 +61,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
         RevTextView matches = (RevTextView) findViewById(R.id.dialog_games);
         RevProgress form = (RevProgress) findViewById(R.id.dialog_form);
         price.setText(App.context.getString(R.string.dialog_price) + ": " + Data.getMoneyFormat(player.price));
-        coins.setText(String.valueOf(Data.USER.constants.get(14)));
+        coins.setText(String.valueOf(Data.USER.constants.get(Enum.CONSTANT_CHARGE_PLAYER_BUY)));
         // Remaining matches are the contract end minus games already played. For example, contract
         // 30 and games 22 show 8.
         matches.setText(App.context.getString(R.string.dialog_duration, (player.contract - Data.USER.games)));
@@ -94,7 +96,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                             // call.execute() blocks. The result is handled inside runOnUiThread
                             // because the views and toasts below must be touched on the main
                             // thread.
-                            Call<ResponseMarketBuyPlayer> call = RetrofitService.get().APIServiceNode.buyPlayer("16", Data.USER.id, player.key, player.serial, Data.USER.token);
+                            Call<ResponseMarketBuyPlayer> call = RetrofitService.get().APIServiceNode.buyPlayer(Enum.COMMAND_BUY_PLAYER, Data.USER.id, player.key, player.serial, Data.USER.token);
                             try {
                                 final ResponseMarketBuyPlayer response = RetrofitService.body(call);
                                 activity.runOnUiThread(new Runnable() {
@@ -106,7 +108,7 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                                         // Codes without a case, such as 7 or 9, show no message
                                         // and change no state.
                                         switch (response.code) {
-                                            case 1:
+                                            case Enum.STATE_SUCCESS:
                                                 // On success, local totals are replaced with the
                                                 // server's values rather than computed here, so
                                                 // client and server cannot drift apart.
@@ -125,28 +127,28 @@ public class DialogMarket extends Dialog implements Animation.AnimationListener 
                                                 activity.refreshMoney();
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_transfer_successful));
                                                 break;
-                                            case 2:
+                                            case Enum.STATE_INVALID_TOKEN:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                 break;
-                                            case 3:
+                                            case Enum.STATE_GAME:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                 break;
-                                            case 4:
+                                            case Enum.STATE_NOT_ENOUGH_COINS:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                                                 break;
-                                            case 5:
+                                            case Enum.STATE_NOT_ENOUGH_MONEY:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                                                 break;
-                                            case 6:
+                                            case Enum.STATE_MAXIMUM_PLAYERS_REACHED:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_maximum_players));
                                                 break;
-                                            case 8:
+                                            case Enum.STATE_OFFER_EXPIRED:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_offer_expired));
                                                 // Only the timestamp is reset here; the cached list
                                                 // is kept until the next download.
                                                 Data.LAST_MARKET_DOWNLOAD_TIME = 0;
                                                 break;
-                                            case 10:
+                                            case Enum.STATE_INVALID_OPERATION:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                                                 break;
                                         }

@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.fragment.AbstractFragment;
 import revolution.football.manager.widget.RevButton;
 import revolution.football.manager.widget.RevTextView;
@@ -49,14 +51,14 @@ public class DialogRedirectToPurchase extends Dialog implements Animation.Animat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_redirect_to_purchase);
         container = findViewById(R.id.container);
         RevTextView textView = (RevTextView) findViewById(R.id.dialog_body);
         // The first entry of the user's constants is passed through getTimeFormat and inserted
         // into the body text.
-        String time = Data.getTimeFormat(Data.USER.constants.get(0));
+        String time = Data.getTimeFormat(Data.USER.constants.get(Enum.CONSTANT_FREE_COINS_PERIOD));
         textView.setText(App.context.getString(R.string.dialog_redirect_to_purchase, time));
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

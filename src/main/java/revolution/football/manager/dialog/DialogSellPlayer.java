@@ -1,6 +1,7 @@
 package revolution.football.manager.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +19,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponsePlayerRenew;
@@ -48,7 +50,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_sell_details);
         container = findViewById(R.id.container);
@@ -77,7 +79,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                     public void run() {
                         // No local money check is made before selling. The server's code decides
                         // the outcome.
-                        Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer("15", Data.USER.id, player.key, Data.USER.token);
+                        Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer(Enum.COMMAND_SELL_PLAYER, Data.USER.id, player.key, Data.USER.token);
                         try {
                             // execute() blocks. The UI update is posted back to the main thread.
                             final ResponsePlayerSell response = RetrofitService.body(call);
@@ -87,7 +89,7 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                                     activity.dismissDialog();
                                     // Codes other than 1, 2, 3 and 10 show no message.
                                     switch (response.code) {
-                                        case 1:
+                                        case Enum.STATE_SUCCESS:
                                             // Money comes from the server reply, and the player is
                                             // removed from the local map by key.
                                             Data.USER.money = response.m;
@@ -96,13 +98,13 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                                             RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                             activity.onBackPressed();
                                             break;
-                                        case 2:
+                                        case Enum.STATE_INVALID_TOKEN:
                                             RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                             break;
-                                        case 3:
+                                        case Enum.STATE_GAME:
                                             RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                             break;
-                                        case 10:
+                                        case Enum.STATE_INVALID_OPERATION:
                                             RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                                             break;
                                     }
@@ -125,12 +127,11 @@ public class DialogSellPlayer extends Dialog implements Animation.AnimationListe
                     @Override
                     public void run() {
                         // The renew result is not shown in this dialog.
-                        Call<ResponsePlayerRenew> call = RetrofitService.get().APIServiceNode.renewContract("14", Data.USER.id, player.key, Data.USER.token);
+                        Call<ResponsePlayerRenew> call = RetrofitService.get().APIServiceNode.renewContract(Enum.COMMAND_RENEW, Data.USER.id, player.key, Data.USER.token);
                         try {
-                            final ResponsePlayerRenew r = RetrofitService.body(call);
                             // Posted as a sticky event, so a subscriber that registers after this
                             // point still receives the latest reply.
-                            EventBus.getDefault().postSticky(r);
+                            EventBus.getDefault().postSticky(RetrofitService.body(call));
                         } catch (IOException e) {
                             e.printStackTrace();
                             activity.requestFailed();

@@ -40,8 +40,8 @@ public class RevTextView extends TextView {
 
         try {
             // indices of the shadow and typeface attributes in R.styleable.rev
-            shadowLayer = a.getBoolean(0, true);
-            typeface = a.getString(1);
+            shadowLayer = a.getBoolean(R.styleable.rev_shadow, true);
+            typeface = a.getString(R.styleable.rev_font);
         } finally {
             a.recycle();
         }
@@ -56,8 +56,7 @@ public class RevTextView extends TextView {
 
         if (typeface != null) {
             // The attribute is an asset path, and every view loads its own Typeface from it.
-            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), typeface);
-            setTypeface(tf);
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), typeface));
         } else {
             setTypeface(Data.get().ROBOTO_REGULAR);
         }
