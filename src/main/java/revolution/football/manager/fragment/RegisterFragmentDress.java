@@ -28,7 +28,7 @@ public class RegisterFragmentDress extends AbstractFragment
 
     private RevTextView title;
     private ViewAnimator animator;
-    private ImageView button_next, button_prev;
+    private ImageView button_up, button_down;
 
     private ImageView imageview_current, imageview_next;
 
@@ -71,10 +71,9 @@ public class RegisterFragmentDress extends AbstractFragment
         animator.setInAnimation(AnimationUtils.loadAnimation(App.context, android.R.anim.fade_in));
         animator.setOutAnimation(AnimationUtils.loadAnimation(App.context, android.R.anim.fade_out));
 
-        // The up button moves back (goPrevious) and the down button moves forward (goNext),
-        // whatever the field names say.
-        button_next = view.findViewById(R.id.register_fragment_button_up);
-        button_next.setOnClickListener(new View.OnClickListener()
+        // The up button moves back (goPrevious) and the down button moves forward (goNext).
+        button_up = view.findViewById(R.id.register_fragment_button_up);
+        button_up.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -83,8 +82,8 @@ public class RegisterFragmentDress extends AbstractFragment
             }
         });
 
-        button_prev = view.findViewById(R.id.register_fragment_button_down);
-        button_prev.setOnClickListener(new View.OnClickListener()
+        button_down = view.findViewById(R.id.register_fragment_button_down);
+        button_down.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -31,7 +31,7 @@ public class RegisterFragmentLanguage extends AbstractFragment
 
     private RevTextView title;
     private ViewAnimator animator;
-    private ImageView button_next, button_prev;
+    private ImageView button_up, button_down;
 
     private RevTextView textview_current, textview_next;
 
@@ -81,8 +81,8 @@ public class RegisterFragmentLanguage extends AbstractFragment
         animator.setInAnimation(AnimationUtils.loadAnimation(App.context, android.R.anim.fade_in));
         animator.setOutAnimation(AnimationUtils.loadAnimation(App.context, android.R.anim.fade_out));
 
-        button_next = view.findViewById(R.id.register_fragment_button_up);
-        button_next.setOnClickListener(new View.OnClickListener()
+        button_up = view.findViewById(R.id.register_fragment_button_up);
+        button_up.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -91,8 +91,8 @@ public class RegisterFragmentLanguage extends AbstractFragment
             }
         });
 
-        button_prev = view.findViewById(R.id.register_fragment_button_down);
-        button_prev.setOnClickListener(new View.OnClickListener()
+        button_down = view.findViewById(R.id.register_fragment_button_down);
+        button_down.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
