@@ -26,7 +26,7 @@ import revolution.football.manager.widget.RevTextView;
 public class RegisterFragmentLanguage extends AbstractFragment
 {
     private int current_index;
-    private String[] country;
+    private String[] languages;
     private int[] flag;
 
     private RevTextView title;
@@ -44,14 +44,14 @@ public class RegisterFragmentLanguage extends AbstractFragment
 
     private void setupUI()
     {
-        country = Data.get().languages;
+        languages = Data.get().languages;
         flag = Data.get().flag_language;
 
         EventRegister event = EventBus.getDefault().getStickyEvent(EventRegister.class);
 
         if (event != null)
         {
-            // current_index must be valid for both country and flag, which are read in step.
+            // current_index must be valid for both languages and flag, which are read in step.
             current_index = event.getLanguage();
         }
 
@@ -64,7 +64,7 @@ public class RegisterFragmentLanguage extends AbstractFragment
         textview_current = (RevTextView) animator.getChildAt(0);
         textview_next = (RevTextView) animator.getChildAt(1);
 
-        textview_current.setText(country[current_index]);
+        textview_current.setText(languages[current_index]);
         textview_current.setCompoundDrawablesWithIntrinsicBounds(flag[current_index], 0, 0, 0);
     }
 
@@ -127,10 +127,10 @@ public class RegisterFragmentLanguage extends AbstractFragment
      */
     private void goNext()
     {
-        if (current_index < country.length - 1)
+        if (current_index < languages.length - 1)
         {
             current_index++;
-            textview_next.setText(country[current_index]);
+            textview_next.setText(languages[current_index]);
             textview_next.setCompoundDrawablesWithIntrinsicBounds(flag[current_index], 0, 0, 0);
 
             animator.showNext();
@@ -154,7 +154,7 @@ public class RegisterFragmentLanguage extends AbstractFragment
         if (current_index > 0)
         {
             current_index--;
-            textview_next.setText(country[current_index]);
+            textview_next.setText(languages[current_index]);
             textview_next.setCompoundDrawablesWithIntrinsicBounds(flag[current_index], 0, 0, 0);
 
             animator.showNext();
