@@ -110,21 +110,21 @@ public class ChildFragmentFormation extends AbstractFragment {
 			}
 		});
 
-		CirclePageIndicator mViewPagerIndicator = (CirclePageIndicator) view.findViewById(R.id.home_fragment_formation_viewpager_indicator);
+		CirclePageIndicator viewPagerIndicator = (CirclePageIndicator) view.findViewById(R.id.home_fragment_formation_viewpager_indicator);
 		mViewPager = (ViewPager) view.findViewById(R.id.home_fragment_formation_viewpager);
 
-		PagerAdapterFormation mPagerAdapter = new PagerAdapterFormation(getChildFragmentManager(), mPlayers);
-		mViewPager.setAdapter(mPagerAdapter);
+		PagerAdapterFormation pagerAdapter = new PagerAdapterFormation(getChildFragmentManager(), mPlayers);
+		mViewPager.setAdapter(pagerAdapter);
 
-		mViewPagerIndicator.setCentered(true);
-		mViewPagerIndicator.setPageColor(getResources().getColor(R.color.weak_black2));
-		mViewPagerIndicator.setFillColor(getResources().getColor(R.color.yellow_dark));
-		mViewPagerIndicator.setRadius(4 * getResources().getDisplayMetrics().density);
-		mViewPagerIndicator.setSnap(false);
-		mViewPagerIndicator.setPadding(0, 4, 0, 4);
-		mViewPagerIndicator.setStrokeColor(Color.LTGRAY);
-		mViewPagerIndicator.setViewPager(mViewPager);
-		mViewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPagerIndicator.setCentered(true);
+		viewPagerIndicator.setPageColor(getResources().getColor(R.color.weak_black2));
+		viewPagerIndicator.setFillColor(getResources().getColor(R.color.yellow_dark));
+		viewPagerIndicator.setRadius(4 * getResources().getDisplayMetrics().density);
+		viewPagerIndicator.setSnap(false);
+		viewPagerIndicator.setPadding(0, 4, 0, 4);
+		viewPagerIndicator.setStrokeColor(Color.LTGRAY);
+		viewPagerIndicator.setViewPager(mViewPager);
+		viewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageSelected(int pos) {
 				mTitle.setText(mNames[pos]);
