@@ -102,7 +102,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 
 		// Zero width with weight 1 makes the columns share the width equally.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-		List<LinearLayout> list = new ArrayList<>();
+		List<LinearLayout> columns = new ArrayList<>();
 
 		for (int i = 0; i < 7; i++) {
 			LinearLayout column = new LinearLayout(getActivity());
@@ -110,7 +110,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 			column.setLayoutParams(params);
 
 			ll.addView(column);
-			list.add(column);
+			columns.add(column);
 		}
 
 		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
@@ -125,7 +125,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 
 			view.setLayoutParams(params);
 			view.setTag(roles[i]);
-			list.get(i / 5).addView(view);
+			columns.get(i / 5).addView(view);
 
 			view.setOnClickListener(listener);
 			view.setOnLongClickListener(listenerLongClick);
