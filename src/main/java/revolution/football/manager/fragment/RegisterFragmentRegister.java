@@ -136,8 +136,8 @@ public class RegisterFragmentRegister extends AbstractFragment {
         final EventRegister event = EventBus.getDefault().getStickyEvent(EventRegister.class);
         Logger.e(getClass(), event.toString());
         // "2" is sent as the command, matching the master reply that led here.
-        final Call<ResponseRegister> c = RetrofitService.get().APIServiceNode.register("2", ID.getUniqueId(), event.getLanguage(), event.getName(), event.getTeam(), event.getCountry_index(), event.getDress());
-        c.enqueue(new Callback<ResponseRegister>() {
+        final Call<ResponseRegister> call = RetrofitService.get().APIServiceNode.register("2", ID.getUniqueId(), event.getLanguage(), event.getName(), event.getTeam(), event.getCountry_index(), event.getDress());
+        call.enqueue(new Callback<ResponseRegister>() {
             @Override
             public void onResponse(final Call<ResponseRegister> request, final Response<ResponseRegister> httpResponse) {
                 final ResponseRegister response = httpResponse.body();
