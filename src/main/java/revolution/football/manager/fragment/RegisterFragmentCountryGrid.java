@@ -25,9 +25,7 @@ public class RegisterFragmentCountryGrid extends AbstractFragment
 
     public static AbstractFragment newInstance()
     {
-        AbstractFragment fragment = new RegisterFragmentCountryGrid();
-
-        return fragment;
+        return new RegisterFragmentCountryGrid();
     }
 
     @Nullable

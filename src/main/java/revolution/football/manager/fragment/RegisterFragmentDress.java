@@ -34,9 +34,7 @@ public class RegisterFragmentDress extends AbstractFragment
 
     public static AbstractFragment newInstance()
     {
-        AbstractFragment fragment = new RegisterFragmentDress();
-
-        return fragment;
+        return new RegisterFragmentDress();
     }
 
     private void setupUI()

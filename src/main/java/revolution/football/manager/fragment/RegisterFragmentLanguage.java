@@ -37,9 +37,7 @@ public class RegisterFragmentLanguage extends AbstractFragment
 
     public static AbstractFragment newInstance()
     {
-        AbstractFragment fragment = new RegisterFragmentLanguage();
-
-        return fragment;
+        return new RegisterFragmentLanguage();
     }
 
     private void setupUI()

@@ -28,9 +28,7 @@ public class RegisterFragmentName extends AbstractFragment
 
     public static AbstractFragment newInstance()
     {
-        AbstractFragment fragment = new RegisterFragmentName();
-
-        return fragment;
+        return new RegisterFragmentName();
     }
 
     @Nullable

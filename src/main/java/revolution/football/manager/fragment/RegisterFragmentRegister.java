@@ -42,8 +42,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
      * Takes no arguments, so no argument Bundle is attached.
      */
     public static AbstractFragment newInstance() {
-        AbstractFragment f = new RegisterFragmentRegister();
-        return f;
+        return new RegisterFragmentRegister();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class RegisterFragmentTeam extends AbstractFragment {
     private RevTextView title;
 
     public static AbstractFragment newInstance() {
-        AbstractFragment f = new RegisterFragmentTeam();
-        return f;
+        return new RegisterFragmentTeam();
     }
 
     /**
