@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,8 +50,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
         ((RevTextView) view.findViewById(R.id.register_fragment_title)).setText(R.string.register_finish_registration);
         // The ball starts spinning as soon as the view is built. It keeps spinning while the
         // requests run.
-        final Animation anim = AnimationUtils.loadAnimation(App.context, R.anim.animation_rotation);
-        view.findViewById(R.id.register_fragment_ball).startAnimation(anim);
+        view.findViewById(R.id.register_fragment_ball).startAnimation(AnimationUtils.loadAnimation(App.context, R.anim.animation_rotation));
         final RevButton buttonRegister = (RevButton) view.findViewById(R.id.register_fragment_button_register);
         buttonRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,10 +58,9 @@ public class RegisterFragmentRegister extends AbstractFragment {
                 // INVISIBLE keeps the layout space but blocks a second tap from sending a second
                 // request. Nothing here shows the button again.
                 buttonRegister.setVisibility(View.INVISIBLE);
-                ActivityRegister ar = (ActivityRegister) getActivity();
                 // The activity's own buttons are hidden as well, so the user cannot navigate away
                 // mid-request.
-                ar.setButtonsInvisible();
+                ((ActivityRegister) getActivity()).setButtonsInvisible();
 
                 Call<ResponseMasterRegister> call = null;
                 // The intent extra must be present, because equals is called on it directly. Only
