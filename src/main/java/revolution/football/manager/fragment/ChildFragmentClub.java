@@ -117,10 +117,10 @@ public class ChildFragmentClub extends AbstractFragment {
             // pg of zero selects assistant entry 0 and shows it at once; any other value only
             // selects entry 8.
             if (Data.USER.pg == 0) {
-                Assistant.get().set(0);
+                Assistant.get().set(Assistant.WELCOME);
                 Assistant.get().show();
             } else {
-                Assistant.get().set(8);
+                Assistant.get().set(Assistant.CLUB);
             }
         }
 

@@ -150,12 +150,12 @@ public class ChildFragmentFormation extends AbstractFragment {
 			}
 		}
 
-		mInterface.setMenuButtonSelected(1);
+		mInterface.setMenuButtonSelected(MENU_BUTTON_FORMATION);
 		if (Data.USER.pg == 0) {
-			Assistant.get().set(1);
+			Assistant.get().set(Assistant.FORMATION_START);
 			Assistant.get().show();
 		} else {
-			Assistant.get().set(2);
+			Assistant.get().set(Assistant.FORMATION);
 		}
 		return view;
 	}

@@ -113,17 +113,17 @@ public class ChildFragmentLeague extends AbstractFragment {
             }
         });
 
-        mInterface.setMenuButtonSelected(0);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_LEAGUE);
         // Assistant state 4 is set and shown when Data.USER.pg is 0; otherwise 5 is set but not
         // shown here.
         if (Data.USER.pg == 0) {
             Assistant.get()
-                     .set(4);
+                     .set(Assistant.LEAGUE_START);
             Assistant.get()
                      .show();
         } else {
             Assistant.get()
-                     .set(5);
+                     .set(Assistant.LEAGUE);
         }
 
         return view;

@@ -129,7 +129,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
                 }
             });
         }
-        Assistant.get().set(13);
+        Assistant.get().set(Assistant.OPPONENT);
     }
 
     /**

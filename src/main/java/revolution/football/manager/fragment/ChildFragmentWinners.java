@@ -104,7 +104,7 @@ public class ChildFragmentWinners extends AbstractFragment {
             }
         });
 
-        mInterface.setMenuButtonSelected(6);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_WINNERS);
 
         return view;
     }
@@ -155,7 +155,7 @@ public class ChildFragmentWinners extends AbstractFragment {
 
         // Clears the previous screenshot. setScreenShot captures a new one.
         drawable = null;
-        Assistant.get().set(6);
+        Assistant.get().set(Assistant.WINNERS);
     }
 
     @Override
