@@ -198,7 +198,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 			RevPlayerView playerView = (RevPlayerView) v;
 			HomeFragmentPlayer fragment = new HomeFragmentPlayer();
 			fragment.player = playerView.getPlayer();
-			fragment.fragmentType = 0;
+			fragment.fragmentType = Player.FORMATION;
 			mInterface.goToFragmentAndAddToBackStack(fragment);
 			return true;
 		}

@@ -112,7 +112,7 @@ public class ChildFragmentFormationPlayers extends AbstractFragment {
                     adapter.setSelected_position(-1);
                     HomeFragmentPlayer fragmentPlayer = new HomeFragmentPlayer();
                     fragmentPlayer.player = players.get(position);
-                    fragmentPlayer.fragmentType = 0;
+                    fragmentPlayer.fragmentType = Player.FORMATION;
                     mInterface.goToFragmentAndAddToBackStack(fragmentPlayer);
                 }
             }

@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterOpponent;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Player;
 import revolution.football.manager.event.EventScreenshot;
 
 public class ChildFragmentOpponentPlayers extends AbstractFragment {
@@ -37,7 +38,7 @@ public class ChildFragmentOpponentPlayers extends AbstractFragment {
                 // The position indexes Data.OPPONENT.players, so AdapterOpponent must list players
                 // in the same order.
                 fragmentPlayer.player = Data.OPPONENT.players.get(position);
-                fragmentPlayer.fragmentType = 3;
+                fragmentPlayer.fragmentType = Player.OPPONENT;
                 // Stores the first visible row rather than the clicked one, so the list scrolls
                 // back to where it was.
                 lastSelectedPosition = listview.getFirstVisiblePosition();
