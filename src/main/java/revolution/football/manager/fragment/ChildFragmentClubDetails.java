@@ -20,6 +20,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -80,7 +81,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mForm.invalidate();
 
 		// Years left are constants entry 19 minus games played. For example, 38 − 10 shows 28.
-		int years = Data.USER.constants.get(19).intValue() - Data.USER.games;
+		int years = Data.USER.constants.get(Enum.CONSTANT_YEAR_DURATION).intValue() - Data.USER.games;
 		yearEnd.setText(App.context.getString(R.string.fragment_player_injury, years));
 		quality.setRating(Data.getRatingQuality(Data.USER.quality));
 
@@ -139,7 +140,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			{
 				// The price is read when the button is tapped, so it follows the current
 				// constants.
-				final int requiredCoins = Data.USER.constants.get(21).intValue();
+				final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_NEW_TEAM).intValue();
 				final DialogCustom dialog = new DialogCustom(mInterface);
 				dialog.setTitleText(App.context.getString(R.string.dialog_create_new_team));
 				dialog.setCoins("" + requiredCoins);
@@ -329,7 +330,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			}
 			else
 			{
-				dialog.setText(getString(R.string.dialog_break_time_active, Data.getTimeFormat(Data.USER.constants.get(9).intValue())));
+				dialog.setText(getString(R.string.dialog_break_time_active, Data.getTimeFormat(Data.USER.constants.get(Enum.CONSTANT_BREAK_DURATION).intValue())));
 				dialog.setButtonText(getString(R.string.button_activate));
 				dialog.setOnClickListener(new View.OnClickListener()
 				{
@@ -414,7 +415,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		@Override
 		public void onClick(View view)
 		{
-			final int requiredCoins = Data.USER.constants.get(15).intValue();
+			final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL).intValue();
 			final DialogCustom dialog = new DialogCustom(mInterface);
 			dialog.setTitleText(App.context.getString(R.string.dialog_update_mood));
 			dialog.setCoins("" + requiredCoins);
@@ -505,7 +506,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		{
 			// Reads the same constants entry as the mood dialog, so both actions always show the
 			// same price.
-			final int requiredCoins = Data.USER.constants.get(15).intValue();
+			final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL).intValue();
 			final DialogCustom dialog = new DialogCustom(mInterface);
 			dialog.setTitleText(App.context.getString(R.string.dialog_rest_all));
 			dialog.setCoins("" + requiredCoins);
@@ -660,21 +661,21 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			switch(view.getId())
 			{
 				case R.id.club_conditional:
-					i = 1;
-					charge = Data.USER.constants.get(2).intValue();
-					duration = Data.USER.constants.get(5).intValue();
+					i = Enum.SPECIALIST_CONDITIONAL;
+					charge = Data.USER.constants.get(Enum.CONSTANT_CHARGE_SPECIALIST_CONDITIONAL).intValue();
+					duration = Data.USER.constants.get(Enum.CONSTANT_DURATION_SPECIALIST_CONDITIONAL).intValue();
 					break;
 
 				case R.id.club_medical:
-					i = 2;
-					charge = Data.USER.constants.get(3).intValue();
-					duration = Data.USER.constants.get(6).intValue();
+					i = Enum.SPECIALIST_MEDICAL;
+					charge = Data.USER.constants.get(Enum.CONSTANT_CHARGE_SPECIALIST_MEDICAL).intValue();
+					duration = Data.USER.constants.get(Enum.CONSTANT_DURATION_SPECIALIST_MEDICAL).intValue();
 					break;
 
 				case R.id.club_financial:
-					i = 3;
-					charge = Data.USER.constants.get(4).intValue();
-					duration = Data.USER.constants.get(7).intValue();
+					i = Enum.SPECIALIST_FINANCIAL;
+					charge = Data.USER.constants.get(Enum.CONSTANT_CHARGE_SPECIALIST_FINANCIAL).intValue();
+					duration = Data.USER.constants.get(Enum.CONSTANT_DURATION_SPECIALIST_FINANCIAL).intValue();
 					break;
 			}
 
@@ -695,9 +696,9 @@ public class ChildFragmentClubDetails extends AbstractFragment
 
 				// Matches the index given to DialogHireSpecialist. Any value other than 1 or 2 is
 				// stored as the financial duration.
-				if(event.i == 1)
+				if(event.i == Enum.SPECIALIST_CONDITIONAL)
 					Data.USER.tra = event.d;
-				else if(event.i == 2)
+				else if(event.i == Enum.SPECIALIST_MEDICAL)
 					Data.USER.doc = event.d;
 				else
 					Data.USER.dir = event.d;
