@@ -188,7 +188,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 												// and show nothing.
 												switch(response.code)
 												{
-													case 1:
+													case Enum.STATE_SUCCESS:
 														// On success the server's players, coins and quality
 														// replace the local ones outright; nothing is
 														// recomputed on the client.
@@ -199,19 +199,19 @@ public class ChildFragmentClubDetails extends AbstractFragment
 														RevToast.show(App.context, App.context.getString(R.string.toast_done));
 														break;
 
-													case 2:
+													case Enum.STATE_INVALID_TOKEN:
 														RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 														break;
 
-													case 3:
+													case Enum.STATE_GAME:
 														RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 														break;
 
-													case 4:
+													case Enum.STATE_NOT_ENOUGH_COINS:
 														RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 														break;
 
-													case 10:
+													case Enum.STATE_INVALID_OPERATION:
 														RevToast.show(App.context, App.context.getString(R.string.toast_create_new_team_forbidden));
 														break;
 
@@ -358,7 +358,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 											mInterface.dismissDialog();
 											switch(response.code)
 											{
-												case 1:
+												case Enum.STATE_SUCCESS:
 													Data.USER.bt = response.bt;
 													Data.USER.btc = response.btc;
 													{
@@ -374,19 +374,19 @@ public class ChildFragmentClubDetails extends AbstractFragment
 													RevToast.show(App.context, App.context.getString(R.string.toast_done));
 													break;
 
-												case 2:
+												case Enum.STATE_INVALID_TOKEN:
 													RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 													break;
 
-												case 3:
+												case Enum.STATE_GAME:
 													RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 													break;
 
-												case 9:
+												case Enum.STATE_NOT_AVAILABLE:
 													RevToast.show(App.context, App.context.getString(R.string.toast_break_time_not_available_super_league));
 													break;
 
-												case 10:
+												case Enum.STATE_INVALID_OPERATION:
 													RevToast.show(App.context, App.context.getString(R.string.toast_break_time_not_available));
 													break;
 
@@ -451,7 +451,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 											mInterface.dismissDialog();
 											switch(response.code)
 											{
-												case 1:
+												case Enum.STATE_SUCCESS:
 													// Each player's mood rises by the amount the server
 													// returns and is capped at 100. For example, 90 + 15
 													// stores 100. There is no lower clamp.
@@ -467,15 +467,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 													RevToast.show(App.context, App.context.getString(R.string.toast_done));
 													break;
 
-												case 2:
+												case Enum.STATE_INVALID_TOKEN:
 													RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 													break;
 
-												case 3:
+												case Enum.STATE_GAME:
 													RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 													break;
 
-												case 4:
+												case Enum.STATE_NOT_ENOUGH_COINS:
 													RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 													break;
 
@@ -542,7 +542,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 											mInterface.dismissDialog();
 											switch(response.code)
 											{
-												case 1:
+												case Enum.STATE_SUCCESS:
 													// A full rest resets every player's activity
 													// timestamp to 0 and both fitness values to 100.
 													for(Player p : Data.USER.players.values())
@@ -557,15 +557,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 													RevToast.show(App.context, App.context.getString(R.string.toast_all_players_ready));
 													break;
 
-												case 2:
+												case Enum.STATE_INVALID_TOKEN:
 													RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 													break;
 
-												case 3:
+												case Enum.STATE_GAME:
 													RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 													break;
 
-												case 4:
+												case Enum.STATE_NOT_ENOUGH_COINS:
 													RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 													break;
 
@@ -690,7 +690,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mInterface.dismissDialog();
 		switch(event.code)
 		{
-			case 1:
+			case Enum.STATE_SUCCESS:
 				Data.USER.coins = event.c;
 				mInterface.refreshCoins();
 
@@ -706,19 +706,19 @@ public class ChildFragmentClubDetails extends AbstractFragment
 				RevToast.show(App.context, App.context.getString(R.string.toast_done));
 				break;
 
-			case 2:
+			case Enum.STATE_INVALID_TOKEN:
 				RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 				break;
 
-			case 3:
+			case Enum.STATE_GAME:
 				RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 				break;
 
-			case 4:
+			case Enum.STATE_NOT_ENOUGH_COINS:
 				RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 				break;
 
-			case 9:
+			case Enum.STATE_NOT_AVAILABLE:
 				RevToast.show(App.context, App.context.getString(R.string.toast_finance_forbidden));
 				break;
 
@@ -736,7 +736,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mInterface.dismissDialog();
 		switch(event.code)
 		{
-			case 1:
+			case Enum.STATE_SUCCESS:
 				// A successful edit stores the name, team and country index, then redraws the team
 				// name and flag. No toast is shown on success.
 				Data.USER.name = event.n;
@@ -749,15 +749,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 				mInterface.refreshCoins();
 				break;
 
-			case 2:
+			case Enum.STATE_INVALID_TOKEN:
 				RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 				break;
 
-			case 3:
+			case Enum.STATE_GAME:
 				RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 				break;
 
-			case 4:
+			case Enum.STATE_NOT_ENOUGH_COINS:
 				RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 				break;
 
@@ -773,7 +773,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mInterface.dismissDialog();
 		switch(event.code)
 		{
-			case 1:
+			case Enum.STATE_SUCCESS:
 				// The new dress index both picks the shirt image and is stored before setNewDress
 				// runs.
 				Data.USER.dress = event.i;
@@ -784,15 +784,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 				mInterface.refreshCoins();
 				break;
 
-			case 2:
+			case Enum.STATE_INVALID_TOKEN:
 				RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 				break;
 
-			case 3:
+			case Enum.STATE_GAME:
 				RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 				break;
 
-			case 4:
+			case Enum.STATE_NOT_ENOUGH_COINS:
 				RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 				break;
 

@@ -29,6 +29,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.PagerAdapterFormation;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.event.EventChange;
@@ -226,7 +227,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 						ResponseSaveFormation response = RetrofitService.body(call);
 
 						switch (response.code) {
-							case 1:
+							case Enum.STATE_SUCCESS:
 								// Commit: the saved state now mirrors the working copy, as a
 								// copy of its own, so later edits leave it as saved.
 								for (Player player : Data.USER.players.values()) {
@@ -257,7 +258,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 
 								break;
 
-							case 7:
+							case Enum.STATE_MAXIMUM_SUBSTITUTIONS:
 								// The working positions are kept but not committed to pos.
 								getActivity().runOnUiThread(new Runnable() {
 

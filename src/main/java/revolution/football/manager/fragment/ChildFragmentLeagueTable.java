@@ -15,6 +15,7 @@ import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterLeague;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.event.EventCheck;
 import revolution.football.manager.event.EventScreenshot;
@@ -66,19 +67,19 @@ public class ChildFragmentLeagueTable  extends AbstractFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResponseStartGame event) {
         switch (event.code) {
-            case 1: // OK
+            case Enum.STATE_SUCCESS: // OK
                 mInterface.goToFragment(new HomeFragmentGame());
                 break;
-            case 3: // GAME IS RUNNING
+            case Enum.STATE_GAME: // GAME IS RUNNING
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
             case 6:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                 break;
-            case 9:
+            case Enum.STATE_NOT_AVAILABLE:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                 break;
-            case 10:
+            case Enum.STATE_INVALID_OPERATION:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                 break;
         }
@@ -91,7 +92,7 @@ public class ChildFragmentLeagueTable  extends AbstractFragment {
     public void onEvent(ResponseRestAll event) {
         mInterface.dismissDialog();
         switch (event.code) {
-            case 1: // OK
+            case Enum.STATE_SUCCESS: // OK
                 // On success every player of the user is reset to full fitness, with
                 // last_active_time cleared to 0.
                 for (Player p : Data.USER.players.values()) {
@@ -104,13 +105,13 @@ public class ChildFragmentLeagueTable  extends AbstractFragment {
                 mInterface.refreshCoins();
                 RevToast.show(App.context, App.context.getString(R.string.toast_all_players_ready));
                 break;
-            case 2: // INVALID AUTHENTICATION TOKEN FOUND.
+            case Enum.STATE_INVALID_TOKEN: // INVALID AUTHENTICATION TOKEN FOUND.
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3: // USER HAS RUNNING GAMES.
+            case Enum.STATE_GAME: // USER HAS RUNNING GAMES.
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 4: // NOT ENOUGH COINS FOUND ON USER ACCOUNT.
+            case Enum.STATE_NOT_ENOUGH_COINS: // NOT ENOUGH COINS FOUND ON USER ACCOUNT.
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                 break;
         }
