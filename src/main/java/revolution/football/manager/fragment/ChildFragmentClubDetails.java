@@ -168,7 +168,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								@Override
 								public void run()
 								{
-									Call<ResponseNewTeam> call = RetrofitService.get().APIServiceNode.getNewTeam("35", Data.USER.id, Data.USER.token);
+									Call<ResponseNewTeam> call = RetrofitService.get().APIServiceNode.getNewTeam(Enum.COMMAND_GET_NEW_TEAM, Data.USER.id, Data.USER.token);
 									try
 									{
 										// execute() is a blocking Retrofit call, so this runnable
@@ -343,7 +343,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 							@Override
 							public void run()
 							{
-								Call<ResponseBreakTime> call = RetrofitService.get().APIServiceNode.updateBreakTime("31", Data.USER.id, Data.USER.token);
+								Call<ResponseBreakTime> call = RetrofitService.get().APIServiceNode.updateBreakTime(Enum.COMMAND_BREAK_TIME, Data.USER.id, Data.USER.token);
 								try
 								{
 									final ResponseBreakTime response = RetrofitService.body(call);
@@ -439,7 +439,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 							@Override
 							public void run()
 							{
-								Call<ResponseMoodAll> call = RetrofitService.get().APIServiceNode.moodAll("32", Data.USER.id, Data.USER.token);
+								Call<ResponseMoodAll> call = RetrofitService.get().APIServiceNode.moodAll(Enum.COMMAND_MOOD_ALL, Data.USER.id, Data.USER.token);
 								try
 								{
 									final ResponseMoodAll response = RetrofitService.body(call);
@@ -530,7 +530,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 							@Override
 							public void run()
 							{
-								Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+								Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 								try
 								{
 									final ResponseRestAll response = RetrofitService.body(call);

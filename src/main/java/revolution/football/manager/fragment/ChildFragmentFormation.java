@@ -221,7 +221,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 					String form = App.GSON.toJson(formation);
 					String tact = App.GSON.toJson(Data.USER.current_tactics);
 
-					Call<ResponseSaveFormation> call = RetrofitService.get().APIServiceNode.saveFormation("7", Data.USER.id, form, tact, mNumberOfSubs);
+					Call<ResponseSaveFormation> call = RetrofitService.get().APIServiceNode.saveFormation(Enum.COMMAND_SAVE_FORMATION, Data.USER.id, form, tact, mNumberOfSubs);
 
 					try {
 						ResponseSaveFormation response = RetrofitService.body(call);

@@ -21,6 +21,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.PagerAdapterOpponent;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseGetUserInfo;
 import revolution.football.manager.widget.RevTextView;
@@ -104,7 +105,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
                 public void run() {
                     // call.execute() blocks until the response arrives. All view changes after it
                     // are posted to the view, which runs them on the main thread.
-                    Call<ResponseGetUserInfo> call = RetrofitService.get().APIServiceNode.getOpponent("9", Data.OPPONENT_ID);
+                    Call<ResponseGetUserInfo> call = RetrofitService.get().APIServiceNode.getOpponent(Enum.COMMAND_GET_USER_INFO, Data.OPPONENT_ID);
                     try {
                         Data.OPPONENT = RetrofitService.body(call);
                         // setOpponent runs before the object is cached, so the cache holds the

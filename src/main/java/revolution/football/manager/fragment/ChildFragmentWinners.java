@@ -27,6 +27,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.PagerAdapterWinners;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.event.EventScreenshot;
 import revolution.football.manager.response.ResponseGetWinners;
@@ -123,7 +124,7 @@ public class ChildFragmentWinners extends AbstractFragment {
                 mInterface.setRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Call<ResponseGetWinners> call = RetrofitService.get().APIServiceNode.getWinners("22");
+                        Call<ResponseGetWinners> call = RetrofitService.get().APIServiceNode.getWinners(Enum.COMMAND_GET_WINNERS);
                         try {
                             // Stored in a static field, so later visits take the else branch
                             // without a request.

@@ -18,6 +18,7 @@ import retrofit2.Response;
 import revolution.football.manager.ActivityRegister;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.ID;
 import revolution.football.manager.core.Logger;
 import revolution.football.manager.core.PrefsUtil;
@@ -67,9 +68,9 @@ public class RegisterFragmentRegister extends AbstractFragment {
                 // "0" and "1" build a call; any other value leaves call null and closes the
                 // activity.
                 String cm = getActivity().getIntent().getStringExtra("cm");
-                if (cm.equals("0"))
+                if (cm.equals(Enum.COMMAND_REGISTER_MASTER))
                     call = RetrofitService.get().APIServiceMaster.register(cm, ID.getUniqueId(), UserEmailFetcher.getEmail());
-                if (cm.equals("1"))
+                if (cm.equals(Enum.COMMAND_RE_REGISTER_MASTER))
                     call = RetrofitService.get().APIServiceMaster.reRegister(cm, ID.getUniqueId(), UserEmailFetcher.getEmail());
                 if (call == null) {
                     getActivity().finish();
@@ -98,7 +99,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
                             // needs the team data. "3" posts a sticky finish event, which a
                             // subscriber that registers later still receives.
                             switch (response.cm) {
-                                case "2":
+                                case Enum.COMMAND_REGISTER:
                                     registerOnNodeServer();
                                 break;
                                 case "3":
@@ -132,7 +133,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
         final EventRegister event = EventBus.getDefault().getStickyEvent(EventRegister.class);
         Logger.e(getClass(), event.toString());
         // "2" is sent as the command, matching the master reply that led here.
-        final Call<ResponseRegister> call = RetrofitService.get().APIServiceNode.register("2", ID.getUniqueId(), event.getLanguage(), event.getName(), event.getTeam(), event.getCountry_index(), event.getDress());
+        final Call<ResponseRegister> call = RetrofitService.get().APIServiceNode.register(Enum.COMMAND_REGISTER, ID.getUniqueId(), event.getLanguage(), event.getName(), event.getTeam(), event.getCountry_index(), event.getDress());
         call.enqueue(new Callback<ResponseRegister>() {
             @Override
             public void onResponse(final Call<ResponseRegister> request, final Response<ResponseRegister> httpResponse) {
@@ -149,7 +150,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
                     case "3":
                         EventBus.getDefault().postSticky(new EventFinishRegistration());
                     break;
-                    case "200":
+                    case Enum.COMMAND_MAINTENANCE_BREAK:
                         RevToast.show(App.context, App.context.getString(R.string.fragment_maintenance));
                     default:
                         getActivity().finish();
