@@ -24,6 +24,7 @@ import revolution.football.manager.adapter.PagerAdapterLeague;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.event.EventScreenshot;
 import revolution.football.manager.response.ResponseGetLeague;
 import revolution.football.manager.widget.RevTextView;
@@ -138,7 +139,7 @@ public class ChildFragmentLeague extends AbstractFragment {
         // The placeholder layout (no user) has no pager.
         if (!isPoppingFromStack() && mViewPager != null) {
             // league data is refreshed after two minutes
-            if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > 120000L) {
+            if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > Enum.REFRESH_TIME) {
                 // Stays hidden while the task runs; onEvent(ResponseGetLeague) reveals it and sets
                 // the download time.
                 view.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
         Data.OPPONENT = Data.OPPONENTS.get(Data.OPPONENT_ID);
         // Cache window is 4*60*1000 = 240000 ms. Entries older than that, or missing, are fetched
         // again.
-        if (Data.OPPONENT != null && (System.currentTimeMillis() - Data.OPPONENT.last_time_download <= 4*60*1000)) { // 4 mins
+        if (Data.OPPONENT != null && (System.currentTimeMillis() - Data.OPPONENT.last_time_download <= Enum.REFRESH_TIME_OPPONENT)) { // 4 mins
             setViews();
             view.setVisibility(View.VISIBLE);
             mViewPager.setAdapter(new PagerAdapterOpponent(getChildFragmentManager()));
