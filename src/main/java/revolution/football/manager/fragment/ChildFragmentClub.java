@@ -149,7 +149,7 @@ public class ChildFragmentClub extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // setBackground exists from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -289,7 +289,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 
 	@SuppressLint("NewApi")
 	public void displayScreenShot() {
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(drawable);
 		} else {
 			view.setBackgroundDrawable(drawable);

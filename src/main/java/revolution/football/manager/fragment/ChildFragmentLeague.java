@@ -166,7 +166,7 @@ public class ChildFragmentLeague extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // Branches on SDK level, with older levels using the deprecated setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -167,7 +167,7 @@ public class ChildFragmentWinners extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // drawable may be null after onResume, and setting a null background removes it.
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);
