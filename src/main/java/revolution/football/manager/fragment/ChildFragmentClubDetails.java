@@ -1,5 +1,6 @@
 package revolution.football.manager.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -251,7 +252,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		if(duration_cnd > 0)
 		{
 			mSpecConditional.setText(getResources().getString(R.string.fragment_player_injury, duration_cnd));
-			mSpecConditional.setTextColor(0xFFFFFF00);
+			mSpecConditional.setTextColor(Color.YELLOW);
 			mSpecConditional.setVisibility(View.VISIBLE);
 			mImageTrainer.setVisibility(View.GONE);
 		}
@@ -264,7 +265,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		if(duration_med > 0)
 		{
 			mSpecMedical.setText(getResources().getString(R.string.fragment_player_injury, duration_med));
-			mSpecMedical.setTextColor(0xFFFFFF00);
+			mSpecMedical.setTextColor(Color.YELLOW);
 			mSpecMedical.setVisibility(View.VISIBLE);
 			mImageDoctor.setVisibility(View.GONE);
 		}
@@ -279,7 +280,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			// The financial label uses a fixed string; the duration value only decides whether it
 			// is shown.
 			mSpecFinancial.setText(getResources().getString(R.string.fragment_club_duration_finances));
-			mSpecFinancial.setTextColor(0xFFFFFF00);
+			mSpecFinancial.setTextColor(Color.YELLOW);
 			mSpecFinancial.setVisibility(View.VISIBLE);
 			mImageDirector.setVisibility(View.GONE);
 		}
