@@ -1,6 +1,7 @@
 package revolution.football.manager.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -106,7 +107,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 
 		for (int i = 0; i < 7; i++) {
 			LinearLayout column = new LinearLayout(getActivity());
-			column.setOrientation(1);
+			column.setOrientation(LinearLayout.VERTICAL);
 			column.setLayoutParams(params);
 
 			ll.addView(column);
@@ -121,7 +122,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 			// These are the cells whose role is empty.
 			if (i == 0 || i == 1 || i == 3 || i == 4 || i == 25 || i >= 29)
 				view.setEnabled(false);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 
 			view.setLayoutParams(params);
 			view.setTag(roles[i]);
@@ -182,7 +183,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 				view.setLayoutParams(params);
 				view.setOnClickListener(listener);
 				view.setOnLongClickListener(listenerLongClick);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 				substitutions.addView(view);
 			}
 			view.setPlayer(player);
