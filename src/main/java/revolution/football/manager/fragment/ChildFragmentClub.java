@@ -101,12 +101,12 @@ public class ChildFragmentClub extends AbstractFragment {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -117,10 +117,10 @@ public class ChildFragmentClub extends AbstractFragment {
             // pg of zero selects assistant entry 0 and shows it at once; any other value only
             // selects entry 8.
             if (Data.USER.pg == 0) {
-                Assistant.get().set(0);
+                Assistant.get().set(Assistant.WELCOME);
                 Assistant.get().show();
             } else {
-                Assistant.get().set(8);
+                Assistant.get().set(Assistant.CLUB);
             }
         }
 
@@ -149,7 +149,7 @@ public class ChildFragmentClub extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // setBackground exists from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

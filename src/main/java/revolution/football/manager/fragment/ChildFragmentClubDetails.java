@@ -1,5 +1,6 @@
 package revolution.football.manager.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import revolution.football.manager.ActivityHome;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -80,7 +82,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mForm.invalidate();
 
 		// Years left are constants entry 19 minus games played. For example, 38 − 10 shows 28.
-		int years = Data.USER.constants.get(19).intValue() - Data.USER.games;
+		int years = Data.USER.constants.get(Enum.CONSTANT_YEAR_DURATION).intValue() - Data.USER.games;
 		yearEnd.setText(App.context.getString(R.string.fragment_player_injury, years));
 		quality.setRating(Data.getRatingQuality(Data.USER.quality));
 
@@ -139,7 +141,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			{
 				// The price is read when the button is tapped, so it follows the current
 				// constants.
-				final int requiredCoins = Data.USER.constants.get(21).intValue();
+				final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_NEW_TEAM).intValue();
 				final DialogCustom dialog = new DialogCustom(mInterface);
 				dialog.setTitleText(App.context.getString(R.string.dialog_create_new_team));
 				dialog.setCoins("" + requiredCoins);
@@ -167,7 +169,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 								@Override
 								public void run()
 								{
-									Call<ResponseNewTeam> call = RetrofitService.get().APIServiceNode.getNewTeam("35", Data.USER.id, Data.USER.token);
+									Call<ResponseNewTeam> call = RetrofitService.get().APIServiceNode.getNewTeam(Enum.COMMAND_GET_NEW_TEAM, Data.USER.id, Data.USER.token);
 									try
 									{
 										// execute() is a blocking Retrofit call, so this runnable
@@ -187,7 +189,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 												// and show nothing.
 												switch(response.code)
 												{
-													case 1:
+													case Enum.STATE_SUCCESS:
 														// On success the server's players, coins and quality
 														// replace the local ones outright; nothing is
 														// recomputed on the client.
@@ -198,19 +200,19 @@ public class ChildFragmentClubDetails extends AbstractFragment
 														RevToast.show(App.context, App.context.getString(R.string.toast_done));
 														break;
 
-													case 2:
+													case Enum.STATE_INVALID_TOKEN:
 														RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 														break;
 
-													case 3:
+													case Enum.STATE_GAME:
 														RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 														break;
 
-													case 4:
+													case Enum.STATE_NOT_ENOUGH_COINS:
 														RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 														break;
 
-													case 10:
+													case Enum.STATE_INVALID_OPERATION:
 														RevToast.show(App.context, App.context.getString(R.string.toast_create_new_team_forbidden));
 														break;
 
@@ -250,7 +252,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		if(duration_cnd > 0)
 		{
 			mSpecConditional.setText(getResources().getString(R.string.fragment_player_injury, duration_cnd));
-			mSpecConditional.setTextColor(0xFFFFFF00);
+			mSpecConditional.setTextColor(Color.YELLOW);
 			mSpecConditional.setVisibility(View.VISIBLE);
 			mImageTrainer.setVisibility(View.GONE);
 		}
@@ -263,7 +265,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		if(duration_med > 0)
 		{
 			mSpecMedical.setText(getResources().getString(R.string.fragment_player_injury, duration_med));
-			mSpecMedical.setTextColor(0xFFFFFF00);
+			mSpecMedical.setTextColor(Color.YELLOW);
 			mSpecMedical.setVisibility(View.VISIBLE);
 			mImageDoctor.setVisibility(View.GONE);
 		}
@@ -278,7 +280,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			// The financial label uses a fixed string; the duration value only decides whether it
 			// is shown.
 			mSpecFinancial.setText(getResources().getString(R.string.fragment_club_duration_finances));
-			mSpecFinancial.setTextColor(0xFFFFFF00);
+			mSpecFinancial.setTextColor(Color.YELLOW);
 			mSpecFinancial.setVisibility(View.VISIBLE);
 			mImageDirector.setVisibility(View.GONE);
 		}
@@ -329,7 +331,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			}
 			else
 			{
-				dialog.setText(getString(R.string.dialog_break_time_active, Data.getTimeFormat(Data.USER.constants.get(9).intValue())));
+				dialog.setText(getString(R.string.dialog_break_time_active, Data.getTimeFormat(Data.USER.constants.get(Enum.CONSTANT_BREAK_DURATION).intValue())));
 				dialog.setButtonText(getString(R.string.button_activate));
 				dialog.setOnClickListener(new View.OnClickListener()
 				{
@@ -342,7 +344,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 							@Override
 							public void run()
 							{
-								Call<ResponseBreakTime> call = RetrofitService.get().APIServiceNode.updateBreakTime("31", Data.USER.id, Data.USER.token);
+								Call<ResponseBreakTime> call = RetrofitService.get().APIServiceNode.updateBreakTime(Enum.COMMAND_BREAK_TIME, Data.USER.id, Data.USER.token);
 								try
 								{
 									final ResponseBreakTime response = RetrofitService.body(call);
@@ -357,7 +359,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 											mInterface.dismissDialog();
 											switch(response.code)
 											{
-												case 1:
+												case Enum.STATE_SUCCESS:
 													Data.USER.bt = response.bt;
 													Data.USER.btc = response.btc;
 													{
@@ -373,19 +375,19 @@ public class ChildFragmentClubDetails extends AbstractFragment
 													RevToast.show(App.context, App.context.getString(R.string.toast_done));
 													break;
 
-												case 2:
+												case Enum.STATE_INVALID_TOKEN:
 													RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 													break;
 
-												case 3:
+												case Enum.STATE_GAME:
 													RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 													break;
 
-												case 9:
+												case Enum.STATE_NOT_AVAILABLE:
 													RevToast.show(App.context, App.context.getString(R.string.toast_break_time_not_available_super_league));
 													break;
 
-												case 10:
+												case Enum.STATE_INVALID_OPERATION:
 													RevToast.show(App.context, App.context.getString(R.string.toast_break_time_not_available));
 													break;
 
@@ -414,7 +416,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		@Override
 		public void onClick(View view)
 		{
-			final int requiredCoins = Data.USER.constants.get(15).intValue();
+			final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL).intValue();
 			final DialogCustom dialog = new DialogCustom(mInterface);
 			dialog.setTitleText(App.context.getString(R.string.dialog_update_mood));
 			dialog.setCoins("" + requiredCoins);
@@ -438,7 +440,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 							@Override
 							public void run()
 							{
-								Call<ResponseMoodAll> call = RetrofitService.get().APIServiceNode.moodAll("32", Data.USER.id, Data.USER.token);
+								Call<ResponseMoodAll> call = RetrofitService.get().APIServiceNode.moodAll(Enum.COMMAND_MOOD_ALL, Data.USER.id, Data.USER.token);
 								try
 								{
 									final ResponseMoodAll response = RetrofitService.body(call);
@@ -450,7 +452,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 											mInterface.dismissDialog();
 											switch(response.code)
 											{
-												case 1:
+												case Enum.STATE_SUCCESS:
 													// Each player's mood rises by the amount the server
 													// returns and is capped at 100. For example, 90 + 15
 													// stores 100. There is no lower clamp.
@@ -466,15 +468,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 													RevToast.show(App.context, App.context.getString(R.string.toast_done));
 													break;
 
-												case 2:
+												case Enum.STATE_INVALID_TOKEN:
 													RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 													break;
 
-												case 3:
+												case Enum.STATE_GAME:
 													RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 													break;
 
-												case 4:
+												case Enum.STATE_NOT_ENOUGH_COINS:
 													RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 													break;
 
@@ -505,7 +507,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		{
 			// Reads the same constants entry as the mood dialog, so both actions always show the
 			// same price.
-			final int requiredCoins = Data.USER.constants.get(15).intValue();
+			final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL).intValue();
 			final DialogCustom dialog = new DialogCustom(mInterface);
 			dialog.setTitleText(App.context.getString(R.string.dialog_rest_all));
 			dialog.setCoins("" + requiredCoins);
@@ -529,7 +531,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 							@Override
 							public void run()
 							{
-								Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+								Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 								try
 								{
 									final ResponseRestAll response = RetrofitService.body(call);
@@ -541,7 +543,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 											mInterface.dismissDialog();
 											switch(response.code)
 											{
-												case 1:
+												case Enum.STATE_SUCCESS:
 													// A full rest resets every player's activity
 													// timestamp to 0 and both fitness values to 100.
 													for(Player p : Data.USER.players.values())
@@ -556,15 +558,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 													RevToast.show(App.context, App.context.getString(R.string.toast_all_players_ready));
 													break;
 
-												case 2:
+												case Enum.STATE_INVALID_TOKEN:
 													RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 													break;
 
-												case 3:
+												case Enum.STATE_GAME:
 													RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 													break;
 
-												case 4:
+												case Enum.STATE_NOT_ENOUGH_COINS:
 													RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 													break;
 
@@ -660,21 +662,21 @@ public class ChildFragmentClubDetails extends AbstractFragment
 			switch(view.getId())
 			{
 				case R.id.club_conditional:
-					i = 1;
-					charge = Data.USER.constants.get(2).intValue();
-					duration = Data.USER.constants.get(5).intValue();
+					i = Enum.SPECIALIST_CONDITIONAL;
+					charge = Data.USER.constants.get(Enum.CONSTANT_CHARGE_SPECIALIST_CONDITIONAL).intValue();
+					duration = Data.USER.constants.get(Enum.CONSTANT_DURATION_SPECIALIST_CONDITIONAL).intValue();
 					break;
 
 				case R.id.club_medical:
-					i = 2;
-					charge = Data.USER.constants.get(3).intValue();
-					duration = Data.USER.constants.get(6).intValue();
+					i = Enum.SPECIALIST_MEDICAL;
+					charge = Data.USER.constants.get(Enum.CONSTANT_CHARGE_SPECIALIST_MEDICAL).intValue();
+					duration = Data.USER.constants.get(Enum.CONSTANT_DURATION_SPECIALIST_MEDICAL).intValue();
 					break;
 
 				case R.id.club_financial:
-					i = 3;
-					charge = Data.USER.constants.get(4).intValue();
-					duration = Data.USER.constants.get(7).intValue();
+					i = Enum.SPECIALIST_FINANCIAL;
+					charge = Data.USER.constants.get(Enum.CONSTANT_CHARGE_SPECIALIST_FINANCIAL).intValue();
+					duration = Data.USER.constants.get(Enum.CONSTANT_DURATION_SPECIALIST_FINANCIAL).intValue();
 					break;
 			}
 
@@ -689,15 +691,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mInterface.dismissDialog();
 		switch(event.code)
 		{
-			case 1:
+			case Enum.STATE_SUCCESS:
 				Data.USER.coins = event.c;
 				mInterface.refreshCoins();
 
 				// Matches the index given to DialogHireSpecialist. Any value other than 1 or 2 is
 				// stored as the financial duration.
-				if(event.i == 1)
+				if(event.i == Enum.SPECIALIST_CONDITIONAL)
 					Data.USER.tra = event.d;
-				else if(event.i == 2)
+				else if(event.i == Enum.SPECIALIST_MEDICAL)
 					Data.USER.doc = event.d;
 				else
 					Data.USER.dir = event.d;
@@ -705,19 +707,19 @@ public class ChildFragmentClubDetails extends AbstractFragment
 				RevToast.show(App.context, App.context.getString(R.string.toast_done));
 				break;
 
-			case 2:
+			case Enum.STATE_INVALID_TOKEN:
 				RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 				break;
 
-			case 3:
+			case Enum.STATE_GAME:
 				RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 				break;
 
-			case 4:
+			case Enum.STATE_NOT_ENOUGH_COINS:
 				RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 				break;
 
-			case 9:
+			case Enum.STATE_NOT_AVAILABLE:
 				RevToast.show(App.context, App.context.getString(R.string.toast_finance_forbidden));
 				break;
 
@@ -735,7 +737,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mInterface.dismissDialog();
 		switch(event.code)
 		{
-			case 1:
+			case Enum.STATE_SUCCESS:
 				// A successful edit stores the name, team and country index, then redraws the team
 				// name and flag. No toast is shown on success.
 				Data.USER.name = event.n;
@@ -748,15 +750,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 				mInterface.refreshCoins();
 				break;
 
-			case 2:
+			case Enum.STATE_INVALID_TOKEN:
 				RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 				break;
 
-			case 3:
+			case Enum.STATE_GAME:
 				RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 				break;
 
-			case 4:
+			case Enum.STATE_NOT_ENOUGH_COINS:
 				RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 				break;
 
@@ -772,7 +774,7 @@ public class ChildFragmentClubDetails extends AbstractFragment
 		mInterface.dismissDialog();
 		switch(event.code)
 		{
-			case 1:
+			case Enum.STATE_SUCCESS:
 				// The new dress index both picks the shirt image and is stored before setNewDress
 				// runs.
 				Data.USER.dress = event.i;
@@ -783,15 +785,15 @@ public class ChildFragmentClubDetails extends AbstractFragment
 				mInterface.refreshCoins();
 				break;
 
-			case 2:
+			case Enum.STATE_INVALID_TOKEN:
 				RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 				break;
 
-			case 3:
+			case Enum.STATE_GAME:
 				RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 				break;
 
-			case 4:
+			case Enum.STATE_NOT_ENOUGH_COINS:
 				RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 				break;
 

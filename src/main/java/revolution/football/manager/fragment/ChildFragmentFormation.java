@@ -29,6 +29,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.PagerAdapterFormation;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.event.EventChange;
@@ -110,21 +111,21 @@ public class ChildFragmentFormation extends AbstractFragment {
 			}
 		});
 
-		CirclePageIndicator mViewPagerIndicator = (CirclePageIndicator) view.findViewById(R.id.home_fragment_formation_viewpager_indicator);
+		CirclePageIndicator viewPagerIndicator = (CirclePageIndicator) view.findViewById(R.id.home_fragment_formation_viewpager_indicator);
 		mViewPager = (ViewPager) view.findViewById(R.id.home_fragment_formation_viewpager);
 
-		PagerAdapterFormation mPagerAdapter = new PagerAdapterFormation(getChildFragmentManager(), mPlayers);
-		mViewPager.setAdapter(mPagerAdapter);
+		PagerAdapterFormation pagerAdapter = new PagerAdapterFormation(getChildFragmentManager(), mPlayers);
+		mViewPager.setAdapter(pagerAdapter);
 
-		mViewPagerIndicator.setCentered(true);
-		mViewPagerIndicator.setPageColor(getResources().getColor(R.color.weak_black2));
-		mViewPagerIndicator.setFillColor(getResources().getColor(R.color.yellow_dark));
-		mViewPagerIndicator.setRadius(4 * getResources().getDisplayMetrics().density);
-		mViewPagerIndicator.setSnap(false);
-		mViewPagerIndicator.setPadding(0, 4, 0, 4);
-		mViewPagerIndicator.setStrokeColor(Color.LTGRAY);
-		mViewPagerIndicator.setViewPager(mViewPager);
-		mViewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPagerIndicator.setCentered(true);
+		viewPagerIndicator.setPageColor(getResources().getColor(R.color.weak_black2));
+		viewPagerIndicator.setFillColor(getResources().getColor(R.color.yellow_dark));
+		viewPagerIndicator.setRadius(4 * getResources().getDisplayMetrics().density);
+		viewPagerIndicator.setSnap(false);
+		viewPagerIndicator.setPadding(0, 4, 0, 4);
+		viewPagerIndicator.setStrokeColor(Color.LTGRAY);
+		viewPagerIndicator.setViewPager(mViewPager);
+		viewPagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageSelected(int pos) {
 				mTitle.setText(mNames[pos]);
@@ -150,12 +151,12 @@ public class ChildFragmentFormation extends AbstractFragment {
 			}
 		}
 
-		mInterface.setMenuButtonSelected(1);
+		mInterface.setMenuButtonSelected(MENU_BUTTON_FORMATION);
 		if (Data.USER.pg == 0) {
-			Assistant.get().set(1);
+			Assistant.get().set(Assistant.FORMATION_START);
 			Assistant.get().show();
 		} else {
-			Assistant.get().set(2);
+			Assistant.get().set(Assistant.FORMATION);
 		}
 		return view;
 	}
@@ -220,13 +221,13 @@ public class ChildFragmentFormation extends AbstractFragment {
 					String form = App.GSON.toJson(formation);
 					String tact = App.GSON.toJson(Data.USER.current_tactics);
 
-					Call<ResponseSaveFormation> call = RetrofitService.get().APIServiceNode.saveFormation("7", Data.USER.id, form, tact, mNumberOfSubs);
+					Call<ResponseSaveFormation> call = RetrofitService.get().APIServiceNode.saveFormation(Enum.COMMAND_SAVE_FORMATION, Data.USER.id, form, tact, mNumberOfSubs);
 
 					try {
 						ResponseSaveFormation response = RetrofitService.body(call);
 
 						switch (response.code) {
-							case 1:
+							case Enum.STATE_SUCCESS:
 								// Commit: the saved state now mirrors the working copy, as a
 								// copy of its own, so later edits leave it as saved.
 								for (Player player : Data.USER.players.values()) {
@@ -257,7 +258,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 
 								break;
 
-							case 7:
+							case Enum.STATE_MAXIMUM_SUBSTITUTIONS:
 								// The working positions are kept but not committed to pos.
 								getActivity().runOnUiThread(new Runnable() {
 
@@ -288,7 +289,7 @@ public class ChildFragmentFormation extends AbstractFragment {
 
 	@SuppressLint("NewApi")
 	public void displayScreenShot() {
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(drawable);
 		} else {
 			view.setBackgroundDrawable(drawable);

@@ -1,6 +1,7 @@
 package revolution.football.manager.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -102,15 +103,15 @@ public class ChildFragmentFormationField extends AbstractFragment {
 
 		// Zero width with weight 1 makes the columns share the width equally.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-		List<LinearLayout> list = new ArrayList<>();
+		List<LinearLayout> columns = new ArrayList<>();
 
 		for (int i = 0; i < 7; i++) {
 			LinearLayout column = new LinearLayout(getActivity());
-			column.setOrientation(1);
+			column.setOrientation(LinearLayout.VERTICAL);
 			column.setLayoutParams(params);
 
 			ll.addView(column);
-			list.add(column);
+			columns.add(column);
 		}
 
 		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
@@ -121,11 +122,11 @@ public class ChildFragmentFormationField extends AbstractFragment {
 			// These are the cells whose role is empty.
 			if (i == 0 || i == 1 || i == 3 || i == 4 || i == 25 || i >= 29)
 				view.setEnabled(false);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 
 			view.setLayoutParams(params);
 			view.setTag(roles[i]);
-			list.get(i / 5).addView(view);
+			columns.get(i / 5).addView(view);
 
 			view.setOnClickListener(listener);
 			view.setOnLongClickListener(listenerLongClick);
@@ -182,7 +183,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 				view.setLayoutParams(params);
 				view.setOnClickListener(listener);
 				view.setOnLongClickListener(listenerLongClick);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 				substitutions.addView(view);
 			}
 			view.setPlayer(player);
@@ -198,7 +199,7 @@ public class ChildFragmentFormationField extends AbstractFragment {
 			RevPlayerView playerView = (RevPlayerView) v;
 			HomeFragmentPlayer fragment = new HomeFragmentPlayer();
 			fragment.player = playerView.getPlayer();
-			fragment.fragmentType = 0;
+			fragment.fragmentType = Player.FORMATION;
 			mInterface.goToFragmentAndAddToBackStack(fragment);
 			return true;
 		}

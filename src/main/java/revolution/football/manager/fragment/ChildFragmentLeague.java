@@ -24,6 +24,7 @@ import revolution.football.manager.adapter.PagerAdapterLeague;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.event.EventScreenshot;
 import revolution.football.manager.response.ResponseGetLeague;
 import revolution.football.manager.widget.RevTextView;
@@ -113,17 +114,17 @@ public class ChildFragmentLeague extends AbstractFragment {
             }
         });
 
-        mInterface.setMenuButtonSelected(0);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_LEAGUE);
         // Assistant state 4 is set and shown when Data.USER.pg is 0; otherwise 5 is set but not
         // shown here.
         if (Data.USER.pg == 0) {
             Assistant.get()
-                     .set(4);
+                     .set(Assistant.LEAGUE_START);
             Assistant.get()
                      .show();
         } else {
             Assistant.get()
-                     .set(5);
+                     .set(Assistant.LEAGUE);
         }
 
         return view;
@@ -138,7 +139,7 @@ public class ChildFragmentLeague extends AbstractFragment {
         // The placeholder layout (no user) has no pager.
         if (!isPoppingFromStack() && mViewPager != null) {
             // league data is refreshed after two minutes
-            if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > 120000L) {
+            if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > Enum.REFRESH_TIME) {
                 // Stays hidden while the task runs; onEvent(ResponseGetLeague) reveals it and sets
                 // the download time.
                 view.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class ChildFragmentLeague extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // Branches on SDK level, with older levels using the deprecated setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

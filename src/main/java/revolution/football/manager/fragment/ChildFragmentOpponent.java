@@ -21,6 +21,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.PagerAdapterOpponent;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseGetUserInfo;
 import revolution.football.manager.widget.RevTextView;
@@ -93,7 +94,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
         Data.OPPONENT = Data.OPPONENTS.get(Data.OPPONENT_ID);
         // Cache window is 4*60*1000 = 240000 ms. Entries older than that, or missing, are fetched
         // again.
-        if (Data.OPPONENT != null && (System.currentTimeMillis() - Data.OPPONENT.last_time_download <= 4*60*1000)) { // 4 mins
+        if (Data.OPPONENT != null && (System.currentTimeMillis() - Data.OPPONENT.last_time_download <= Enum.REFRESH_TIME_OPPONENT)) { // 4 mins
             setViews();
             view.setVisibility(View.VISIBLE);
             mViewPager.setAdapter(new PagerAdapterOpponent(getChildFragmentManager()));
@@ -104,7 +105,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
                 public void run() {
                     // call.execute() blocks until the response arrives. All view changes after it
                     // are posted to the view, which runs them on the main thread.
-                    Call<ResponseGetUserInfo> call = RetrofitService.get().APIServiceNode.getOpponent("9", Data.OPPONENT_ID);
+                    Call<ResponseGetUserInfo> call = RetrofitService.get().APIServiceNode.getOpponent(Enum.COMMAND_GET_USER_INFO, Data.OPPONENT_ID);
                     try {
                         Data.OPPONENT = RetrofitService.body(call);
                         // setOpponent runs before the object is cached, so the cache holds the
@@ -129,7 +130,7 @@ public class ChildFragmentOpponent extends AbstractFragment {
                 }
             });
         }
-        Assistant.get().set(13);
+        Assistant.get().set(Assistant.OPPONENT);
     }
 
     /**

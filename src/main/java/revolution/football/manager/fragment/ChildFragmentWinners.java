@@ -27,6 +27,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.PagerAdapterWinners;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.event.EventScreenshot;
 import revolution.football.manager.response.ResponseGetWinners;
@@ -104,7 +105,7 @@ public class ChildFragmentWinners extends AbstractFragment {
             }
         });
 
-        mInterface.setMenuButtonSelected(6);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_WINNERS);
 
         return view;
     }
@@ -123,7 +124,7 @@ public class ChildFragmentWinners extends AbstractFragment {
                 mInterface.setRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Call<ResponseGetWinners> call = RetrofitService.get().APIServiceNode.getWinners("22");
+                        Call<ResponseGetWinners> call = RetrofitService.get().APIServiceNode.getWinners(Enum.COMMAND_GET_WINNERS);
                         try {
                             // Stored in a static field, so later visits take the else branch
                             // without a request.
@@ -155,7 +156,7 @@ public class ChildFragmentWinners extends AbstractFragment {
 
         // Clears the previous screenshot. setScreenShot captures a new one.
         drawable = null;
-        Assistant.get().set(6);
+        Assistant.get().set(Assistant.WINNERS);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class ChildFragmentWinners extends AbstractFragment {
     @SuppressLint("NewApi")
     public void displayScreenShot() {
         // drawable may be null after onResume, and setting a null background removes it.
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);

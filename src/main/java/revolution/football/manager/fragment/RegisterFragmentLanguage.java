@@ -26,32 +26,30 @@ import revolution.football.manager.widget.RevTextView;
 public class RegisterFragmentLanguage extends AbstractFragment
 {
     private int current_index;
-    private String[] country;
+    private String[] languages;
     private int[] flag;
 
     private RevTextView title;
     private ViewAnimator animator;
-    private ImageView button_next, button_prev;
+    private ImageView button_up, button_down;
 
     private RevTextView textview_current, textview_next;
 
     public static AbstractFragment newInstance()
     {
-        AbstractFragment fragment = new RegisterFragmentLanguage();
-
-        return fragment;
+        return new RegisterFragmentLanguage();
     }
 
     private void setupUI()
     {
-        country = Data.get().languages;
+        languages = Data.get().languages;
         flag = Data.get().flag_language;
 
         EventRegister event = EventBus.getDefault().getStickyEvent(EventRegister.class);
 
         if (event != null)
         {
-            // current_index must be valid for both country and flag, which are read in step.
+            // current_index must be valid for both languages and flag, which are read in step.
             current_index = event.getLanguage();
         }
 
@@ -64,7 +62,7 @@ public class RegisterFragmentLanguage extends AbstractFragment
         textview_current = (RevTextView) animator.getChildAt(0);
         textview_next = (RevTextView) animator.getChildAt(1);
 
-        textview_current.setText(country[current_index]);
+        textview_current.setText(languages[current_index]);
         textview_current.setCompoundDrawablesWithIntrinsicBounds(flag[current_index], 0, 0, 0);
     }
 
@@ -81,8 +79,8 @@ public class RegisterFragmentLanguage extends AbstractFragment
         animator.setInAnimation(AnimationUtils.loadAnimation(App.context, android.R.anim.fade_in));
         animator.setOutAnimation(AnimationUtils.loadAnimation(App.context, android.R.anim.fade_out));
 
-        button_next = view.findViewById(R.id.register_fragment_button_up);
-        button_next.setOnClickListener(new View.OnClickListener()
+        button_up = view.findViewById(R.id.register_fragment_button_up);
+        button_up.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -91,8 +89,8 @@ public class RegisterFragmentLanguage extends AbstractFragment
             }
         });
 
-        button_prev = view.findViewById(R.id.register_fragment_button_down);
-        button_prev.setOnClickListener(new View.OnClickListener()
+        button_down = view.findViewById(R.id.register_fragment_button_down);
+        button_down.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -127,10 +125,10 @@ public class RegisterFragmentLanguage extends AbstractFragment
      */
     private void goNext()
     {
-        if (current_index < country.length - 1)
+        if (current_index < languages.length - 1)
         {
             current_index++;
-            textview_next.setText(country[current_index]);
+            textview_next.setText(languages[current_index]);
             textview_next.setCompoundDrawablesWithIntrinsicBounds(flag[current_index], 0, 0, 0);
 
             animator.showNext();
@@ -154,7 +152,7 @@ public class RegisterFragmentLanguage extends AbstractFragment
         if (current_index > 0)
         {
             current_index--;
-            textview_next.setText(country[current_index]);
+            textview_next.setText(languages[current_index]);
             textview_next.setCompoundDrawablesWithIntrinsicBounds(flag[current_index], 0, 0, 0);
 
             animator.showNext();

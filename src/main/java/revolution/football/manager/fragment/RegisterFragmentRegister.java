@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +18,7 @@ import retrofit2.Response;
 import revolution.football.manager.ActivityRegister;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.ID;
 import revolution.football.manager.core.Logger;
 import revolution.football.manager.core.PrefsUtil;
@@ -42,8 +42,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
      * Takes no arguments, so no argument Bundle is attached.
      */
     public static AbstractFragment newInstance() {
-        AbstractFragment f = new RegisterFragmentRegister();
-        return f;
+        return new RegisterFragmentRegister();
     }
 
     @Override
@@ -52,8 +51,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
         ((RevTextView) view.findViewById(R.id.register_fragment_title)).setText(R.string.register_finish_registration);
         // The ball starts spinning as soon as the view is built. It keeps spinning while the
         // requests run.
-        final Animation anim = AnimationUtils.loadAnimation(App.context, R.anim.animation_rotation);
-        view.findViewById(R.id.register_fragment_ball).startAnimation(anim);
+        view.findViewById(R.id.register_fragment_ball).startAnimation(AnimationUtils.loadAnimation(App.context, R.anim.animation_rotation));
         final RevButton buttonRegister = (RevButton) view.findViewById(R.id.register_fragment_button_register);
         buttonRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,19 +59,18 @@ public class RegisterFragmentRegister extends AbstractFragment {
                 // INVISIBLE keeps the layout space but blocks a second tap from sending a second
                 // request. Nothing here shows the button again.
                 buttonRegister.setVisibility(View.INVISIBLE);
-                ActivityRegister ar = (ActivityRegister) getActivity();
                 // The activity's own buttons are hidden as well, so the user cannot navigate away
                 // mid-request.
-                ar.setButtonsInvisible();
+                ((ActivityRegister) getActivity()).setButtonsInvisible();
 
                 Call<ResponseMasterRegister> call = null;
                 // The intent extra must be present, because equals is called on it directly. Only
                 // "0" and "1" build a call; any other value leaves call null and closes the
                 // activity.
                 String cm = getActivity().getIntent().getStringExtra("cm");
-                if (cm.equals("0"))
+                if (cm.equals(Enum.COMMAND_REGISTER_MASTER))
                     call = RetrofitService.get().APIServiceMaster.register(cm, ID.getUniqueId(), UserEmailFetcher.getEmail());
-                if (cm.equals("1"))
+                if (cm.equals(Enum.COMMAND_RE_REGISTER_MASTER))
                     call = RetrofitService.get().APIServiceMaster.reRegister(cm, ID.getUniqueId(), UserEmailFetcher.getEmail());
                 if (call == null) {
                     getActivity().finish();
@@ -102,7 +99,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
                             // needs the team data. "3" posts a sticky finish event, which a
                             // subscriber that registers later still receives.
                             switch (response.cm) {
-                                case "2":
+                                case Enum.COMMAND_REGISTER:
                                     registerOnNodeServer();
                                 break;
                                 case "3":
@@ -136,8 +133,8 @@ public class RegisterFragmentRegister extends AbstractFragment {
         final EventRegister event = EventBus.getDefault().getStickyEvent(EventRegister.class);
         Logger.e(getClass(), event.toString());
         // "2" is sent as the command, matching the master reply that led here.
-        final Call<ResponseRegister> c = RetrofitService.get().APIServiceNode.register("2", ID.getUniqueId(), event.getLanguage(), event.getName(), event.getTeam(), event.getCountry_index(), event.getDress());
-        c.enqueue(new Callback<ResponseRegister>() {
+        final Call<ResponseRegister> call = RetrofitService.get().APIServiceNode.register(Enum.COMMAND_REGISTER, ID.getUniqueId(), event.getLanguage(), event.getName(), event.getTeam(), event.getCountry_index(), event.getDress());
+        call.enqueue(new Callback<ResponseRegister>() {
             @Override
             public void onResponse(final Call<ResponseRegister> request, final Response<ResponseRegister> httpResponse) {
                 final ResponseRegister response = httpResponse.body();
@@ -153,7 +150,7 @@ public class RegisterFragmentRegister extends AbstractFragment {
                     case "3":
                         EventBus.getDefault().postSticky(new EventFinishRegistration());
                     break;
-                    case "200":
+                    case Enum.COMMAND_MAINTENANCE_BREAK:
                         RevToast.show(App.context, App.context.getString(R.string.fragment_maintenance));
                     default:
                         getActivity().finish();
