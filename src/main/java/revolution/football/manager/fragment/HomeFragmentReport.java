@@ -72,10 +72,10 @@ public class HomeFragmentReport extends AbstractFragment {
             t2.setText(r.t2);
             RevTextView score = (RevTextView) view.findViewById(R.id.score);
             score.setText(r.s1 + " - " + r.s2);
-            RevTextView qnrank1 = (RevTextView) view.findViewById(R.id.nrank1);
-            qnrank1.setText(r.r1 + "");
-            RevTextView qnrank2 = (RevTextView) view.findViewById(R.id.nrank2);
-            qnrank2.setText(r.r2 + "");
+            RevTextView rank1 = (RevTextView) view.findViewById(R.id.nrank1);
+            rank1.setText(r.r1 + "");
+            RevTextView rank2 = (RevTextView) view.findViewById(R.id.nrank2);
+            rank2.setText(r.r2 + "");
             RevTextView shoot1 = (RevTextView) view.findViewById(R.id.shoot1);
             // Shown as sht over sht plus miss. For example, sht1 3 and miss1 4 show "3/7".
             shoot1.setText(r.sht1 + "/" + (r.sht1 + r.miss1));
