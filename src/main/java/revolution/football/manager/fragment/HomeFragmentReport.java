@@ -98,49 +98,49 @@ public class HomeFragmentReport extends AbstractFragment {
                     RevTextView time2 = (RevTextView) v.findViewById(R.id.event_time);
                     String tt = getTime(i.m) + "\'";
                     time2.setText(tt);
-                    RevTextView piece;
+                    RevTextView name;
                     ImageView image;
                     // t 1 fills the left column; any other value fills the right. On each side,
                     // the "[P]" tag sits next to the centre. p 2 uses the crossed ball image. A p
                     // outside 0..2 leaves the name and image unset, but they are still made
                     // visible.
                     if (i.t == 1) {
-                        piece = (RevTextView) v.findViewById(R.id.event_name1);
+                        name = (RevTextView) v.findViewById(R.id.event_name1);
                         image = (ImageView) v.findViewById(R.id.event_image1);
                         switch (i.p) {
                             case 0:
-                                piece.setText(i.ln);
+                                name.setText(i.ln);
                                 image.setImageResource(R.drawable.material_ball_shadow);
                                 break;
                             case 1:
-                                piece.setText(i.ln + " [P]");
+                                name.setText(i.ln + " [P]");
                                 image.setImageResource(R.drawable.material_ball_shadow);
                                 break;
                             case 2:
-                                piece.setText(i.ln + " [P]");
+                                name.setText(i.ln + " [P]");
                                 image.setImageResource(R.drawable.material_ball_x_shadow);
                                 break;
                         }
                     } else {
-                        piece = (RevTextView) v.findViewById(R.id.event_name2);
+                        name = (RevTextView) v.findViewById(R.id.event_name2);
                         image = (ImageView) v.findViewById(R.id.event_image2);
                         switch (i.p) {
                             case 0:
-                                piece.setText(i.ln);
+                                name.setText(i.ln);
                                 image.setImageResource(R.drawable.material_ball_shadow);
                                 break;
                             case 1:
-                                piece.setText("[P] " + i.ln);
+                                name.setText("[P] " + i.ln);
                                 image.setImageResource(R.drawable.material_ball_shadow);
                                 break;
                             case 2:
-                                piece.setText("[P] " + i.ln);
+                                name.setText("[P] " + i.ln);
                                 image.setImageResource(R.drawable.material_ball_x_shadow);
                                 break;
                         }
                     }
                     // Only the chosen side's name and image are made visible in each row.
-                    piece.setVisibility(View.VISIBLE);
+                    name.setVisibility(View.VISIBLE);
                     image.setVisibility(View.VISIBLE);
                     eventContainer.addView(v);
                 }
