@@ -96,8 +96,7 @@ public class HomeFragmentReport extends AbstractFragment {
                 for (ItemScorers i : r.scorers) {
                     View v = inflater.inflate(R.layout.list_item_game, null);
                     RevTextView time2 = (RevTextView) v.findViewById(R.id.event_time);
-                    String tt = getTime(i.m) + "\'";
-                    time2.setText(tt);
+                    time2.setText(getTime(i.m) + "\'");
                     RevTextView name;
                     ImageView image;
                     // t 1 fills the left column; any other value fills the right. On each side,
