@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -59,8 +58,7 @@ public class HomeFragmentCongratulation extends AbstractFragment
 			if(message.lid == 0) lid.setText(App.context.getString(R.string.menu_league_super));
 			else lid.setText(App.context.getString(R.string.menu_league)+" "+(message.lid+1));
 
-			Animation animation = AnimationUtils.loadAnimation(App.context, R.anim.animation_scale_pulse_slow);
-			cup.startAnimation(animation);
+			cup.startAnimation(AnimationUtils.loadAnimation(App.context, R.anim.animation_scale_pulse_slow));
 
 			mInterface.setMenuButtonSelected(-1);
 		}

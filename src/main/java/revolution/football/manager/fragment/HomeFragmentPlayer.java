@@ -285,8 +285,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     buttonBuy.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vector_pen, 0, R.drawable.material_money_dialog, 0);
                     buttonBuy.setBackgroundResource(R.drawable.selector_button_default_green_dark);
                     buttonBuy.setPadding(padding, 0, padding, 0);
-                    final String buyButtonText = App.context.getString(R.string.button_sign) + "   " + Data.getMoneyFormat(player.price);
-                    buttonBuy.setText(buyButtonText);
+                    buttonBuy.setText(App.context.getString(R.string.button_sign) + "   " + Data.getMoneyFormat(player.price));
                     buttonBuy.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
