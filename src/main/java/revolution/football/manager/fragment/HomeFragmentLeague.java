@@ -63,10 +63,10 @@ public class HomeFragmentLeague extends AbstractFragment {
             // When pg is 0, assistant step 4 is set and shown at once; otherwise step 5 is only
             // set.
             if (Data.USER.pg == 0) {
-                Assistant.get().set(4);
+                Assistant.get().set(Assistant.LEAGUE_START);
                 Assistant.get().show();
             } else {
-                Assistant.get().set(5);
+                Assistant.get().set(Assistant.LEAGUE);
             }
         }
         return view;

@@ -113,7 +113,7 @@ public class HomeFragmentMarket extends AbstractFragment {
             }
         }
         // Assistant step 7 is set on every resume, including back-stack returns.
-        Assistant.get().set(7);
+        Assistant.get().set(Assistant.MARKET);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

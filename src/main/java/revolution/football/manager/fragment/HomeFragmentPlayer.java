@@ -182,7 +182,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     }
                     // Own players never show the skill panel. Points are assigned only in case 1.
                     containerProgress.setVisibility(View.GONE);
-                    Assistant.get().set(10);
+                    Assistant.get().set(Assistant.PLAYER_FORMATION);
                     break;
                 // skill point assignment
                 case 1:
@@ -274,7 +274,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                             }
                         });
                     }
-                    Assistant.get().set(11);
+                    Assistant.get().set(Assistant.PLAYER_TRAINING);
                     break;
                 // market player that can be signed
                 case 2:
@@ -306,7 +306,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     buttonEdit.setVisibility(View.GONE);
                     containerProgress.setVisibility(View.GONE);
                     containerDetails.setVisibility(View.GONE);
-                    Assistant.get().set(12);
+                    Assistant.get().set(Assistant.PLAYER_MARKET);
                     break;
                 // read-only view without actions
                 case 3:

@@ -106,7 +106,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
         }
 
 
-        Assistant.get().set(9);
+        Assistant.get().set(Assistant.SPONSORS);
 
     }
 

@@ -116,7 +116,7 @@ public class HomeFragmentTraining extends AbstractFragment
         super.onResume();
         mInterface.setCurrentFragment(this);
         mInterface.setAnalyticsScreen(getClass().getSimpleName());
-        Assistant.get().set(3);
+        Assistant.get().set(Assistant.TRAINING);
     }
 
     View.OnClickListener listener_rest_all = new View.OnClickListener()
