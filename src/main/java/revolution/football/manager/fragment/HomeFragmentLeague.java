@@ -18,6 +18,7 @@ import revolution.football.manager.adapter.AdapterLeague;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.event.EventCheck;
 import revolution.football.manager.response.ResponseGetLeague;
@@ -186,19 +187,19 @@ public class HomeFragmentLeague extends AbstractFragment {
         // 1 opens the game screen, 3 reports a running game, and 6, 9 and 10 report an invalid
         // operation. Any other code only closes the dialog.
         switch (responseStartGame.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 mInterface.goToFragment(new HomeFragmentGame());
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 6:
+            case Enum.STATE_MAXIMUM_PLAYERS_REACHED:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                 break;
-            case 9:
+            case Enum.STATE_NOT_AVAILABLE:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                 break;
-            case 10:
+            case Enum.STATE_INVALID_OPERATION:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                 break;
         }
@@ -209,7 +210,7 @@ public class HomeFragmentLeague extends AbstractFragment {
     public void onEvent(ResponseRestAll responseRestAll) {
         mInterface.dismissDialog();
         switch (responseRestAll.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // On success, every player gets full fitness and a zeroed last_active_time, and
                 // coins are set from the server's value in c rather than computed locally.
                 for (Player p : Data.USER.players.values()) {
@@ -221,13 +222,13 @@ public class HomeFragmentLeague extends AbstractFragment {
                 mInterface.refreshCoins();
                 RevToast.show(App.context, App.context.getString(R.string.toast_all_players_ready));
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                 break;
         }

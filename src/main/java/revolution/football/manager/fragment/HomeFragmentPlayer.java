@@ -26,6 +26,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterPlayer;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -373,7 +374,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                 // Codes 1, 2, 3 and 10 are handled. Any other code only closes the
                                 // progress dialog and leaves the pending skills unsaved on screen.
                                 switch (response.code) {
-                                    case 1:
+                                    case Enum.STATE_SUCCESS:
                                         player.price = response.p;
                                         player.quality = response.q;
                                         // Runs only after the server accepted the skills. Pending
@@ -391,13 +392,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                         quality.setRating(Data.getRatingQuality(player.quality));
                                         RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                         break;
-                                    case 2:
+                                    case Enum.STATE_INVALID_TOKEN:
                                         RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                         break;
-                                    case 3:
+                                    case Enum.STATE_GAME:
                                         RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                         break;
-                                    case 10:
+                                    case Enum.STATE_INVALID_OPERATION:
                                         RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                                         break;
 
@@ -483,7 +484,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                         public void run() {
                                             mInterface.dismissDialog();
                                             switch (response.code) {
-                                                case 1:
+                                                case Enum.STATE_SUCCESS:
                                                     // On a sale the server's money total replaces the
                                                     // local one instead of adding the price here.
                                                     Data.USER.money = response.m;
@@ -498,13 +499,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                                     // refreshed.
                                                     getActivity().onBackPressed();
                                                     break;
-                                                case 2:
+                                                case Enum.STATE_INVALID_TOKEN:
                                                     RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                     break;
-                                                case 3:
+                                                case Enum.STATE_GAME:
                                                     RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                     break;
-                                                case 10:
+                                                case Enum.STATE_INVALID_OPERATION:
                                                     RevToast.show(App.context, App.context.getString(R.string.toast_forbidden_sell));
                                                     break;
                                             }
@@ -549,7 +550,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                     public void run() {
                                         mInterface.dismissDialog();
                                         switch (response.code) {
-                                            case 1:
+                                            case Enum.STATE_SUCCESS:
                                                 // A paid mood boost always sets mood to 100. Factor
                                                 // is recomputed with the same formula as case 0 so
                                                 // the list shows the new value.
@@ -567,13 +568,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                                 mInterface.refreshCoins();
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                                 break;
-                                            case 2:
+                                            case Enum.STATE_INVALID_TOKEN:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                 break;
-                                            case 3:
+                                            case Enum.STATE_GAME:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                 break;
-                                            case 4:
+                                            case Enum.STATE_NOT_ENOUGH_COINS:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                                                 break;
                                         }
@@ -616,7 +617,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                     public void run() {
                                         mInterface.dismissDialog();
                                         switch (response.code) {
-                                            case 1:
+                                            case Enum.STATE_SUCCESS:
                                                 // Healing sets info to 0 and clears the icon, which
                                                 // matches the "no injury" state from case 0.
                                                 player.info = 0;
@@ -627,13 +628,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                                 mInterface.refreshCoins();
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                                 break;
-                                            case 2:
+                                            case Enum.STATE_INVALID_TOKEN:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                 break;
-                                            case 3:
+                                            case Enum.STATE_GAME:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                 break;
-                                            case 4:
+                                            case Enum.STATE_NOT_ENOUGH_COINS:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                                                 break;
                                         }
@@ -658,7 +659,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
     public void onEvent(ResponsePlayerRenew event) {
         mInterface.dismissDialog();
         switch (event.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 Data.USER.money = event.m;
                 // The server's match count replaces the expired value. The red background set for
                 // an expired contract is swapped back to gray.
@@ -668,13 +669,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 buttonContract.setBackgroundResource(R.drawable.selector_button_default_main_gray);
                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 5:
+            case Enum.STATE_NOT_ENOUGH_MONEY:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                 break;
         }
@@ -687,7 +688,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
     public void onEvent(ResponseEditPlayer event) {
         mInterface.dismissDialog();
         switch (event.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // Names are written to the player stored under the event key in the user's list.
                 Player editedPlayer = Data.USER.players.get(event.key);
                 editedPlayer.fn = event.fn;
@@ -696,13 +697,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 Data.USER.coins = event.c;
                 mInterface.refreshCoins();
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                 break;
         }

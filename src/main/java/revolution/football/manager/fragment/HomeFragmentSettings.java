@@ -23,6 +23,7 @@ import revolution.football.manager.NotificationReceiver;
 import revolution.football.manager.R;
 import revolution.football.manager.adapter.SpinnerAdapterLanguage;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.PrefsUtil;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseSettings;
@@ -87,7 +88,7 @@ public class HomeFragmentSettings extends AbstractFragment{
                             // Local state changes only when the server reports code 1 and returns
                             // a non-empty array. Otherwise the old language stays, but the dialog
                             // is still dismissed and the toast is still shown.
-                            if(r.code==1 && r.la!=null && r.la.length>0) {
+                            if(r.code==Enum.STATE_SUCCESS && r.la!=null && r.la.length>0) {
                                 // The array, version and index are persisted so they survive a
                                 // restart. Data.USER.la is then read back from the stored JSON, so
                                 // memory matches what was saved.
@@ -151,7 +152,7 @@ public class HomeFragmentSettings extends AbstractFragment{
                         Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.setFCMStatus("20",Data.USER.id,!Data.USER.fcm);
                         try {
                             ResponseSettings r = RetrofitService.body(call);
-                            if(r.code==1) Data.USER.fcm = r.status;
+                            if(r.code==Enum.STATE_SUCCESS) Data.USER.fcm = r.status;
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {

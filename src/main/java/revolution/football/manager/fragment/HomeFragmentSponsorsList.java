@@ -23,6 +23,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterSponsors;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ItemSponsor;
 import revolution.football.manager.response.ResponseGetSponsors;
@@ -142,7 +143,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
 
         switch(event.code) {
 
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // The sponsor must be stored before navigating, because HomeFragmentSponsor reads
                 // Data.USER.sponsor when its view is created.
                 Data.USER.sponsor = event.sponsor;
@@ -150,15 +151,15 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
             break;
 
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
             break;
 
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
             break;
 
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context,App.context.getString(R.string.toast_not_enough_coins));
         }
         // Cleared so that a past pick result is not replayed on the next registration.

@@ -23,6 +23,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterTraining;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -281,7 +282,7 @@ public class HomeFragmentTraining extends AbstractFragment
 
         switch (event.code)
         {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // On success every player is reset locally to full fitness with no last activity
                 // time.
                 for (Player p : Data.USER.players.values())
@@ -300,15 +301,15 @@ public class HomeFragmentTraining extends AbstractFragment
 
                 break;
 
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 
                 break;
@@ -333,7 +334,7 @@ public class HomeFragmentTraining extends AbstractFragment
         // only cleared.
         switch (event.code)
         {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 for (ItemTraining item : event.list)
                 {
                     // Each item.key must be present in the user's player map, otherwise player is
@@ -366,15 +367,15 @@ public class HomeFragmentTraining extends AbstractFragment
 
                 break;
 
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 
                 break;
-            case 10:
+            case Enum.STATE_INVALID_OPERATION:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
 
                 break;
