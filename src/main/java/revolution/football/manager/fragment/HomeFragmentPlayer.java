@@ -364,7 +364,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 public void run() {
                     // Retrofit's execute() blocks, so this runs inside the runnable handed to
                     // mInterface. Every view change is posted back with runOnUiThread.
-                    Call<ResponsePlayerSkills> call = RetrofitService.get().APIServiceNode.updateSkills("10", Data.USER.id, Data.USER.token, player.key, adapter.getSkills(), adapter.getSkillsSummary());
+                    Call<ResponsePlayerSkills> call = RetrofitService.get().APIServiceNode.updateSkills(Enum.COMMAND_UPDATE_SKILLS, Data.USER.id, Data.USER.token, player.key, adapter.getSkills(), adapter.getSkillsSummary());
                     try {
                         final ResponsePlayerSkills response = RetrofitService.body(call);
                         getActivity().runOnUiThread(new Runnable() {
@@ -422,7 +422,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
             mInterface.setRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Call<ResponsePlayerGetRenew> call = RetrofitService.get().APIServiceNode.getRenewPrice("17", Data.USER.id, player.key);
+                    Call<ResponsePlayerGetRenew> call = RetrofitService.get().APIServiceNode.getRenewPrice(Enum.COMMAND_GET_RENEW_PRICE, Data.USER.id, player.key);
                     try {
                         ResponsePlayerGetRenew renewResponse = RetrofitService.body(call);
                         // A renew price of 0 or less means no renewal is possible. Only a positive
@@ -476,7 +476,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                         mInterface.setRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer("15", Data.USER.id, player.key, Data.USER.token);
+                                Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer(Enum.COMMAND_SELL_PLAYER, Data.USER.id, player.key, Data.USER.token);
                                 try {
                                     final ResponsePlayerSell response = RetrofitService.body(call);
                                     getActivity().runOnUiThread(new Runnable() {
@@ -542,7 +542,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     mInterface.setRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Call<ResponsePlayerMood> call = RetrofitService.get().APIServiceNode.updateMood("12", Data.USER.id, player.key, Data.USER.token);
+                            Call<ResponsePlayerMood> call = RetrofitService.get().APIServiceNode.updateMood(Enum.COMMAND_UPDATE_MOOD, Data.USER.id, player.key, Data.USER.token);
                             try {
                                 final ResponsePlayerMood response = RetrofitService.body(call);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -609,7 +609,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     mInterface.setRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Call<ResponsePlayerInfo> call = RetrofitService.get().APIServiceNode.updateInfo("13", Data.USER.id, player.key, Data.USER.token);
+                            Call<ResponsePlayerInfo> call = RetrofitService.get().APIServiceNode.updateInfo(Enum.COMMAND_UPDATE_INFO, Data.USER.id, player.key, Data.USER.token);
                             try {
                                 final ResponsePlayerInfo response = RetrofitService.body(call);
                                 getActivity().runOnUiThread(new Runnable() {

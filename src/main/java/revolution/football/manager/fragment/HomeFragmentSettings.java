@@ -82,7 +82,7 @@ public class HomeFragmentSettings extends AbstractFragment{
                 mInterface.setRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.changeLanguage("21",Data.USER.id,language_index);
+                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.changeLanguage(Enum.COMMAND_CHANGE_LANGUAGE,Data.USER.id,language_index);
                         try {
                             ResponseSettings r = RetrofitService.body(call);
                             // Local state changes only when the server reports code 1 and returns
@@ -149,7 +149,7 @@ public class HomeFragmentSettings extends AbstractFragment{
                         // This asks for the opposite of the current state. The local flag takes
                         // the returned status only on code 1, so the switch never shows a value
                         // the server did not confirm.
-                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.setFCMStatus("20",Data.USER.id,!Data.USER.fcm);
+                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.setFCMStatus(Enum.COMMAND_FCM_STATUS,Data.USER.id,!Data.USER.fcm);
                         try {
                             ResponseSettings r = RetrofitService.body(call);
                             if(r.code==Enum.STATE_SUCCESS) Data.USER.fcm = r.status;

@@ -90,7 +90,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
                 mInterface.setRunnable(new Runnable() {
                   @Override
                   public void run() {
-                      Call<ResponseGetSponsors> call = RetrofitService.get().APIServiceNode.getSponsors("18", Data.USER.id);
+                      Call<ResponseGetSponsors> call = RetrofitService.get().APIServiceNode.getSponsors(Enum.COMMAND_GET_SPONSORS, Data.USER.id);
                       try {
                            // Posted as a sticky event, so a subscriber that registers after the
                            // response arrives still receives it.

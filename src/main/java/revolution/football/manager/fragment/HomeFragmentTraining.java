@@ -156,7 +156,7 @@ public class HomeFragmentTraining extends AbstractFragment
                             @Override
                             public void run()
                             {
-                                Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+                                Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 
                                 try
                                 {
@@ -220,7 +220,7 @@ public class HomeFragmentTraining extends AbstractFragment
                                 @Override
                                 public void run()
                                 {
-                                    Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+                                    Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 
                                     try
                                     {
@@ -245,7 +245,7 @@ public class HomeFragmentTraining extends AbstractFragment
                     @Override
                     public void run()
                     {
-                        Call<ResponseTraining> call = RetrofitService.get().APIServiceNode.training("26", Data.USER.id, Data.USER.token);
+                        Call<ResponseTraining> call = RetrofitService.get().APIServiceNode.training(Enum.COMMAND_TRAINING, Data.USER.id, Data.USER.token);
 
                         try
                         {
