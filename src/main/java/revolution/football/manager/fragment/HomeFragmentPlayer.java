@@ -293,7 +293,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                             // The coin check runs first, so a user short on coins sees the
                             // purchase screen even with a full squad. The squad is capped at 20
                             // players.
-                            if (Data.USER.coins < Data.USER.constants.get(14)) {
+                            if (Data.USER.coins < Data.USER.constants.get(Enum.CONSTANT_CHARGE_PLAYER_BUY)) {
                                 DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                                 dialog.show();
                             } else if (Data.USER.players.size() >= 20) {
@@ -525,15 +525,15 @@ public class HomeFragmentPlayer extends AbstractFragment {
     }
 
     private void updateMood() {
-        // constants.get(12) is both the coin check and the price shown in the confirm dialog. A
+        // CONSTANT_CHARGE_UPDATE_MOOD is both the coin check and the price shown in the confirm dialog. A
         // user with fewer coins goes to the purchase screen without a request.
-        if (Data.USER.coins < Data.USER.constants.get(12)) {
+        if (Data.USER.coins < Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_MOOD)) {
             DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             dialog.show();
         } else {
             final DialogCustom dialog = new DialogCustom(mInterface);
             dialog.setTitleText(App.context.getString(R.string.dialog_update_mood));
-            dialog.setCoins("" + Data.USER.constants.get(12));
+            dialog.setCoins("" + Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_MOOD));
             dialog.setButtonText(App.context.getString(R.string.button_improve));
             dialog.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -593,14 +593,14 @@ public class HomeFragmentPlayer extends AbstractFragment {
     }
 
     private void updateInfo() {
-        // Same coin gate as updateMood, using constants.get(13) for healing.
-        if (Data.USER.coins < Data.USER.constants.get(13)) {
+        // Same coin gate as updateMood, using CONSTANT_CHARGE_UPDATE_INFO for healing.
+        if (Data.USER.coins < Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_INFO)) {
             DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             dialog.show();
         } else {
             final DialogCustom dialog = new DialogCustom(mInterface);
             dialog.setTitleText(App.context.getString(R.string.dialog_update_info));
-            dialog.setCoins("" + Data.USER.constants.get(13));
+            dialog.setCoins("" + Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_INFO));
             dialog.setButtonText(App.context.getString(R.string.button_heal));
             dialog.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -127,7 +127,7 @@ public class HomeFragmentTraining extends AbstractFragment
         {
             // Constant 15 is the rest-all price; listener_train reads the same key for the same
             // offer.
-            final int requiredCoins = Data.USER.constants.get(15);
+            final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL);
 
             final DialogCustom dialog = new DialogCustom(mInterface);
             dialog.setTitleText(App.context.getString(R.string.dialog_rest_all));
@@ -189,11 +189,11 @@ public class HomeFragmentTraining extends AbstractFragment
             // Training is refused while team fitness is below constant 20; the player is offered
             // the paid rest-all instead.
             final double currentFitness = Data.getTeamCurrentFitness();
-            final int minimum = Data.USER.constants.get(20);
+            final int minimum = Data.USER.constants.get(Enum.CONSTANT_MINIMUM_FITNESS_FOR_MATCH);
 
             if (currentFitness < minimum)
             {
-                final int requiredCoins = Data.USER.constants.get(15);
+                final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL);
 
                 final DialogCustom dialog1 = new DialogCustom(mInterface);
                 dialog1.setTitleText(App.context.getString(R.string.dialog_annotation));
