@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import revolution.football.manager.App;
 import revolution.football.manager.R;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.response.Sample;
 import revolution.football.manager.widget.RevButton;
@@ -308,7 +309,7 @@ public class HomeFragmentGame extends AbstractFragment
 			{
 				Sample sample = Data.SAMPLES.get(i);
 				// Only types above 1 become list rows. Types 0, 1 and -1 only drive the live area.
-				if(sample.t > 1) EVENTS.add(sample);
+				if(sample.t > Enum.SAMPLE_COMMENT) EVENTS.add(sample);
 			}
 			getEvents();
 			load_events_needed = false;
@@ -320,12 +321,12 @@ public class HomeFragmentGame extends AbstractFragment
 
 		// Type 0 moves the progress bar with no comment. Type 1 is live commentary. -1 ends the
 		// match and offers the report. Any other type adds a row.
-		if(event.t == 0)
+		if(event.t == Enum.SAMPLE_EMPTY)
 		{
 			comment.setText("");
 			progressbar.set(event);
 		}
-		else if(event.t == 1)
+		else if(event.t == Enum.SAMPLE_COMMENT)
 		{
 			comment.setText(getComment(event));
 
@@ -379,7 +380,7 @@ public class HomeFragmentGame extends AbstractFragment
 				}
 			}
 		}
-		else if(event.t == -1)
+		else if(event.t == Enum.SAMPLE_END)
 		{
 			if(Data.SETTINGS_VIBRATION_ENABLED)
 			{
@@ -547,25 +548,25 @@ public class HomeFragmentGame extends AbstractFragment
 		// Types outside 2 to 9 leave a row with only the time and an empty name and image.
 		switch (event.t)
 		{
-			case 2:
+			case Enum.SAMPLE_EVENT_GOAL:
 			{
 				im.setImageResource(R.drawable.material_ball_shadow);
 				n.setText(event.arg1);
 			}break;
 
-			case 3:
+			case Enum.SAMPLE_EVENT_PENALTY:
 			{
 				im.setImageResource(R.drawable.material_ball_shadow);
 				n.setText("[P] " +event.arg1);
 			}break;
 
-			case 4:
+			case Enum.SAMPLE_EVENT_PENALTY_MISS:
 			{
 				im.setImageResource(R.drawable.material_ball_x_shadow);
 				n.setText("[P] " +event.arg1);
 			}break;
 
-			case 5:
+			case Enum.SAMPLE_EVENT_YELLOW_CARD:
 			{
 				im.setImageResource(R.drawable.material_yellow_card);
 				n.setText(event.arg1);
@@ -578,7 +579,7 @@ public class HomeFragmentGame extends AbstractFragment
 				if(p != null) p.info = update_info[1];
 			}break;
 
-			case 6:
+			case Enum.SAMPLE_EVENT_RED_CARD:
 			{
 				im.setImageResource(R.drawable.material_red_card);
 				n.setText(event.arg1);
@@ -589,7 +590,7 @@ public class HomeFragmentGame extends AbstractFragment
 				if(p != null) p.info = update_info[1];
 			}break;
 
-			case 7:
+			case Enum.SAMPLE_EVENT_INJURY:
 			{
 				im.setImageResource(R.drawable.material_injury);
 				n.setText(event.arg1);
@@ -599,14 +600,14 @@ public class HomeFragmentGame extends AbstractFragment
 				if(p != null) p.info = update_info[1];
 			}break;
 
-			case 8:
+			case Enum.SAMPLE_EVENT_SUBS_IN:
 			{
 				im.setImageResource(R.drawable.vector_direction_up_green);
 				n.setText(event.arg1);
 			}break;
 			
 
-			case 9:
+			case Enum.SAMPLE_EVENT_SUBS_OUT:
 			{
 				im.setImageResource(R.drawable.vector_direction_down_red);
 				n.setText(event.arg1);
