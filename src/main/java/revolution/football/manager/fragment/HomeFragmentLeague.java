@@ -83,7 +83,7 @@ public class HomeFragmentLeague extends AbstractFragment {
         // rebind. The empty layout (no user) has no views to bind.
         if (!isPoppingFromStack() && index != null) {
             // Reload the league if the cached copy is older than two minutes
-            if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > 120000L) {
+            if (System.currentTimeMillis() - Data.LAST_LEAGUE_DOWNLOAD_TIME > Enum.REFRESH_TIME) {
                 // Hidden during the reload; onEvent(ResponseGetLeague) makes it visible again.
                 view.setVisibility(View.GONE);
                 mInterface.setRunnable(BackThread.GET_LEAGUE_TASK);

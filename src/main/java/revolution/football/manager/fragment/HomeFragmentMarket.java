@@ -19,6 +19,7 @@ import revolution.football.manager.adapter.SpinnerAdapterMarket;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.PlayerMarket;
 import revolution.football.manager.response.ResponseGetMarket;
 import revolution.football.manager.widget.RevListView;
@@ -99,7 +100,7 @@ public class HomeFragmentMarket extends AbstractFragment {
         // With no user the empty layout has no list to fill.
         if (!isPoppingFromStack() && adapter != null) {
             // Reload the market if the cached copy is older than two minutes
-            if (System.currentTimeMillis() - Data.LAST_MARKET_DOWNLOAD_TIME > 120000L) {
+            if (System.currentTimeMillis() - Data.LAST_MARKET_DOWNLOAD_TIME > Enum.REFRESH_TIME) {
                 // Stale market entries are dropped before the background task fetches a fresh
                 // copy.
                 Data.MARKET.market.clear();
