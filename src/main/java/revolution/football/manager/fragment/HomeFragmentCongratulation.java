@@ -60,7 +60,7 @@ public class HomeFragmentCongratulation extends AbstractFragment
 
 			cup.startAnimation(AnimationUtils.loadAnimation(App.context, R.anim.animation_scale_pulse_slow));
 
-			mInterface.setMenuButtonSelected(-1);
+			mInterface.setMenuButtonSelected(MENU_BUTTON_UNSELECTED);
 		}
 		return view;
 	}

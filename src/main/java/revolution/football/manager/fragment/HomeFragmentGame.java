@@ -269,7 +269,7 @@ public class HomeFragmentGame extends AbstractFragment
 			// The view and its event list are new, so the next event must rebuild the history from
 			// Data.SAMPLES.
 			load_events_needed = true;
-			mInterface.setMenuButtonSelected(-1);
+			mInterface.setMenuButtonSelected(MENU_BUTTON_UNSELECTED);
 		}
 		return view;
 	}

@@ -60,7 +60,7 @@ public class HomeFragmentLeague extends AbstractFragment {
             prediction = (RevTextView) view.findViewById(R.id.league_prediction);
             listView = (RevListView) view.findViewById(R.id.league_listview);
 
-            mInterface.setMenuButtonSelected(0);
+            mInterface.setMenuButtonSelected(MENU_BUTTON_LEAGUE);
             // When pg is 0, assistant step 4 is set and shown at once; otherwise step 5 is only
             // set.
             if (Data.USER.pg == 0) {

@@ -16,7 +16,7 @@ public class HomeFragmentMaintenance extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.home_fragment_maintenance, container, false);
-        mInterface.setMenuButtonSelected(-2);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_EXIT);
         return view;
     }
 

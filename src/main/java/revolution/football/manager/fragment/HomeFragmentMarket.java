@@ -85,7 +85,7 @@ public class HomeFragmentMarket extends AbstractFragment {
                 }
             });
 
-            mInterface.setMenuButtonSelected(2);
+            mInterface.setMenuButtonSelected(MENU_BUTTON_MARKET);
 
         }
         return view;

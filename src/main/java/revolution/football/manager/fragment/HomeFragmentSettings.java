@@ -250,7 +250,7 @@ public class HomeFragmentSettings extends AbstractFragment{
             }
         });
 
-        mInterface.setMenuButtonSelected(7);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_SETTINGS);
 
         return view;
     }

@@ -57,7 +57,7 @@ public class HomeFragmentSponsor extends AbstractFragment{
 
         setViews();
 
-        mInterface.setMenuButtonSelected(5);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_SPONSORS);
 
         return view;
     }

@@ -69,7 +69,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
         // after the download in onEvent.
         view.setVisibility(View.GONE);
 
-        mInterface.setMenuButtonSelected(5);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_SPONSORS);
 
         return view;
     }

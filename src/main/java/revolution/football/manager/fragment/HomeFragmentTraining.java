@@ -105,7 +105,7 @@ public class HomeFragmentTraining extends AbstractFragment
                 }
             });
 
-            mInterface.setMenuButtonSelected(4);
+            mInterface.setMenuButtonSelected(MENU_BUTTON_TRAINING);
         }
 
         return view;
