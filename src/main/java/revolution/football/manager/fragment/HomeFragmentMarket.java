@@ -20,6 +20,7 @@ import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
 import revolution.football.manager.core.Enum;
+import revolution.football.manager.core.Player;
 import revolution.football.manager.core.PlayerMarket;
 import revolution.football.manager.response.ResponseGetMarket;
 import revolution.football.manager.widget.RevListView;
@@ -55,7 +56,7 @@ public class HomeFragmentMarket extends AbstractFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     HomeFragmentPlayer fragmentPlayer = new HomeFragmentPlayer();
                     fragmentPlayer.player = adapter.getList().get(position).player;
-                    fragmentPlayer.fragmentType = 2;
+                    fragmentPlayer.fragmentType = Player.MARKET;
 
                     mInterface.goToFragmentAndAddToBackStack(fragmentPlayer);
                 }

@@ -117,7 +117,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
 
             switch (fragmentType) {
                 // own player: edit, mood, injury and contract actions
-                case 0:
+                case Player.FORMATION:
                     // Factor scales fitness plus form by mood. The cast makes the multiply and
                     // divide run in float, so small results are not cut to zero. Example:
                     // current_fitness 80, form 70, mood 60 gives 150 * 60 / 20000 = 0.45; all
@@ -186,7 +186,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     Assistant.get().set(Assistant.PLAYER_FORMATION);
                     break;
                 // skill point assignment
-                case 1:
+                case Player.TRAINING:
                     player.factor = (float) (player.current_fitness + player.form) * player.mood / 20000.f;
                     player.points = (player.progress + player.last_progress) / 100;
                     buttonBuy.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     Assistant.get().set(Assistant.PLAYER_TRAINING);
                     break;
                 // market player that can be signed
-                case 2:
+                case Player.MARKET:
                     // Market players are scored from fitness, not current_fitness as in cases 0
                     // and 1. The result is on the same 0 to 1 scale for stats at most 100.
                     player.factor = (float) (player.fitness + player.form) * player.mood / 20000.f;
@@ -310,7 +310,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     Assistant.get().set(Assistant.PLAYER_MARKET);
                     break;
                 // read-only view without actions
-                case 3:
+                case Player.OPPONENT:
                     // Read-only players get a neutral factor of 1, so skills show unscaled.
                     player.factor = 1.f;
                     buttonEdit.setVisibility(View.GONE);

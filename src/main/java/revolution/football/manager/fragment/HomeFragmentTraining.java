@@ -100,7 +100,7 @@ public class HomeFragmentTraining extends AbstractFragment
                     // position indexes mPlayers directly, so the adapter must show the list in the
                     // same order it holds.
                     fragmentPlayer.player = mPlayers.get(position);
-                    fragmentPlayer.fragmentType = 1;
+                    fragmentPlayer.fragmentType = Player.TRAINING;
                     mInterface.goToFragmentAndAddToBackStack(fragmentPlayer);
                 }
             });
