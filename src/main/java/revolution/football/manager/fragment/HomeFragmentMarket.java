@@ -19,6 +19,8 @@ import revolution.football.manager.adapter.SpinnerAdapterMarket;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.BackThread;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
+import revolution.football.manager.core.Player;
 import revolution.football.manager.core.PlayerMarket;
 import revolution.football.manager.response.ResponseGetMarket;
 import revolution.football.manager.widget.RevListView;
@@ -54,7 +56,7 @@ public class HomeFragmentMarket extends AbstractFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     HomeFragmentPlayer fragmentPlayer = new HomeFragmentPlayer();
                     fragmentPlayer.player = adapter.getList().get(position).player;
-                    fragmentPlayer.fragmentType = 2;
+                    fragmentPlayer.fragmentType = Player.MARKET;
 
                     mInterface.goToFragmentAndAddToBackStack(fragmentPlayer);
                 }
@@ -84,7 +86,7 @@ public class HomeFragmentMarket extends AbstractFragment {
                 }
             });
 
-            mInterface.setMenuButtonSelected(2);
+            mInterface.setMenuButtonSelected(MENU_BUTTON_MARKET);
 
         }
         return view;
@@ -99,7 +101,7 @@ public class HomeFragmentMarket extends AbstractFragment {
         // With no user the empty layout has no list to fill.
         if (!isPoppingFromStack() && adapter != null) {
             // Reload the market if the cached copy is older than two minutes
-            if (System.currentTimeMillis() - Data.LAST_MARKET_DOWNLOAD_TIME > 120000L) {
+            if (System.currentTimeMillis() - Data.LAST_MARKET_DOWNLOAD_TIME > Enum.REFRESH_TIME) {
                 // Stale market entries are dropped before the background task fetches a fresh
                 // copy.
                 Data.MARKET.market.clear();
@@ -113,7 +115,7 @@ public class HomeFragmentMarket extends AbstractFragment {
             }
         }
         // Assistant step 7 is set on every resume, including back-stack returns.
-        Assistant.get().set(7);
+        Assistant.get().set(Assistant.MARKET);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

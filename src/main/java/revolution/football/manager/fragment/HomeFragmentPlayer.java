@@ -26,6 +26,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterPlayer;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -116,7 +117,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
 
             switch (fragmentType) {
                 // own player: edit, mood, injury and contract actions
-                case 0:
+                case Player.FORMATION:
                     // Factor scales fitness plus form by mood. The cast makes the multiply and
                     // divide run in float, so small results are not cut to zero. Example:
                     // current_fitness 80, form 70, mood 60 gives 150 * 60 / 20000 = 0.45; all
@@ -182,10 +183,10 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     }
                     // Own players never show the skill panel. Points are assigned only in case 1.
                     containerProgress.setVisibility(View.GONE);
-                    Assistant.get().set(10);
+                    Assistant.get().set(Assistant.PLAYER_FORMATION);
                     break;
                 // skill point assignment
-                case 1:
+                case Player.TRAINING:
                     player.factor = (float) (player.current_fitness + player.form) * player.mood / 20000.f;
                     player.points = (player.progress + player.last_progress) / 100;
                     buttonBuy.setVisibility(View.VISIBLE);
@@ -274,10 +275,10 @@ public class HomeFragmentPlayer extends AbstractFragment {
                             }
                         });
                     }
-                    Assistant.get().set(11);
+                    Assistant.get().set(Assistant.PLAYER_TRAINING);
                     break;
                 // market player that can be signed
-                case 2:
+                case Player.MARKET:
                     // Market players are scored from fitness, not current_fitness as in cases 0
                     // and 1. The result is on the same 0 to 1 scale for stats at most 100.
                     player.factor = (float) (player.fitness + player.form) * player.mood / 20000.f;
@@ -285,15 +286,14 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     buttonBuy.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vector_pen, 0, R.drawable.material_money_dialog, 0);
                     buttonBuy.setBackgroundResource(R.drawable.selector_button_default_green_dark);
                     buttonBuy.setPadding(padding, 0, padding, 0);
-                    final String buyButtonText = App.context.getString(R.string.button_sign) + "   " + Data.getMoneyFormat(player.price);
-                    buttonBuy.setText(buyButtonText);
+                    buttonBuy.setText(App.context.getString(R.string.button_sign) + "   " + Data.getMoneyFormat(player.price));
                     buttonBuy.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The coin check runs first, so a user short on coins sees the
                             // purchase screen even with a full squad. The squad is capped at 20
                             // players.
-                            if (Data.USER.coins < Data.USER.constants.get(14)) {
+                            if (Data.USER.coins < Data.USER.constants.get(Enum.CONSTANT_CHARGE_PLAYER_BUY)) {
                                 DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                                 dialog.show();
                             } else if (Data.USER.players.size() >= 20) {
@@ -307,10 +307,10 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     buttonEdit.setVisibility(View.GONE);
                     containerProgress.setVisibility(View.GONE);
                     containerDetails.setVisibility(View.GONE);
-                    Assistant.get().set(12);
+                    Assistant.get().set(Assistant.PLAYER_MARKET);
                     break;
                 // read-only view without actions
-                case 3:
+                case Player.OPPONENT:
                     // Read-only players get a neutral factor of 1, so skills show unscaled.
                     player.factor = 1.f;
                     buttonEdit.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 public void run() {
                     // Retrofit's execute() blocks, so this runs inside the runnable handed to
                     // mInterface. Every view change is posted back with runOnUiThread.
-                    Call<ResponsePlayerSkills> call = RetrofitService.get().APIServiceNode.updateSkills("10", Data.USER.id, Data.USER.token, player.key, adapter.getSkills(), adapter.getSkillsSummary());
+                    Call<ResponsePlayerSkills> call = RetrofitService.get().APIServiceNode.updateSkills(Enum.COMMAND_UPDATE_SKILLS, Data.USER.id, Data.USER.token, player.key, adapter.getSkills(), adapter.getSkillsSummary());
                     try {
                         final ResponsePlayerSkills response = RetrofitService.body(call);
                         getActivity().runOnUiThread(new Runnable() {
@@ -374,7 +374,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                 // Codes 1, 2, 3 and 10 are handled. Any other code only closes the
                                 // progress dialog and leaves the pending skills unsaved on screen.
                                 switch (response.code) {
-                                    case 1:
+                                    case Enum.STATE_SUCCESS:
                                         player.price = response.p;
                                         player.quality = response.q;
                                         // Runs only after the server accepted the skills. Pending
@@ -392,13 +392,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                         quality.setRating(Data.getRatingQuality(player.quality));
                                         RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                         break;
-                                    case 2:
+                                    case Enum.STATE_INVALID_TOKEN:
                                         RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                         break;
-                                    case 3:
+                                    case Enum.STATE_GAME:
                                         RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                         break;
-                                    case 10:
+                                    case Enum.STATE_INVALID_OPERATION:
                                         RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
                                         break;
 
@@ -422,7 +422,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
             mInterface.setRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Call<ResponsePlayerGetRenew> call = RetrofitService.get().APIServiceNode.getRenewPrice("17", Data.USER.id, player.key);
+                    Call<ResponsePlayerGetRenew> call = RetrofitService.get().APIServiceNode.getRenewPrice(Enum.COMMAND_GET_RENEW_PRICE, Data.USER.id, player.key);
                     try {
                         ResponsePlayerGetRenew renewResponse = RetrofitService.body(call);
                         // A renew price of 0 or less means no renewal is possible. Only a positive
@@ -476,7 +476,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                         mInterface.setRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer("15", Data.USER.id, player.key, Data.USER.token);
+                                Call<ResponsePlayerSell> call = RetrofitService.get().APIServiceNode.sellPlayer(Enum.COMMAND_SELL_PLAYER, Data.USER.id, player.key, Data.USER.token);
                                 try {
                                     final ResponsePlayerSell response = RetrofitService.body(call);
                                     getActivity().runOnUiThread(new Runnable() {
@@ -484,7 +484,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                         public void run() {
                                             mInterface.dismissDialog();
                                             switch (response.code) {
-                                                case 1:
+                                                case Enum.STATE_SUCCESS:
                                                     // On a sale the server's money total replaces the
                                                     // local one instead of adding the price here.
                                                     Data.USER.money = response.m;
@@ -499,13 +499,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                                     // refreshed.
                                                     getActivity().onBackPressed();
                                                     break;
-                                                case 2:
+                                                case Enum.STATE_INVALID_TOKEN:
                                                     RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                     break;
-                                                case 3:
+                                                case Enum.STATE_GAME:
                                                     RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                     break;
-                                                case 10:
+                                                case Enum.STATE_INVALID_OPERATION:
                                                     RevToast.show(App.context, App.context.getString(R.string.toast_forbidden_sell));
                                                     break;
                                             }
@@ -525,15 +525,15 @@ public class HomeFragmentPlayer extends AbstractFragment {
     }
 
     private void updateMood() {
-        // constants.get(12) is both the coin check and the price shown in the confirm dialog. A
+        // CONSTANT_CHARGE_UPDATE_MOOD is both the coin check and the price shown in the confirm dialog. A
         // user with fewer coins goes to the purchase screen without a request.
-        if (Data.USER.coins < Data.USER.constants.get(12)) {
+        if (Data.USER.coins < Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_MOOD)) {
             DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             dialog.show();
         } else {
             final DialogCustom dialog = new DialogCustom(mInterface);
             dialog.setTitleText(App.context.getString(R.string.dialog_update_mood));
-            dialog.setCoins("" + Data.USER.constants.get(12));
+            dialog.setCoins("" + Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_MOOD));
             dialog.setButtonText(App.context.getString(R.string.button_improve));
             dialog.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,7 +542,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     mInterface.setRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Call<ResponsePlayerMood> call = RetrofitService.get().APIServiceNode.updateMood("12", Data.USER.id, player.key, Data.USER.token);
+                            Call<ResponsePlayerMood> call = RetrofitService.get().APIServiceNode.updateMood(Enum.COMMAND_UPDATE_MOOD, Data.USER.id, player.key, Data.USER.token);
                             try {
                                 final ResponsePlayerMood response = RetrofitService.body(call);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -550,7 +550,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                     public void run() {
                                         mInterface.dismissDialog();
                                         switch (response.code) {
-                                            case 1:
+                                            case Enum.STATE_SUCCESS:
                                                 // A paid mood boost always sets mood to 100. Factor
                                                 // is recomputed with the same formula as case 0 so
                                                 // the list shows the new value.
@@ -568,13 +568,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                                 mInterface.refreshCoins();
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                                 break;
-                                            case 2:
+                                            case Enum.STATE_INVALID_TOKEN:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                 break;
-                                            case 3:
+                                            case Enum.STATE_GAME:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                 break;
-                                            case 4:
+                                            case Enum.STATE_NOT_ENOUGH_COINS:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                                                 break;
                                         }
@@ -593,14 +593,14 @@ public class HomeFragmentPlayer extends AbstractFragment {
     }
 
     private void updateInfo() {
-        // Same coin gate as updateMood, using constants.get(13) for healing.
-        if (Data.USER.coins < Data.USER.constants.get(13)) {
+        // Same coin gate as updateMood, using CONSTANT_CHARGE_UPDATE_INFO for healing.
+        if (Data.USER.coins < Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_INFO)) {
             DialogRedirectToPurchase dialog = new DialogRedirectToPurchase(mInterface, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             dialog.show();
         } else {
             final DialogCustom dialog = new DialogCustom(mInterface);
             dialog.setTitleText(App.context.getString(R.string.dialog_update_info));
-            dialog.setCoins("" + Data.USER.constants.get(13));
+            dialog.setCoins("" + Data.USER.constants.get(Enum.CONSTANT_CHARGE_UPDATE_INFO));
             dialog.setButtonText(App.context.getString(R.string.button_heal));
             dialog.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -609,7 +609,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                     mInterface.setRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Call<ResponsePlayerInfo> call = RetrofitService.get().APIServiceNode.updateInfo("13", Data.USER.id, player.key, Data.USER.token);
+                            Call<ResponsePlayerInfo> call = RetrofitService.get().APIServiceNode.updateInfo(Enum.COMMAND_UPDATE_INFO, Data.USER.id, player.key, Data.USER.token);
                             try {
                                 final ResponsePlayerInfo response = RetrofitService.body(call);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -617,7 +617,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                     public void run() {
                                         mInterface.dismissDialog();
                                         switch (response.code) {
-                                            case 1:
+                                            case Enum.STATE_SUCCESS:
                                                 // Healing sets info to 0 and clears the icon, which
                                                 // matches the "no injury" state from case 0.
                                                 player.info = 0;
@@ -628,13 +628,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                                                 mInterface.refreshCoins();
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
                                                 break;
-                                            case 2:
+                                            case Enum.STATE_INVALID_TOKEN:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                                                 break;
-                                            case 3:
+                                            case Enum.STATE_GAME:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                                                 break;
-                                            case 4:
+                                            case Enum.STATE_NOT_ENOUGH_COINS:
                                                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
                                                 break;
                                         }
@@ -659,7 +659,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
     public void onEvent(ResponsePlayerRenew event) {
         mInterface.dismissDialog();
         switch (event.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 Data.USER.money = event.m;
                 // The server's match count replaces the expired value. The red background set for
                 // an expired contract is swapped back to gray.
@@ -669,13 +669,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 buttonContract.setBackgroundResource(R.drawable.selector_button_default_main_gray);
                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 5:
+            case Enum.STATE_NOT_ENOUGH_MONEY:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                 break;
         }
@@ -688,7 +688,7 @@ public class HomeFragmentPlayer extends AbstractFragment {
     public void onEvent(ResponseEditPlayer event) {
         mInterface.dismissDialog();
         switch (event.code) {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // Names are written to the player stored under the event key in the user's list.
                 Player editedPlayer = Data.USER.players.get(event.key);
                 editedPlayer.fn = event.fn;
@@ -697,13 +697,13 @@ public class HomeFragmentPlayer extends AbstractFragment {
                 Data.USER.coins = event.c;
                 mInterface.refreshCoins();
                 break;
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_money));
                 break;
         }

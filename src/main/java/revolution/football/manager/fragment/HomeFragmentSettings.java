@@ -23,6 +23,7 @@ import revolution.football.manager.NotificationReceiver;
 import revolution.football.manager.R;
 import revolution.football.manager.adapter.SpinnerAdapterLanguage;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.PrefsUtil;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ResponseSettings;
@@ -81,13 +82,13 @@ public class HomeFragmentSettings extends AbstractFragment{
                 mInterface.setRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.changeLanguage("21",Data.USER.id,language_index);
+                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.changeLanguage(Enum.COMMAND_CHANGE_LANGUAGE,Data.USER.id,language_index);
                         try {
                             ResponseSettings r = RetrofitService.body(call);
                             // Local state changes only when the server reports code 1 and returns
                             // a non-empty array. Otherwise the old language stays, but the dialog
                             // is still dismissed and the toast is still shown.
-                            if(r.code==1 && r.la!=null && r.la.length>0) {
+                            if(r.code==Enum.STATE_SUCCESS && r.la!=null && r.la.length>0) {
                                 // The array, version and index are persisted so they survive a
                                 // restart. Data.USER.la is then read back from the stored JSON, so
                                 // memory matches what was saved.
@@ -148,10 +149,10 @@ public class HomeFragmentSettings extends AbstractFragment{
                         // This asks for the opposite of the current state. The local flag takes
                         // the returned status only on code 1, so the switch never shows a value
                         // the server did not confirm.
-                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.setFCMStatus("20",Data.USER.id,!Data.USER.fcm);
+                        Call<ResponseSettings> call = RetrofitService.get().APIServiceNode.setFCMStatus(Enum.COMMAND_FCM_STATUS,Data.USER.id,!Data.USER.fcm);
                         try {
                             ResponseSettings r = RetrofitService.body(call);
-                            if(r.code==1) Data.USER.fcm = r.status;
+                            if(r.code==Enum.STATE_SUCCESS) Data.USER.fcm = r.status;
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -249,7 +250,7 @@ public class HomeFragmentSettings extends AbstractFragment{
             }
         });
 
-        mInterface.setMenuButtonSelected(7);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_SETTINGS);
 
         return view;
     }

@@ -23,6 +23,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterSponsors;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.response.ItemSponsor;
 import revolution.football.manager.response.ResponseGetSponsors;
@@ -68,7 +69,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
         // after the download in onEvent.
         view.setVisibility(View.GONE);
 
-        mInterface.setMenuButtonSelected(5);
+        mInterface.setMenuButtonSelected(MENU_BUTTON_SPONSORS);
 
         return view;
     }
@@ -89,7 +90,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
                 mInterface.setRunnable(new Runnable() {
                   @Override
                   public void run() {
-                      Call<ResponseGetSponsors> call = RetrofitService.get().APIServiceNode.getSponsors("18", Data.USER.id);
+                      Call<ResponseGetSponsors> call = RetrofitService.get().APIServiceNode.getSponsors(Enum.COMMAND_GET_SPONSORS, Data.USER.id);
                       try {
                            // Posted as a sticky event, so a subscriber that registers after the
                            // response arrives still receives it.
@@ -106,7 +107,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
         }
 
 
-        Assistant.get().set(9);
+        Assistant.get().set(Assistant.SPONSORS);
 
     }
 
@@ -142,7 +143,7 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
 
         switch(event.code) {
 
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // The sponsor must be stored before navigating, because HomeFragmentSponsor reads
                 // Data.USER.sponsor when its view is created.
                 Data.USER.sponsor = event.sponsor;
@@ -150,15 +151,15 @@ public class HomeFragmentSponsorsList extends AbstractFragment{
                 RevToast.show(App.context, App.context.getString(R.string.toast_done));
             break;
 
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
             break;
 
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
             break;
 
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context,App.context.getString(R.string.toast_not_enough_coins));
         }
         // Cleared so that a past pick result is not replayed on the next registration.

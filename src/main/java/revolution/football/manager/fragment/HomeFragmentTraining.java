@@ -23,6 +23,7 @@ import revolution.football.manager.R;
 import revolution.football.manager.adapter.AdapterTraining;
 import revolution.football.manager.core.Assistant;
 import revolution.football.manager.core.Data;
+import revolution.football.manager.core.Enum;
 import revolution.football.manager.core.Player;
 import revolution.football.manager.core.RetrofitService;
 import revolution.football.manager.dialog.DialogCustom;
@@ -99,12 +100,12 @@ public class HomeFragmentTraining extends AbstractFragment
                     // position indexes mPlayers directly, so the adapter must show the list in the
                     // same order it holds.
                     fragmentPlayer.player = mPlayers.get(position);
-                    fragmentPlayer.fragmentType = 1;
+                    fragmentPlayer.fragmentType = Player.TRAINING;
                     mInterface.goToFragmentAndAddToBackStack(fragmentPlayer);
                 }
             });
 
-            mInterface.setMenuButtonSelected(4);
+            mInterface.setMenuButtonSelected(MENU_BUTTON_TRAINING);
         }
 
         return view;
@@ -116,7 +117,7 @@ public class HomeFragmentTraining extends AbstractFragment
         super.onResume();
         mInterface.setCurrentFragment(this);
         mInterface.setAnalyticsScreen(getClass().getSimpleName());
-        Assistant.get().set(3);
+        Assistant.get().set(Assistant.TRAINING);
     }
 
     View.OnClickListener listener_rest_all = new View.OnClickListener()
@@ -126,7 +127,7 @@ public class HomeFragmentTraining extends AbstractFragment
         {
             // Constant 15 is the rest-all price; listener_train reads the same key for the same
             // offer.
-            final int requiredCoins = Data.USER.constants.get(15);
+            final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL);
 
             final DialogCustom dialog = new DialogCustom(mInterface);
             dialog.setTitleText(App.context.getString(R.string.dialog_rest_all));
@@ -155,7 +156,7 @@ public class HomeFragmentTraining extends AbstractFragment
                             @Override
                             public void run()
                             {
-                                Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+                                Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 
                                 try
                                 {
@@ -188,11 +189,11 @@ public class HomeFragmentTraining extends AbstractFragment
             // Training is refused while team fitness is below constant 20; the player is offered
             // the paid rest-all instead.
             final double currentFitness = Data.getTeamCurrentFitness();
-            final int minimum = Data.USER.constants.get(20);
+            final int minimum = Data.USER.constants.get(Enum.CONSTANT_MINIMUM_FITNESS_FOR_MATCH);
 
             if (currentFitness < minimum)
             {
-                final int requiredCoins = Data.USER.constants.get(15);
+                final int requiredCoins = Data.USER.constants.get(Enum.CONSTANT_CHARGE_REST_ALL);
 
                 final DialogCustom dialog1 = new DialogCustom(mInterface);
                 dialog1.setTitleText(App.context.getString(R.string.dialog_annotation));
@@ -219,7 +220,7 @@ public class HomeFragmentTraining extends AbstractFragment
                                 @Override
                                 public void run()
                                 {
-                                    Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll("25", Data.USER.id, Data.USER.token);
+                                    Call<ResponseRestAll> call = RetrofitService.get().APIServiceNode.restAll(Enum.COMMAND_REST_ALL, Data.USER.id, Data.USER.token);
 
                                     try
                                     {
@@ -244,7 +245,7 @@ public class HomeFragmentTraining extends AbstractFragment
                     @Override
                     public void run()
                     {
-                        Call<ResponseTraining> call = RetrofitService.get().APIServiceNode.training("26", Data.USER.id, Data.USER.token);
+                        Call<ResponseTraining> call = RetrofitService.get().APIServiceNode.training(Enum.COMMAND_TRAINING, Data.USER.id, Data.USER.token);
 
                         try
                         {
@@ -281,7 +282,7 @@ public class HomeFragmentTraining extends AbstractFragment
 
         switch (event.code)
         {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 // On success every player is reset locally to full fitness with no last activity
                 // time.
                 for (Player p : Data.USER.players.values())
@@ -300,15 +301,15 @@ public class HomeFragmentTraining extends AbstractFragment
 
                 break;
 
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 
                 break;
-            case 4:
+            case Enum.STATE_NOT_ENOUGH_COINS:
                 RevToast.show(App.context, App.context.getString(R.string.toast_not_enough_coins));
 
                 break;
@@ -333,7 +334,7 @@ public class HomeFragmentTraining extends AbstractFragment
         // only cleared.
         switch (event.code)
         {
-            case 1:
+            case Enum.STATE_SUCCESS:
                 for (ItemTraining item : event.list)
                 {
                     // Each item.key must be present in the user's player map, otherwise player is
@@ -366,15 +367,15 @@ public class HomeFragmentTraining extends AbstractFragment
 
                 break;
 
-            case 2:
+            case Enum.STATE_INVALID_TOKEN:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_token));
 
                 break;
-            case 3:
+            case Enum.STATE_GAME:
                 RevToast.show(App.context, App.context.getString(R.string.toast_game_running));
 
                 break;
-            case 10:
+            case Enum.STATE_INVALID_OPERATION:
                 RevToast.show(App.context, App.context.getString(R.string.toast_invalid_operation));
 
                 break;
